@@ -1,0 +1,9 @@
+package com.prilavia.baidu;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f0f0028;
+        private string() {}
+    }
+    private R() {}
+}

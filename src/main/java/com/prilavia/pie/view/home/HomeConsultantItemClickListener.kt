@@ -1,0 +1,21 @@
+package com.prilavia.pie.view.home
+
+import android.view.View
+
+import com.prilavia.pie.utils.QuTrackUtils
+import com.prilavia.pie.utils.TrackUtil
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+object HomeConsultantItemClickListener : BaseQuickAdapter.OnItemClickListener {
+
+    /**
+     * The tapped position is ignored. Every item records the same event as
+     * HomeConsultantClickListener.
+     */
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
+        QuTrackUtils.trackEvent("首页", "capp_newhome_consultant")
+        TrackUtil.track("capp_newhome_consultant")
+    }
+
+}

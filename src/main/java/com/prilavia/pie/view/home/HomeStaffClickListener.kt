@@ -1,0 +1,17 @@
+package com.prilavia.pie.view.home
+
+import android.view.View
+
+import com.prilavia.pie.utils.QuTrackUtils
+import com.prilavia.pie.utils.TrackUtil
+
+/**
+ * Records analytics only, with the same event as HomeStaffItemClickListener.
+ */
+object HomeStaffClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+        QuTrackUtils.trackEvent("首页", "capp_newhome_staff")
+        TrackUtil.track("capp_newhome_staff")
+    }
+
+}

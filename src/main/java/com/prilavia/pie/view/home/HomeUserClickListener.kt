@@ -1,0 +1,16 @@
+package com.prilavia.pie.view.home
+
+import android.view.View
+
+import com.prilavia.pie.utils.QuTrackUtils
+import com.prilavia.pie.utils.TrackUtil
+
+/**
+ * Records analytics only, with the same event as UserSayClickListener.
+ */
+object HomeUserClickListener : View.OnClickListener {
+    override fun onClick(v: View) {
+        QuTrackUtils.trackEvent("首页", "capp_newhome_user")
+        TrackUtil.track("capp_newhome_user")
+    }
+}
