@@ -509,4 +509,74 @@ public class TrackUtil {
    public static void app_yajinxian_songhaoyou() {
       MobclickAgent.onEvent(App.getContext(), "app_yajinxian_songhaoyou");
    }
+
+   public static void app_jiaoyi_error_edit(){
+      MobclickAgent.onEvent(App.getContext(), "app_jiaoyi_error_edit");
+   }
+
+   public static void app_jiaoyi_notice_20yuan(){
+      MobclickAgent.onEvent(App.getContext(), "app_jiaoyi_notice_20yuan");
+   }
+
+   public static void app_jiaoyi_notice_message(){
+      MobclickAgent.onEvent(App.getContext(), "app_jiaoyi_notice_message");
+   }
+
+   public static void app_jiaoyi_notice_phone(){
+      MobclickAgent.onEvent(App.getContext(), "app_jiaoyi_notice_phone");
+   }
+
+   public static void app_qzq_identity_confirm(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_identity_confirm");
+   }
+
+   public static void app_qzq_identity_confirm_true(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_identity_confirm_true");
+   }
+
+   public static void app_qzq_inventcode_money(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_inventcode_money");
+   }
+
+   public static void app_qzq_invite_code(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_invite_code");
+   }
+
+   public static void app_qzq_invite_message(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_invite_message");
+   }
+
+   public static void app_qzq_invite_moments(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_invite_moments");
+   }
+
+   public static void app_qzq_invite_wechat(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_invite_wechat");
+   }
+
+   public static void app_qzq_quzhuanqian_identity(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_quzhuanqian_identity");
+   }
+
+   public static void app_qzq_quzhuanqian_invite(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_quzhuanqian_invite");
+   }
+
+   public static void app_qzq_red_30popup_click(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_red_30popup_click");
+   }
+
+   public static void app_qzq_red_30popup_show(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_red_30popup_show");
+   }
+
+   public static void app_qzq_red_popup_click(){
+      MobclickAgent.onEvent(App.getContext(), "app_qzq_red_popup_click");
+   }
+
+   public static void app_jiaoyi_lingjiangjin(String source) {
+      HashMap<String,String> hashMap = new HashMap<>();
+      hashMap.put("source", source);
+      MobclickAgent.onEvent(App.getContext(), "app_jiaoyi_lingjiangjin", hashMap);
+   }
 }

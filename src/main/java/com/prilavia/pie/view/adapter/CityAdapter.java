@@ -1,20 +1,20 @@
 package com.prilavia.pie.view.adapter;
 
 import com.prilavia.pie.R;
-import com.prilavia.pie.model.MeiTuanBean;
+import com.prilavia.pie.model.City;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * One row per MeiTuanBean, showing only its city name.
+ * One row per City, showing only its city name.
  */
-public class CityAdapter extends BaseQuickAdapter<MeiTuanBean, BaseViewHolder> {
+public class CityAdapter extends BaseQuickAdapter<City, BaseViewHolder> {
     public CityAdapter() {
         super(R.layout.item_city);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, MeiTuanBean item) {
+    protected void convert(BaseViewHolder helper, City item) {
         helper.setText(R.id.tvCity, item.getCity());
     }
 }
