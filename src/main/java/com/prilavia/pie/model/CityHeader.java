@@ -36,9 +36,4 @@ public class CityHeader extends BaseIndexPinyinBean {
     public String getSuspensionTag() {
         return suspensionTag;
     }
-
-    @Override
-    public boolean isShowSuspension() {
-        return false;
-    }
 }
