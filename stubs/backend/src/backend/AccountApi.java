@@ -189,25 +189,26 @@ class AccountApi {
         JsonObject o = new JsonObject();
         o.addProperty("startTime", from);
         o.addProperty("endTime", to);
-        JsonObject myRequest = null, myHouse = null;
-        for (JsonObject q : b.requests) if (Backend.str(q, "userId").equals(me) && num(q, "status") == 1) myRequest = q;
-        for (JsonObject h : b.houses) if (Backend.str(h, "userId").equals(me) && num(h, "status") == 1) myHouse = h;
         JsonArray houses = new JsonArray(), requests = new JsonArray();
-        if (myRequest != null) {
+        for (JsonObject q : b.requests) {
+            if (!Backend.str(q, "userId").equals(me) || num(q, "status") != 1) continue;
+            int before = houses.size();
             for (JsonObject h : b.houses) {
                 long t = (long) num(h, "createTime");
                 if (t < from || t > to || Backend.str(h, "userId").equals(me) || num(h, "status") != 1) continue;
-                if (HouseApi.fits(myRequest, h)) houses.add(HouseApi.listItem(b, h, me));
+                if (HouseApi.fits(q, h)) houses.add(HouseApi.listItem(b, h, me));
             }
-            o.add("houseRequest", HouseApi.listItem(b, myRequest, me));
+            if (houses.size() > before && !o.has("houseRequest")) o.add("houseRequest", HouseApi.listItem(b, q, me));
         }
-        if (myHouse != null) {
+        for (JsonObject h : b.houses) {
+            if (!Backend.str(h, "userId").equals(me) || num(h, "status") != 1) continue;
+            int before = requests.size();
             for (JsonObject q : b.requests) {
                 long t = (long) num(q, "createTime");
                 if (t < from || t > to || Backend.str(q, "userId").equals(me) || num(q, "status") != 1) continue;
-                if (HouseApi.fits(q, myHouse)) requests.add(HouseApi.listItem(b, q, me));
+                if (HouseApi.fits(q, h)) requests.add(HouseApi.listItem(b, q, me));
             }
-            o.add("house", HouseApi.listItem(b, myHouse, me));
+            if (requests.size() > before && !o.has("house")) o.add("house", HouseApi.listItem(b, h, me));
         }
         o.add("houses", houses);
         o.add("houseRequests", requests);

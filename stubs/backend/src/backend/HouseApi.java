@@ -57,6 +57,64 @@ class HouseApi {
         });
         routes.put("ProfileController/removeMessage", this::removeMessage);
         routes.put("ProfileController/seen", this::visitors);
+        routes.put("UserController/myPublication", this::myPublication);
+        routes.put("ProfileController/checkPublish", this::checkPublish);
+        routes.put("HouseController/on", r -> shelf(r, b.house(r.p("houseId")), true));
+        routes.put("HouseController/off", r -> shelf(r, b.house(r.p("houseId")), false));
+        routes.put("HouseRequestController/on", r -> shelf(r, b.request(r.p("houseRequestId")), true));
+        routes.put("HouseRequestController/off", r -> shelf(r, b.request(r.p("houseRequestId")), false));
+    }
+
+    // ---- my publications ----
+
+    /** My houses and room-wanted requests, newest first (MyPublish: type "house" or "houseRequest"). */
+    private Object myPublication(Req r) {
+        String me = Backend.str(r.me(), "id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject h : b.houses) {
+            if (!Backend.str(h, "userId").equals(me)) continue;
+            JsonObject o = h.deepCopy();
+            o.addProperty("type", "house");
+            o.add("url", h.get("listImageUrl"));
+            out.add(o);
+        }
+        for (JsonObject q : b.requests) {
+            if (!Backend.str(q, "userId").equals(me)) continue;
+            JsonObject o = q.deepCopy();
+            o.addProperty("type", "houseRequest");
+            o.add("url", q.get("listImageUrl"));
+            out.add(o);
+        }
+        out.sort(Comparator.comparingDouble(o -> -Backend.num(o, "createTime")));
+        return out;
+    }
+
+    /** May I publish (type HOUSE or HOUSE_REQUEST)? One room-wanted request on the shelf at a time. */
+    private Object checkPublish(Req r) {
+        String me = Backend.str(r.me(), "id");
+        boolean house = false;
+        for (JsonObject h : b.houses) house |= Backend.str(h, "userId").equals(me);
+        if (r.p("type").equals("HOUSE_REQUEST")) {
+            for (JsonObject q : b.requests)
+                if (Backend.str(q, "userId").equals(me) && Backend.num(q, "status") == 1)
+                    throw Req.refuse(908, "你已发布了求租信息，可在我的发布中编辑");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("administratorsIsPublishHouse", house);
+        return o;
+    }
+
+    /** Put my house or request on the shelf (status 1) or take it off (status 5, with outTime). */
+    private Object shelf(Req r, JsonObject item, boolean on) {
+        String me = Backend.str(r.me(), "id");
+        if (item == null) throw Req.refuse(904, "房源不存在");
+        if (!Backend.str(item, "userId").equals(me)) throw Req.refuse(709, "只能操作自己的发布");
+        long now = System.currentTimeMillis();
+        item.addProperty("status", on ? 1 : 5);
+        item.addProperty("updateTime", now);
+        if (on) item.remove("outTime");
+        else item.addProperty("outTime", String.valueOf(now));
+        return true;
     }
 
     // ---- views of stored items as the models read them ----
@@ -129,7 +187,7 @@ class HouseApi {
         return false;
     }
 
-    private List<JsonObject> users(List<JsonObject> items, String me, String kind, String cityId) {
+    private List<JsonObject> users(List<JsonObject> items, String me, String cityId) {
         Set<String> hidden = b.excluded.getOrDefault(me, new HashSet<>());
         List<JsonObject> out = new ArrayList<>();
         Set<String> ids = new HashSet<>();
@@ -183,7 +241,7 @@ class HouseApi {
         o.addProperty("accurateCount", found.size());
         o.addProperty("showCount", found.size());
         o.add("houses", Backend.GSON.toJsonTree(Backend.page(found, r.i("page", 1), r.i("pageSize", 50))));
-        o.add("houseRequestUsers", Backend.GSON.toJsonTree(users(b.requests, me, "HOUSE_REQUEST", r.cityId())));
+        o.add("houseRequestUsers", Backend.GSON.toJsonTree(users(b.requests, me, r.cityId())));
         return o;
     }
 
@@ -213,7 +271,7 @@ class HouseApi {
         o.addProperty("accurateCount", found.size());
         o.addProperty("showCount", found.size());
         o.add("houseRequests", Backend.GSON.toJsonTree(Backend.page(found, r.i("page", 1), r.i("pageSize", 10))));
-        o.add("users", Backend.GSON.toJsonTree(users(b.houses, me, "HOUSE", r.cityId())));
+        o.add("users", Backend.GSON.toJsonTree(users(b.houses, me, r.cityId())));
         return o;
     }
 
