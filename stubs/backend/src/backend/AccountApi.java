@@ -115,7 +115,29 @@ class AccountApi {
             }
             return Backend.page(out, page, 20);
         });
-        routes.put("img", r -> new Backend.Raw("image/png", png(colorOf(r.path), null)));
+        routes.put("img", r -> {
+            byte[] up = b.uploads.get(r.path);
+            return up != null ? new Backend.Raw("application/octet-stream", up) : new Backend.Raw("image/png", png(colorOf(r.path), null));
+        });
+        routes.put("Application/qcloudCosConfig", r -> {
+            // YunSign: where and with what to upload pictures (POST upload?sign=…&name=…, the file as the body)
+            JsonObject o = new JsonObject();
+            String sign = b.newToken();
+            b.uploadSigns.put(sign, Backend.str(r.me(), "id"));
+            o.addProperty("uploadUrl", r.base + "upload");
+            o.addProperty("sign", sign);
+            return o;
+        });
+        routes.put("upload", r -> {
+            if (!b.uploadSigns.containsKey(r.p("sign"))) throw Req.refuse(709, "上传签名无效");
+            if (r.body == null || r.body.length == 0) throw Req.refuse(709, "文件为空");
+            String name = r.p("name").replaceAll("[^A-Za-z0-9._-]", "");
+            String key = "img/u/" + b.newId() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
+            b.uploads.put(key, r.body);
+            JsonObject o = new JsonObject();
+            o.addProperty("url", r.base + key);
+            return o;
+        });
     }
 
     private Object version(Req r) {

@@ -58,11 +58,47 @@ class HouseApi {
         routes.put("ProfileController/removeMessage", this::removeMessage);
         routes.put("ProfileController/seen", this::visitors);
         routes.put("UserController/myPublication", this::myPublication);
+        routes.put("ActivityController/getPoster", r -> {
+            // type 0 a house, 1 a room-wanted request: the poster is a picture this server draws
+            boolean house = !r.p("type").equals("1");
+            if ((house ? b.house(r.p("id")) : b.request(r.p("id"))) == null) throw Req.refuse(904, "房源不存在");
+            return r.base + "img/poster-" + (house ? "house-" : "request-") + r.p("id") + ".png";
+        });
+        routes.put("UserController/brokerPersonalHomePage", r -> {
+            JsonObject u = b.user(r.p("userId"));
+            if (u == null) throw Req.refuse(801, "用户不存在");
+            JsonObject o = new JsonObject();
+            o.add("user", b.publicUser(u));
+            JsonObject pages = new JsonObject();
+            pages.addProperty("count", merchantHouses(Backend.str(u, "id")).size());
+            o.add("housePages", pages);
+            return o;
+        });
+        routes.put("HouseController/queryHouses", r -> {
+            List<JsonObject> all = merchantHouses(r.p("userId"));
+            JsonObject o = new JsonObject();
+            o.addProperty("count", String.valueOf(all.size()));
+            o.add("houses", Backend.GSON.toJsonTree(Backend.page(all, r.i("page", 1), r.i("pageSize", 10))));
+            return o;
+        });
         routes.put("ProfileController/checkPublish", this::checkPublish);
         routes.put("HouseController/on", r -> shelf(r, b.house(r.p("houseId")), true));
         routes.put("HouseController/off", r -> shelf(r, b.house(r.p("houseId")), false));
         routes.put("HouseRequestController/on", r -> shelf(r, b.request(r.p("houseRequestId")), true));
         routes.put("HouseRequestController/off", r -> shelf(r, b.request(r.p("houseRequestId")), false));
+    }
+
+    /** A user's houses on the shelf, newest first, as MerchantHouse.House rows (price for rent). */
+    private List<JsonObject> merchantHouses(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject h : b.houses) {
+            if (!Backend.str(h, "userId").equals(userId) || Backend.num(h, "status") != 1) continue;
+            JsonObject o = h.deepCopy();
+            o.add("price", h.get("rent"));
+            out.add(o);
+        }
+        out.sort(Comparator.comparingDouble(o -> -Backend.num(o, "createTime")));
+        return out;
     }
 
     // ---- my publications ----

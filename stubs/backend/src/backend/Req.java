@@ -10,6 +10,7 @@ class Req {
     final String path;
     final Map<String, String> params;
     final String base;   // http://host:port/ as the caller reached us
+    byte[] body;         // the request body as sent (an uploaded file)
 
     Req(Backend b, String path, Map<String, String> params, String base) {
         this.b = b;
