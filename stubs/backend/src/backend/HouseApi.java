@@ -419,6 +419,7 @@ class HouseApi {
     private Object alertExpectation(Req r) {
         String me = r.myId();
         if (!me.isEmpty()) {
+            if (Backend.bool(r.user(), "hasExpectation")) return null;
             for (JsonObject q : b.requests) if (Backend.str(q, "userId").equals(me) && Backend.num(q, "status") == 1) return null;
         }
         Map<String, Integer> clicks = areaClicks.get(me);
