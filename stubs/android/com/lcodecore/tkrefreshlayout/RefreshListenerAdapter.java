@@ -1,0 +1,7 @@
+// Stands in for TwinklingRefreshLayout's RefreshListenerAdapter: called when a refresh starts.
+package com.lcodecore.tkrefreshlayout;
+
+public abstract class RefreshListenerAdapter {
+    public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+    }
+}
