@@ -20,11 +20,11 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int ALPHAIN = 0x00000001;
-    public static final int SCALEIN = 0x00000002;
-    public static final int SLIDEIN_BOTTOM = 0x00000003;
-    public static final int SLIDEIN_LEFT = 0x00000004;
-    public static final int SLIDEIN_RIGHT = 0x00000005;
+    private static final int ALPHAIN = 0x00000001;
+    private static final int SCALEIN = 0x00000002;
+    private static final int SLIDEIN_BOTTOM = 0x00000003;
+    private static final int SLIDEIN_LEFT = 0x00000004;
+    private static final int SLIDEIN_RIGHT = 0x00000005;
 
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
@@ -42,6 +42,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
+    private boolean mUseEmpty = true;
     private MultiTypeDelegate<T> mMultiTypeDelegate;
 
     private OnItemClickListener mOnItemClickListener;
@@ -88,16 +89,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
-        if (mLoadMoreListener != null) {
-            mLoadMoreEnable = true;
-            mLoadMoreStatus = LOAD_DEFAULT;
-        }
-        mLastAnimatedPosition = -1;
-        notifyDataSetChanged();
-    }
-
     public void replaceData(Collection<? extends T> data) {
         if (data != mData) {
             mData.clear();
@@ -133,11 +124,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData.addAll(position, newData);
         notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
-    }
-
-    public void setData(int index, T data) {
-        mData.set(index, data);
-        notifyItemChanged(index + getHeaderLayoutCount());
     }
 
     public void remove(int position) {
@@ -212,12 +198,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getFooterLayoutCount() {
+    private int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getEmptyViewCount() {
-        return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty() ? 1 : 0;
+    private int getEmptyViewCount() {
+        return mUseEmpty && mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty() ? 1 : 0;
+    }
+
+    /** false keeps the empty view out even when the list is empty. */
+    public void isUseEmpty(boolean isUseEmpty) {
+        mUseEmpty = isUseEmpty;
     }
 
     // ---- load more ----
@@ -231,12 +222,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void setEnableLoadMore(boolean enable) {
-        mLoadMoreEnable = enable;
-        notifyDataSetChanged();
-    }
-
-    public int getLoadMoreViewCount() {
+    private int getLoadMoreViewCount() {
         if (mLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty()) return 0;
         return mLoadMoreStatus == LOAD_END && mLoadMoreEndGone ? 0 : 1;
     }
@@ -253,20 +239,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getItemCount() - 1);
     }
 
-    public void loadMoreEnd() {
-        loadMoreEnd(false);
-    }
-
     /** @param gone true hides the end row, false shows "no more". */
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) return;
         mLoadMoreStatus = LOAD_END;
         mLoadMoreEndGone = gone;
         notifyDataSetChanged();
-    }
-
-    public boolean isLoading() {
-        return mLoadMoreStatus == LOAD_LOADING;
     }
 
     private void bindLoadMore(BaseViewHolder holder) {
@@ -305,10 +283,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setUpFetching(boolean upFetching) {
         mUpFetching = upFetching;
-    }
-
-    public boolean isUpFetching() {
-        return mUpFetching;
     }
 
     public void setUpFetchListener(UpFetchListener listener) {
