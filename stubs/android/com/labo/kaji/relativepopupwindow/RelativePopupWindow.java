@@ -3,6 +3,7 @@
 // 3 align left, 4 align right.
 package com.labo.kaji.relativepopupwindow;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -25,6 +26,13 @@ public class RelativePopupWindow extends PopupWindow {
         public static final int ALIGN_RIGHT = 4;
     }
 
+
+    public RelativePopupWindow() {
+    }
+
+    public RelativePopupWindow(Context context) {
+        super(context);
+    }
 
     public void showOnAnchor(View anchor, int vertPos, int horizPos) {
         showOnAnchor(anchor, vertPos, horizPos, 0, 0, true);
