@@ -1,5 +1,4 @@
-// Stands in for ConvenientBanner: a looping pager of Holder pages with optional dot indicators that turns
-// pages by itself while started.
+// Stands in for ConvenientBanner: a looping pager of Holder pages with optional dot indicators that turns pages by itself while started.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for Android-PickerView 3.x BasePickerView: a bottom dialog holding a header (the caller's layout
-// or a cancel/title/confirm bar) over a row of wheels (NumberPickers).
+// Stands in for Android-PickerView 3.x BasePickerView: a bottom dialog holding a header (the caller's layout or a cancel/title/confirm bar) over a row of wheels (NumberPickers).
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;

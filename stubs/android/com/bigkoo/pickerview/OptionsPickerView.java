@@ -1,5 +1,4 @@
-// Stands in for Android-PickerView 3.x OptionsPickerView (the 4-column variant these screens call): up to four
-// wheels of options; confirming hands the chosen indices to OnOptionsSelectListener.
+// Stands in for Android-PickerView 3.x OptionsPickerView (the 4-column variant these screens call): up to four wheels of options; confirming hands the chosen indices to OnOptionsSelectListener.
 package com.bigkoo.pickerview;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for Android-PickerView 3.x TimePickerView: wheels for the enabled date/time fields within an
-// optional range; confirming hands the date to OnTimeSelectListener.
+// Stands in for Android-PickerView 3.x TimePickerView: wheels for the enabled date/time fields within an optional range; confirming hands the date to OnTimeSelectListener.
 package com.bigkoo.pickerview;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for FlycoTabLayout's CommonTabLayout: a row of title tabs (child 0 is the LinearLayout of tabs, each
-// a TextView with the id tv_tab_title) with one current tab.
+// Stands in for FlycoTabLayout's CommonTabLayout: a row of title tabs (child 0 is the LinearLayout of tabs, each a TextView with the id tv_tab_title) with one current tab.
 package com.flyco.tablayout;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for FlycoTabLayout's SlidingTabLayout: a scrollable row of tabs titled from a ViewPager's page
-// titles; a tap turns the pager and the pager's page marks the current tab.
+// Stands in for FlycoTabLayout's SlidingTabLayout: a scrollable row of tabs titled from a ViewPager's page titles; a tap turns the pager and the pager's page marks the current tab.
 package com.flyco.tablayout;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for recycler-view-divider's RecyclerViewDivider: an ItemDecoration that puts a coloured gap of a
-// given size after each item (along the layout's orientation), optionally not after the last one.
+// Stands in for recycler-view-divider's RecyclerViewDivider: an ItemDecoration that puts a coloured gap of a given size after each item (along the layout's orientation), optionally not after the last one.
 package com.fondesa.recyclerviewdivider;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for TwinklingRefreshLayout: pull the content down from its top past the header height to refresh.
-// The header floats over the content; there is no load-more or over-scroll gesture here.
+// Stands in for TwinklingRefreshLayout: pull the content down from its top past the header height to refresh. The header floats over the content; there is no load-more or over-scroll gesture here.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;

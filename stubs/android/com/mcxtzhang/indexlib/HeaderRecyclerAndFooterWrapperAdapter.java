@@ -1,5 +1,4 @@
-// Stands in for SuspensionIndexBar's HeaderRecyclerAndFooterWrapperAdapter: header rows (a layout and a data
-// object each, bound by onBindHeaderHolder) in front of an inner adapter's rows.
+// Stands in for SuspensionIndexBar's HeaderRecyclerAndFooterWrapperAdapter: header rows (a layout and a data object each, bound by onBindHeaderHolder) in front of an inner adapter's rows.
 package com.mcxtzhang.indexlib;
 
 import android.support.v7.widget.RecyclerView;

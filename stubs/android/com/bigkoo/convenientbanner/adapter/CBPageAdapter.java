@@ -1,5 +1,4 @@
-// Stands in for ConvenientBanner's CBPageAdapter: pages made by Holders; when looping, the real pages repeat
-// many times so the pager can be swiped past either end.
+// Stands in for ConvenientBanner's CBPageAdapter: pages made by Holders; when looping, the real pages repeat many times so the pager can be swiped past either end.
 package com.bigkoo.convenientbanner.adapter;
 
 import android.support.v4.view.PagerAdapter;

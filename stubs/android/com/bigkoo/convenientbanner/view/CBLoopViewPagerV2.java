@@ -1,5 +1,4 @@
-// Stands in for ConvenientBanner's CBLoopViewPager (V2 variant): a ViewPager over a CBPageAdapter that starts
-// in the middle of the repeated pages when looping.
+// Stands in for ConvenientBanner's CBLoopViewPager (V2 variant): a ViewPager over a CBPageAdapter that starts in the middle of the repeated pages when looping.
 package com.bigkoo.convenientbanner.view;
 
 import android.content.Context;

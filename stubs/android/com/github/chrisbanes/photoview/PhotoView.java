@@ -1,5 +1,4 @@
-// Stands in for PhotoView 2.x: the screens only load an image into it and listen for clicks, so it is a plain
-// centre-fitted ImageView.
+// Stands in for PhotoView 2.x: the screens only load an image into it and listen for clicks, so it is a plain centre-fitted ImageView.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;

@@ -1,6 +1,4 @@
-// Stands in for RelativePopupWindow: a PopupWindow shown relative to an anchor view. Vertical positions:
-// 0 centre, 1 above, 2 below, 3 align top, 4 align bottom; horizontal: 0 centre, 1 left of, 2 right of,
-// 3 align left, 4 align right.
+// Stands in for RelativePopupWindow: a PopupWindow shown relative to an anchor view.
 package com.labo.kaji.relativepopupwindow;
 
 import android.content.Context;
@@ -46,7 +44,11 @@ public class RelativePopupWindow extends PopupWindow {
         showOnAnchor(anchor, vertPos, horizPos, x, y, true);
     }
 
-    /** x and y shift the computed place; fitInScreen keeps the popup inside the anchor's window. */
+    /**
+     * vertPos: 0 centre, 1 above, 2 below, 3 align top, 4 align bottom; horizPos: 0 centre, 1 left of,
+     * 2 right of, 3 align left, 4 align right. x and y shift the computed place; fitInScreen keeps the
+     * popup inside the anchor's window.
+     */
     public void showOnAnchor(View anchor, int vertPos, int horizPos, int x, int y, boolean fitInScreen) {
         View content = getContentView();
         content.measure(spec(getWidth()), spec(getHeight()));

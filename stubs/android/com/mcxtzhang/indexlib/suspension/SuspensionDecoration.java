@@ -1,5 +1,4 @@
-// Stands in for SuspensionIndexBar's SuspensionDecoration: draws a group title above the first row of each
-// tag group and keeps the current group's title floating at the top of the list.
+// Stands in for SuspensionIndexBar's SuspensionDecoration: draws a group title above the first row of each tag group and keeps the current group's title floating at the top of the list.
 package com.mcxtzhang.indexlib.suspension;
 
 import android.content.Context;

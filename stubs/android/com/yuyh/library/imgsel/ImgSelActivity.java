@@ -1,6 +1,4 @@
-// Stands in for imgsel's ImgSelActivity: lists the image files of the device's pictures folder in a grid and
-// returns the chosen paths (extra "result", a String ArrayList), honouring single/multi select, the maximum
-// count and the optional centre crop.
+// Stands in for imgsel's ImgSelActivity: lists the image files of the device's pictures folder in a grid and returns the chosen paths (extra "result", a String ArrayList), honouring single/multi select, the maximum count and the optional centre crop.
 package com.yuyh.library.imgsel;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stands in for imgsel's ImgSelConfig: how the image picker behaves (single or multi select, how many,
-// square-ish crop, confirm button text).
+// Stands in for imgsel's ImgSelConfig: how the image picker behaves (single or multi select, how many, square-ish crop, confirm button text).
 package com.yuyh.library.imgsel;
 
 import android.content.Context;

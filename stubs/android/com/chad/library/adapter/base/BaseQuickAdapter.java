@@ -1,5 +1,4 @@
-// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseQuickAdapter: a RecyclerView adapter over a list with
-// header, footer, empty view, item and child clicks, load-more at the end and up-fetch at the top.
+// Stands in for BaseRecyclerViewAdapterHelper 2.x BaseQuickAdapter: a RecyclerView adapter over a list with header, footer, empty view, item and child clicks, load-more at the end and up-fetch at the top.
 package com.chad.library.adapter.base;
 
 import android.animation.ObjectAnimator;

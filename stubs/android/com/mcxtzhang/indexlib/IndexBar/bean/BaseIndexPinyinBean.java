@@ -1,5 +1,4 @@
-// Stands in for SuspensionIndexBar's BaseIndexPinyinBean: an item indexed by the pinyin of getTarget().
-// Items that keep a fixed tag (list headers) return false from isNeedToPinyin() and give getSuspensionTag().
+// Stands in for SuspensionIndexBar's BaseIndexPinyinBean: an item indexed by the pinyin of getTarget(). Items that keep a fixed tag (list headers) return false from isNeedToPinyin() and give getSuspensionTag().
 package com.mcxtzhang.indexlib.IndexBar.bean;
 
 public abstract class BaseIndexPinyinBean extends BaseIndexBean {

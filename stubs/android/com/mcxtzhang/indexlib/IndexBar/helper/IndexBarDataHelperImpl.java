@@ -1,5 +1,4 @@
-// Stands in for SuspensionIndexBar's IndexBarDataHelperImpl: turns each item's target into pinyin (pinyin4j),
-// tags it with its upper-case first letter ("#" if none), sorts by tag then pinyin, and lists the tags.
+// Stands in for SuspensionIndexBar's IndexBarDataHelperImpl: turns each item's target into pinyin (pinyin4j), tags it with its upper-case first letter ("#" if none), sorts by tag then pinyin, and lists the tags.
 package com.mcxtzhang.indexlib.IndexBar.helper;
 
 import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;

@@ -1,5 +1,4 @@
-// Stands in for SuspensionIndexBar's IndexBar: a column of index letters; touching one shows it in the hint
-// view and scrolls the list to the first item of that group.
+// Stands in for SuspensionIndexBar's IndexBar: a column of index letters; touching one shows it in the hint view and scrolls the list to the first item of that group.
 package com.mcxtzhang.indexlib.IndexBar.widget;
 
 import android.content.Context;
