@@ -4,19 +4,18 @@ import com.driver.http.callback.GsonCallback;
 import com.driver.http.request.RequestCall;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.model.YunSign;
-import com.prilavia.pie.utils.HttpUtil;
 
 import java.io.File;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * 上传一张本地图片：multipart POST 到 cos/upload（文件 file，签名 bucket、sign），
- * 服务端在 data 里答图片地址。结果在主线程回调。
+ * 上传一张本地图片：POST 到签名给出的 uploadUrl（查询参数 sign、name，文件为请求体），
+ * 服务端在 data.url 里答图片地址。结果在主线程回调。
  */
 public abstract class UploadPicTask {
 
@@ -33,20 +32,21 @@ public abstract class UploadPicTask {
     public void execute() {
         YunSign sign = BizService.instance().cosClient;
         File file = new File(localPath);
-        if (sign == null || !file.isFile()) {
-            onFailed(API.NET_ERROR, sign == null ? "上传服务初始化失败" : "文件不存在");
+        if (sign == null || sign.uploadUrl == null) {
+            onFailed(API.NET_ERROR, "上传服务初始化失败");
             return;
         }
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
-        if (sign.bucket != null) {
-            body.addFormDataPart("bucket", sign.bucket);
+        if (!file.isFile()) {
+            onFailed(API.NET_ERROR, "文件不存在");
+            return;
         }
-        if (sign.sign != null) {
-            body.addFormDataPart("sign", sign.sign);
-        }
-        Request request = new Request.Builder().url(HttpUtil.getBaseUrl() + "cos/upload").post(body.build()).build();
-        new RequestCall(request).execute(new GsonCallback<String>() {
+        HttpUrl url = HttpUrl.parse(sign.uploadUrl).newBuilder()
+                .addQueryParameter("sign", sign.sign)
+                .addQueryParameter("name", file.getName())
+                .build();
+        Request request = new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
+        new RequestCall(request).execute(new GsonCallback<Uploaded>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 onFailed(API.NET_ERROR, API.getErrorMsg(API.NET_ERROR));
@@ -58,9 +58,18 @@ public abstract class UploadPicTask {
             }
 
             @Override
-            public void onResponse(String response) {
-                onSuccess(response);
+            public void onResponse(Uploaded response) {
+                if (response == null || response.url == null) {
+                    onFailed(API.NET_ERROR, API.getErrorMsg(API.NET_ERROR));
+                } else {
+                    onSuccess(response.url);
+                }
             }
         });
+    }
+
+    /** 上传的应答 */
+    public static class Uploaded {
+        public String url;
     }
 }
