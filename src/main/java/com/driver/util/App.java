@@ -80,7 +80,11 @@ public class App {
      */
     private static void readConfig() {
         try {
-            channel = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("CHANNEL");
+            android.os.Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            channel = meta.getString("CHANNEL");
+            appKey = meta.getString("APP_KEY");
+            appSecret = meta.getString("APP_SECRET");
+            clientType = meta.getString("CLIENT_TYPE");
             version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
             versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

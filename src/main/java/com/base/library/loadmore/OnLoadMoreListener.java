@@ -1,0 +1,5 @@
+package com.base.library.loadmore;
+
+public interface OnLoadMoreListener {
+    void loadMore();
+}
