@@ -20,10 +20,10 @@ public class StringUtil {
     private static final String ID_CHECKS = "10X98765432";
 
     /**
-     * null, "" and whitespace-only strings, and the text "null", count as empty.
+     * null, "" and whitespace-only (blank) strings count as empty.
      */
     public static boolean isNullOrEmpty(String s) {
-        return s == null || s.trim().length() == 0 || "null".equals(s);
+        return s == null || s.trim().length() == 0;
     }
 
     /**
