@@ -152,18 +152,18 @@ public class StringUtil {
     }
 
     /**
-     * 秒 → "HH:mm:ss" 倒计时。
+     * 倒计时文字 "HH:mm:ss"。参数虽名为 sec，调用方传的是毫秒（每秒减 1000）。
      */
-    public static String secToTime(Long seconds) {
-        long s = seconds == null || seconds < 0 ? 0 : seconds;
+    public static String secToTime(Long millis) {
+        long s = millis == null || millis < 0 ? 0 : millis / 1000;
         return String.format("%02d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60);
     }
 
     /**
-     * 秒 → "x天x小时x分"。
+     * 较长的倒计时 "x天x小时x分"，同样以毫秒计。
      */
-    public static String secToTime2(Long seconds) {
-        long s = seconds == null || seconds < 0 ? 0 : seconds;
+    public static String secToTime2(Long millis) {
+        long s = millis == null || millis < 0 ? 0 : millis / 1000;
         return s / 86400 + "天" + s % 86400 / 3600 + "小时" + s % 3600 / 60 + "分";
     }
 

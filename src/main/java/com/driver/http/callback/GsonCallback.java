@@ -3,6 +3,7 @@ package com.driver.http.callback;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.ParameterizedType;
@@ -41,7 +42,9 @@ public abstract class GsonCallback<T> extends Callback<T> {
      */
     T parseEnvelope(String body) {
         JsonObject envelope = new JsonParser().parse(body).getAsJsonObject();
-        int ret = envelope.has("ret") ? envelope.get("ret").getAsInt() : -1;
+        if (!envelope.has("ret"))
+            throw new JsonParseException("not an answer envelope: " + body);
+        int ret = envelope.get("ret").getAsInt();
         if (ret != 0) {
             int code = envelope.has("code") && !envelope.get("code").isJsonNull() ? envelope.get("code").getAsInt() : 0;
             String msg = envelope.has("msg") && !envelope.get("msg").isJsonNull() ? envelope.get("msg").getAsString() : "";
