@@ -22,6 +22,7 @@ public class NiftyDialog extends Dialog {
     /** Whether a button click closes the dialog before its listener runs. */
     private boolean isCancle = true;
     private View.OnClickListener okListener;
+    private View.OnClickListener cancelClickListener;
     private OnCancelListener cancelListener;
 
     public NiftyDialog(Context context) {
@@ -47,6 +48,8 @@ public class NiftyDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (cancelClickListener != null)
+                    cancelClickListener.onClick(v);
                 if (cancelListener != null)
                     cancelListener.onCancel();
             }
@@ -100,6 +103,14 @@ public class NiftyDialog extends Dialog {
 
     public NiftyDialog withBtnOkClick(View.OnClickListener listener) {
         okListener = listener;
+        return this;
+    }
+
+    /**
+     * The cancel button's click, after the dialog has closed.
+     */
+    public NiftyDialog withBtnCancelClick(View.OnClickListener listener) {
+        cancelClickListener = listener;
         return this;
     }
 
