@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the community (groups "gangs" from the data, their posts
-// "dynamics", likes, shares, who joined), my activities, and house-viewing escorts (ordered unpaid).
+// "dynamics", commented on as messageInfoType NEWS), likes, shares, who joined), my activities, and house-viewing escorts (ordered unpaid).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -47,7 +47,7 @@ class CommunityApi {
             JsonObject v = dynamicView(d, r.myId());
             JsonArray messages = new JsonArray();
             for (JsonObject c : b.comments)
-                if (Backend.str(c, "messageInfoType").equals("DYNAMIC") && Backend.str(c, "messageInfoId").equals(r.p("id")) && Backend.str(c, "baseId").isEmpty()) {
+                if (Backend.str(c, "messageInfoType").equals("NEWS") && Backend.str(c, "messageInfoId").equals(r.p("id")) && Backend.str(c, "baseId").isEmpty()) {
                     JsonObject m = c.deepCopy();
                     m.add("fromUser", b.publicUser(b.user(Backend.str(c, "fromUserId"))));
                     m.add("toUser", b.publicUser(b.user(Backend.str(c, "toUserId"))));
@@ -130,7 +130,7 @@ class CommunityApi {
 
     private int comments(String dynamicId) {
         int n = 0;
-        for (JsonObject c : b.comments) if (Backend.str(c, "messageInfoType").equals("DYNAMIC") && Backend.str(c, "messageInfoId").equals(dynamicId)) n++;
+        for (JsonObject c : b.comments) if (Backend.str(c, "messageInfoType").equals("NEWS") && Backend.str(c, "messageInfoId").equals(dynamicId)) n++;
         return n;
     }
 
