@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the community (groups "gangs" from the data, their posts
-// "dynamics", commented on as messageInfoType NEWS), likes, shares, who joined), my activities, and house-viewing escorts (ordered unpaid).
+// "dynamics", likes, shares, who opened them; comments on a post are messageInfoType NEWS),
+// my activities, and house-viewing escorts (ordered unpaid).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,7 +19,6 @@ class CommunityApi {
     final Map<String, Backend.Handler> routes = new HashMap<>();
     private final Backend b;
     private final List<JsonObject> gangs = new ArrayList<>();
-    private final List<JsonObject> dynamics = new ArrayList<>();
     private final Map<String, Set<String>> joins = new HashMap<>();   // "GANG|id" / "DYNAMIC|id" -> users who opened it, in order
     private final List<JsonObject> escorts = new ArrayList<>();
 
@@ -63,7 +63,7 @@ class CommunityApi {
         routes.put("CommunityController/share", r -> {
             String id = r.p("infoId");
             JsonObject d = null;
-            for (JsonObject x : dynamics) if (Backend.str(x, "id").equals(id)) d = x;
+            for (JsonObject x : b.dynamics) if (Backend.str(x, "id").equals(id)) d = x;
             JsonObject g = d == null ? findGang(id) : null;
             if (d == null && g == null) throw Req.refuse(709, "非法参数");
             JsonObject item = d != null ? d : g;
@@ -99,14 +99,15 @@ class CommunityApi {
     }
 
     private JsonObject dynamic(String id) {
-        for (JsonObject d : dynamics) if (Backend.str(d, "id").equals(id)) return d;
-        throw Req.refuse(709, "动态不存在");
+        JsonObject d = b.dynamic(id);
+        if (d == null) throw Req.refuse(709, "动态不存在");
+        return d;
     }
 
     private List<JsonObject> gangDynamics(JsonObject g) {
         List<JsonObject> out = new ArrayList<>();
-        for (int i = dynamics.size() - 1; i >= 0; i--)
-            if (Backend.str(dynamics.get(i), "infoType").equals("GANG") && Backend.str(dynamics.get(i), "infoId").equals(Backend.str(g, "id"))) out.add(dynamics.get(i));
+        for (int i = b.dynamics.size() - 1; i >= 0; i--)
+            if (Backend.str(b.dynamics.get(i), "infoType").equals("GANG") && Backend.str(b.dynamics.get(i), "infoId").equals(Backend.str(g, "id"))) out.add(b.dynamics.get(i));
         return out;
     }
 
@@ -255,8 +256,8 @@ class CommunityApi {
         d.addProperty("image", r.p("image"));
         d.addProperty("share", "");
         d.addProperty("forwardCount", 0);
-        d.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
-        dynamics.add(d);
+        d.addProperty("createTime", System.currentTimeMillis());
+        b.dynamics.add(d);
         return true;
     }
 

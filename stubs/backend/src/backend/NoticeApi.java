@@ -88,7 +88,7 @@ class NoticeApi {
         return Backend.page(out, r.i("page", 1), r.i("pageSize", 20));
     }
 
-    /** Favourites others gave my houses and requests (Collection); dynamics only when asked (Praise), which there are none of. */
+    /** Favourites others gave my houses and requests (Collection); likes of my community posts only when asked (Praise). */
     private Object likesOfMine(Req r, boolean dynamics) {
         String me = Backend.str(r.me(), "id");
         List<JsonObject> out = new ArrayList<>();
@@ -96,7 +96,7 @@ class NoticeApi {
         for (int i = likes.size() - 1; i >= 0; i--) {
             String[] k = likes.get(i).getKey().split("\\|");
             if (dynamics != k[1].equals("DYNAMIC")) continue;
-            JsonObject item = k[1].equals("HOUSE") ? b.house(k[2]) : k[1].equals("HOUSE_REQUEST") ? b.request(k[2]) : null;
+            JsonObject item = k[1].equals("HOUSE") ? b.house(k[2]) : k[1].equals("HOUSE_REQUEST") ? b.request(k[2]) : b.dynamic(k[2]);
             if (item == null || !Backend.str(item, "userId").equals(me) || k[0].equals(me)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", i + 1);
@@ -107,6 +107,7 @@ class NoticeApi {
             o.addProperty("likedUserId", Integer.parseInt(me));
             o.addProperty("userId", Integer.parseInt(k[0]));
             o.add("user", commentUser(k[0]));
+            if (dynamics) o.add("dynamic", item);
             out.add(o);
         }
         return Backend.page(out, r.i("page", 1), r.i("pageSize", 20));
