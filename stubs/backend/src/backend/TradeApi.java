@@ -401,46 +401,73 @@ class TradeApi {
         return o;
     }
 
-    /** Record a deal made offline (by an apartment admin, or an ordinary landlord): signed at once, lessee verified by ID. */
+    /**
+     * Record a deal made offline (by an apartment admin, or an ordinary landlord), signed at once, for one of my
+     * houses (houseId) or a flat described by communityId, room, images…. The two ID cards are checked:
+     * authenticationStatus 1 when both hold, 2 when not; with the id of such a record, only the names and ID
+     * numbers are sent again.
+     */
     private Object offline(Req r, boolean admin) {
         JsonObject me = r.me();
-        need(r, "houseId", "startTime", "endTime", "rentPrice", "lesseeName", "lesseeCertNo", "lesseeMobile");
-        JsonObject h = b.house(r.p("houseId"));
-        if (h == null) throw Req.refuse(904, "房源不存在");
-        if (!Backend.str(h, "userId").equals(Backend.str(me, "id"))) throw Req.refuse(709, "只能登记自己的房源");
-        checkPerson(r.p("lesseeName"), r.p("lesseeCertNo"), r.p("lesseeMobile"));
-        if (r.d("endTime", 0) <= r.d("startTime", 0)) throw Req.refuse(709, "租期不正确");
-        JsonObject c = new JsonObject();
-        c.addProperty("id", b.newId());
-        c.addProperty("houseId", Backend.str(h, "id"));
-        c.addProperty("lessorId", Backend.str(me, "id"));
-        String lessee = "";
-        for (JsonObject u : b.users) if (Backend.str(u, "mobileNumber").equals(r.p("lesseeMobile"))) lessee = Backend.str(u, "id");
-        c.addProperty("lesseeId", lessee);
+        JsonObject c;
+        if (!r.p("id").isEmpty() && !r.p("id").equals("0")) {
+            c = mine(r, r.p("id"), true);
+        } else {
+            need(r, "startTime", "endTime", "rentPrice", "lesseeName", "lesseeCertNo", "lesseeMobile");
+            if (!r.p("lesseeMobile").matches("1\\d{10}")) throw Req.refuse(709, "手机号格式不正确");
+            if (r.d("endTime", 0) <= r.d("startTime", 0)) throw Req.refuse(709, "租期不正确");
+            c = new JsonObject();
+            JsonObject h = b.house(r.p("houseId"));
+            if (!r.p("houseId").isEmpty()) {
+                if (h == null) throw Req.refuse(904, "房源不存在");
+                if (!Backend.str(h, "userId").equals(Backend.str(me, "id"))) throw Req.refuse(709, "只能登记自己的房源");
+                c.addProperty("houseId", Backend.str(h, "id"));
+                c.addProperty("communityName", Backend.str(h, "communityName"));
+            } else {
+                JsonObject community = b.refById("communities", r.p("communityId"));
+                if (community == null) throw Req.refuse(905, "小区不存在");
+                c.addProperty("houseId", "");
+                c.addProperty("communityName", Backend.str(community, "name"));
+                JsonObject flat = new JsonObject();
+                for (String f : new String[]{"room", "parlor", "toiletCount"}) flat.addProperty(f, r.i(f, 0));
+                flat.addProperty("rentType", r.p("rentType"));
+                flat.addProperty("hasToilet", r.p("hasToilet").equals("true"));
+                c.add("flat", flat);
+                c.addProperty("images", r.p("images"));
+            }
+            c.addProperty("id", b.newId());
+            c.addProperty("lessorId", Backend.str(me, "id"));
+            String lessee = "";
+            for (JsonObject u : b.users) if (Backend.str(u, "mobileNumber").equals(r.p("lesseeMobile"))) lessee = Backend.str(u, "id");
+            c.addProperty("lesseeId", lessee);
+            c.addProperty("lesseeMobile", r.p("lesseeMobile"));
+            c.addProperty("lessorMobile", Backend.str(me, "mobileNumber"));
+            c.addProperty("status", SIGNED);
+            c.addProperty("contractType", "2");
+            c.addProperty("dealPlatform", r.p("dealPlatform").isEmpty() ? (admin ? "1" : "2") : r.p("dealPlatform"));
+            c.addProperty("startTime", (long) r.d("startTime", 0));
+            c.addProperty("endTime", (long) r.d("endTime", 0));
+            c.addProperty("signDate", System.currentTimeMillis());
+            c.addProperty("rentPrice", r.p("rentPrice"));
+            c.addProperty("deposit", r.p("deposit"));
+            c.addProperty("payment", r.p("payment"));
+            c.addProperty("contractUrl", r.p("contractUrl"));
+            c.addProperty("address", r.p("address").isEmpty() ? Backend.str(c, "communityName") : r.p("address"));
+            c.addProperty("createTime", System.currentTimeMillis());
+            c.addProperty("lessorPromotionStatus", "1");
+            contracts.add(c);
+        }
+        need(r, "name", "certNo", "lesseeName", "lesseeCertNo");
+        c.addProperty("lessorName", r.p("name"));
+        c.addProperty("lessorCertNo", r.p("certNo").toUpperCase());
         c.addProperty("lesseeName", r.p("lesseeName"));
         c.addProperty("lesseeCertNo", r.p("lesseeCertNo").toUpperCase());
-        c.addProperty("lesseeMobile", r.p("lesseeMobile"));
-        c.addProperty("lessorName", r.p("name"));
-        c.addProperty("lessorCertNo", r.p("certNo"));
-        c.addProperty("lessorMobile", Backend.str(me, "mobileNumber"));
-        c.addProperty("status", SIGNED);
-        c.addProperty("contractType", "2");
-        c.addProperty("dealPlatform", admin ? 1 : 2);
-        c.addProperty("startTime", (long) r.d("startTime", 0));
-        c.addProperty("endTime", (long) r.d("endTime", 0));
-        c.addProperty("signDate", System.currentTimeMillis());
-        c.addProperty("rentPrice", r.p("rentPrice"));
-        c.addProperty("deposit", r.p("deposit"));
-        c.addProperty("payment", r.p("payment"));
-        c.addProperty("contractUrl", r.p("contractUrl"));
-        c.addProperty("address", r.p("address").isEmpty() ? Backend.str(h, "communityName") : r.p("address"));
-        c.addProperty("communityName", Backend.str(h, "communityName"));
-        c.addProperty("createTime", System.currentTimeMillis());
-        c.addProperty("lessorPromotionStatus", "1");
-        contracts.add(c);
+        boolean ok = MoneyApi.validCertNo(r.p("certNo").toUpperCase()) && MoneyApi.validCertNo(r.p("lesseeCertNo").toUpperCase())
+                && !r.p("certNo").equalsIgnoreCase(r.p("lesseeCertNo")) && r.p("name").length() >= 2 && r.p("lesseeName").length() >= 2;
+        c.addProperty("authenticationStatus", ok ? 1 : 2);
         JsonObject o = new JsonObject();
         o.add("contract", offlineContract(c));
-        o.addProperty("msg", "登记成功，房客实名认证后可领取奖励");
+        o.addProperty("msg", ok ? "登记成功，请通知房客确认" : "证件信息有误，请核对后重新提交");
         return o;
     }
 
@@ -461,8 +488,7 @@ class TradeApi {
         o.addProperty("dealPlatform", (int) Backend.num(c, "dealPlatform"));
         o.addProperty("lessorBonus", Backend.str(c, "lessorPromotionStatus").equals("2") ? 100.0 : 0.0);
         o.addProperty("lessorPromotionStatus", (int) Backend.num(c, "lessorPromotionStatus"));
-        JsonObject lessee = b.user(Backend.str(c, "lesseeId"));
-        o.addProperty("authenticationStatus", lessee == null ? 0 : (int) Backend.num(lessee, "authenticationStatus"));
+        o.addProperty("authenticationStatus", (int) Backend.num(c, "authenticationStatus"));
         return o;
     }
 
@@ -472,14 +498,16 @@ class TradeApi {
         JsonObject o = new JsonObject();
         o.add("contract", offlineContract(c));
         JsonObject h = b.house(Backend.str(c, "houseId"));
-        o.add("house", h);
+        o.add("house", h != null ? h : c.get("flat"));
         JsonArray images = new JsonArray();
-        if (h != null && h.getAsJsonArray("images") != null)
-            for (JsonElement e : h.getAsJsonArray("images")) {
-                JsonObject i = new JsonObject();
-                i.add("url", e);
-                images.add(i);
-            }
+        List<String> urls = new ArrayList<>();
+        if (h != null && h.getAsJsonArray("images") != null) for (JsonElement e : h.getAsJsonArray("images")) urls.add(e.getAsString());
+        if (h == null && !Backend.str(c, "images").isEmpty()) for (String u : Backend.str(c, "images").split(",")) urls.add(u.trim());
+        for (String u : urls) {
+            JsonObject i = new JsonObject();
+            i.addProperty("url", u);
+            images.add(i);
+        }
         o.add("houseImages", images);
         return o;
     }
