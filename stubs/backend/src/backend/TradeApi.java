@@ -74,11 +74,14 @@ class TradeApi {
             return true;
         });
         routes.put("SignController/offLineSign", r -> {
-            // type 2: the landlord claims the offline-deal reward of a signed offline contract, once
+            // the landlord claims the reward of a signed offline deal, once: type 1 the full one
+            // (config rewardSwitchByHousekeeperMax), type 2 the small one without the lessee (…Min)
             JsonObject c = mine(r, r.p("contractId"), true);
             if (!r.p("type").equals("2") && !r.p("type").equals("1")) throw Req.refuse(709, "非法参数");
-            if (!Backend.str(c, "status").equals(SIGNED)) throw Req.refuse(709, "合同尚未签订");
+            if (!Backend.str(c, "status").equals(SIGNED) || !Backend.str(c, "contractType").equals("2")) throw Req.refuse(709, "不是已签订的线下成交");
             if (Backend.str(c, "lessorPromotionStatus").equals("2")) throw Req.refuse(908, "奖励已领取");
+            JsonObject config = b.data.getAsJsonObject("config");
+            c.addProperty("lessorBonus", Backend.str(config, r.p("type").equals("1") ? "rewardSwitchByHousekeeperMax" : "rewardSwitchByHousekeeperMin"));
             c.addProperty("lessorPromotionStatus", "2");
             return true;
         });
@@ -169,6 +172,11 @@ class TradeApi {
         if (h != null) o.add("areaId", h.get("areaId"));
         o.add("lessor", party(c, "lessor"));
         o.add("lessee", party(c, "lessee"));
+        if (Backend.str(c, "contractType").equals("2") && !Backend.str(c, "lessorPromotionStatus").equals("2")) {
+            // an offline deal's rewards still to claim: the full one, and the small one (extend)
+            o.add("lessorBonus", b.data.getAsJsonObject("config").get("rewardSwitchByHousekeeperMax"));
+            o.add("extend", b.data.getAsJsonObject("config").get("rewardSwitchByHousekeeperMin"));
+        }
         o.addProperty("showContractType", Backend.str(c, "contractType").equals("1") ? "线上签约" : "线下签约");
         long left = (long) Backend.num(c, "payDeadline") - System.currentTimeMillis();
         o.addProperty("payCountdown", Math.max(0, left));
@@ -486,7 +494,7 @@ class TradeApi {
         o.addProperty("deposit", (int) Backend.num(c, "deposit"));
         o.addProperty("type", (int) Backend.num(c, "contractType"));
         o.addProperty("dealPlatform", (int) Backend.num(c, "dealPlatform"));
-        o.addProperty("lessorBonus", Backend.str(c, "lessorPromotionStatus").equals("2") ? 100.0 : 0.0);
+        o.addProperty("lessorBonus", Backend.num(c, "lessorBonus"));
         o.addProperty("lessorPromotionStatus", (int) Backend.num(c, "lessorPromotionStatus"));
         o.addProperty("authenticationStatus", (int) Backend.num(c, "authenticationStatus"));
         return o;
