@@ -20,7 +20,6 @@ class ExtrasApi {
     private final Map<String, String> pcCaptchas = new HashMap<>();   // authCode -> captcha text
     private final List<JsonObject> demands = new ArrayList<>();       // adviser demand forms
     private final Map<String, String> webLogins = new HashMap<>();    // scanned web token -> user id
-    private final List<String[]> pushClicks = new ArrayList<>();      // {user id, push uid}
 
     ExtrasApi(Backend backend) {
         b = backend;
@@ -75,9 +74,9 @@ class ExtrasApi {
             return true;
         });
         routes.put("log", r -> true);
-        routes.put("UserController/clickPush", r -> pushClicks.add(new String[]{r.myId(), r.p("uid")}));
+        routes.put("UserController/clickPush", r -> true);
         routes.put("ProfileController/addFactor", r -> {
-            r.me().addProperty("hasFactor", true);
+            r.me();
             return true;
         });
     }

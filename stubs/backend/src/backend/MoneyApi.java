@@ -17,7 +17,6 @@ class MoneyApi {
     /** Reward of the n-th day in a row (the 8th day starts again at the first). */
     private static final String[] REWARDS = {"0.10", "0.20", "0.30", "0.50", "0.60", "0.80", "1.00"};
     private final Map<String, JsonObject> signIns = new HashMap<>();       // user id -> {date, days, amount, doubled}
-    private final Map<String, Double> balances = new HashMap<>();          // user id -> money earned
     private final Map<String, String> inviters = new LinkedHashMap<>();    // invited user id -> inviter id
 
     MoneyApi(Backend backend) {
@@ -58,7 +57,7 @@ class MoneyApi {
     }
 
     private Object signInConfig(Req r) {
-        JsonObject s = current(Backend.str(r.me(), "id"));
+        JsonObject s = signIns.get(Backend.str(r.me(), "id"));
         boolean today = s != null && Backend.str(s, "date").equals(LocalDate.now().toString());
         JsonObject o = new JsonObject();
         o.addProperty("isSignIn", today);
@@ -75,37 +74,24 @@ class MoneyApi {
         String me = Backend.str(r.me(), "id");
         boolean dbl = r.p("isDouble").equals("true");
         String today = LocalDate.now().toString();
-        JsonObject s = current(me);
+        JsonObject s = signIns.get(me);
         boolean signed = s != null && Backend.str(s, "date").equals(today);
         if (signed && !dbl) throw Req.refuse(908, "今天已经签到过了");
         if (signed && Backend.bool(s, "doubled")) throw Req.refuse(908, "今天的奖励已经翻倍");
-        double got;
         if (!signed) {
             int days = s != null && Backend.str(s, "date").equals(LocalDate.now().minusDays(1).toString()) ? (int) Backend.num(s, "days") + 1 : 1;
-            double amount = Double.parseDouble(REWARDS[(days - 1) % REWARDS.length]);
             s = new JsonObject();
             s.addProperty("date", today);
             s.addProperty("days", days);
-            s.addProperty("amount", amount);
+            s.addProperty("amount", Double.parseDouble(REWARDS[(days - 1) % REWARDS.length]));
             s.addProperty("doubled", false);
             signIns.put(me, s);
-            got = amount;
-        } else {
-            got = 0;
         }
-        if (dbl) {
-            got += Backend.num(s, "amount");
-            s.addProperty("doubled", true);
-        }
-        balances.merge(me, got, Double::sum);
+        if (dbl) s.addProperty("doubled", true);
         JsonObject o = new JsonObject();
-        o.addProperty("money", Backend.bool(s, "doubled") ? Backend.num(s, "amount") * 2 : got);
+        o.addProperty("money", Backend.num(s, "amount") * (dbl ? 2 : 1));
         o.addProperty("signInDays", (int) Backend.num(s, "days"));
         return o;
-    }
-
-    private JsonObject current(String me) {
-        return signIns.get(me);
     }
 
     /** Real name and ID number (18 characters, valid check digit); the user then shows as verified (authenticationStatus 1). */
@@ -151,7 +137,7 @@ class MoneyApi {
         return o;
     }
 
-    /** Bind the owner of an invitation code as my inviter, once; both earn config.invited. */
+    /** Bind the owner of an invitation code as my inviter, once; the answer is the reward (config.invited). */
     private Object verifyInvitationCode(Req r) {
         JsonObject me = r.me();
         String code = r.p("invitationCode");
@@ -162,10 +148,7 @@ class MoneyApi {
         String id = Backend.str(me, "id");
         if (inviters.containsKey(id)) throw Req.refuse(908, "您已填写过邀请码");
         inviters.put(id, Backend.str(owner, "id"));
-        double amount = Double.parseDouble(invited());
-        balances.merge(id, amount, Double::sum);
-        balances.merge(Backend.str(owner, "id"), amount, Double::sum);
-        return amount;
+        return Double.parseDouble(invited());
     }
 
     private String invited() {
