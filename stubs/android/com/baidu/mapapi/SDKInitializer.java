@@ -1,5 +1,4 @@
-// Stands in for the Baidu map SDK's initialiser (vendor SDK with native renderer): keeps the application
-// context, from which BitmapDescriptorFactory loads icons.
+// Stands in for the Baidu map SDK's initialiser (vendor SDK with native renderer): keeps the application context, from which BitmapDescriptorFactory loads icons.
 package com.baidu.mapapi;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for the MP3 recorder library's recorder (native LAME encoder and a microphone, neither here):
-// start() fails with an IOException, so nothing is ever recorded.
+// Stands in for the MP3 recorder library's recorder (native LAME encoder and a microphone, neither here): start() fails with an IOException, so nothing is ever recorded.
 package com.czt.mp3recorder;
 
 import java.io.File;

@@ -1,7 +1,4 @@
-// Stands in for the Tencent IM SDK (its Central release lacks these classes and needs native code): a small IM that keeps
-// conversations in memory and relays messages through the backend's im/* endpoints (base URL: the app's string
-// resource server_url). One background thread does all network work: log-in, sends, profiles, and while logged in
-// a poll of im/poll every second; results are handled and reported on the main thread.
+// Stands in for the Tencent IM SDK (its Central release lacks these classes and needs native code): a small in-memory IM relayed through the backend's im/* endpoints.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -36,6 +33,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+/**
+ * Base URL: the app's string resource server_url. One background thread does all network work (log-in, sends,
+ * profiles, and while logged in a poll of im/poll every second); results are handled on the main thread.
+ */
 public class TIMManager {
     /** Error codes of this stand-in: not logged in, transport failure. Business errors carry the backend's code. */
     public static final int ERR_NOT_LOGGED_IN = 6014;

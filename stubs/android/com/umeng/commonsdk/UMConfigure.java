@@ -1,5 +1,4 @@
-// Stands in for the Umeng common SDK: the served 9.5.6 aar fails bytecode verification on this JVM
-// (VerifyError: no stack map frames); there is nothing to configure.
+// Stands in for the Umeng common SDK: the served 9.5.6 aar fails bytecode verification on this JVM (VerifyError: no stack map frames); there is nothing to configure.
 package com.umeng.commonsdk;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for Umeng push: the served 6.0.1 aar fails bytecode verification on this JVM (VerifyError) and
-// needs native libraries; with no push server there is no device token, so registration fails.
+// Stands in for Umeng push: the served 6.0.1 aar fails bytecode verification on this JVM (VerifyError) and needs native libraries; with no push server there is no device token, so registration fails.
 package com.umeng.message;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for the Umeng share SDK's share request (vendor share apps cannot be had here): share() answers
-// onError with "not installed" on the main thread.
+// Stands in for the Umeng share SDK's share request (vendor share apps cannot be had here): share() answers onError with "not installed" on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;

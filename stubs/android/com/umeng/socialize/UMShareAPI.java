@@ -1,5 +1,4 @@
-// Stands in for the Umeng share SDK (vendor sign-in and share apps cannot be had here): no platform is
-// installed, so OAuth answers onError with "not installed" on the main thread.
+// Stands in for the Umeng share SDK (vendor sign-in and share apps cannot be had here): no platform is installed, so OAuth answers onError with "not installed" on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stands in for the Baidu map view (vendor SDK with native renderer): a View that draws nothing and holds a
-// BaiduMap; onDestroy drops the map's pending callbacks.
+// Stands in for the Baidu map view (vendor SDK with native renderer): a View that draws nothing and holds a BaiduMap; onDestroy drops the map's pending callbacks.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

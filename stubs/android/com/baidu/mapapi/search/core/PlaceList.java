@@ -1,5 +1,4 @@
-// Stands in for the Baidu search servers' place data (vendor server not reachable): a short list of places in
-// Beijing and Shanghai that SuggestionSearch and GeoCoder search.
+// Stands in for the Baidu search servers' place data (vendor server not reachable): a short list of places in Beijing and Shanghai that SuggestionSearch and GeoCoder search.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;

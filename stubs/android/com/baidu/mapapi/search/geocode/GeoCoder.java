@@ -1,5 +1,4 @@
-// Stands in for the Baidu geocoder (vendor server not reachable): reverse geocoding answers, on the main thread,
-// the PlaceList places nearest to the point (nearest first, at most 10).
+// Stands in for the Baidu geocoder (vendor server not reachable): reverse geocoding answers, on the main thread, the PlaceList places nearest to the point (nearest first, at most 10).
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;

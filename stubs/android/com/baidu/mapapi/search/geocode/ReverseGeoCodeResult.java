@@ -1,5 +1,4 @@
-// Stands in for the Baidu reverse geocoding result (vendor server not reachable): the places near the point,
-// nearest first, and the address of the nearest.
+// Stands in for the Baidu reverse geocoding result (vendor server not reachable): the places near the point, nearest first, and the address of the nearest.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;

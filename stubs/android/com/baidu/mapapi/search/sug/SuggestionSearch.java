@@ -1,5 +1,4 @@
-// Stands in for the Baidu suggestion search (vendor server not reachable): searches PlaceList for the keyword
-// (in the city when citylimit is set) and answers on the main thread.
+// Stands in for the Baidu suggestion search (vendor server not reachable): searches PlaceList for the keyword (in the city when citylimit is set) and answers on the main thread.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;

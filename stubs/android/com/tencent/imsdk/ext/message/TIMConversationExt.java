@@ -1,5 +1,4 @@
-// Stands in for the Tencent IM SDK's conversation messages (its Central release lacks this class): reads and
-// marks the in-memory messages of the conversation.
+// Stands in for the Tencent IM SDK's conversation messages (its Central release lacks this class): reads and marks the in-memory messages of the conversation.
 package com.tencent.imsdk.ext.message;
 
 import com.tencent.imsdk.TIMCallBack;

@@ -1,5 +1,4 @@
-// Stands in for the Tencent IM SDK's conversation list (its Central release lacks this class): the in-memory
-// conversations of TIMManager.
+// Stands in for the Tencent IM SDK's conversation list (its Central release lacks this class): the in-memory conversations of TIMManager.
 package com.tencent.imsdk.ext.message;
 
 import com.tencent.imsdk.TIMConversation;

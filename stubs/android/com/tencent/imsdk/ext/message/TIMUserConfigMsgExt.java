@@ -1,5 +1,4 @@
-// Stands in for the Tencent IM SDK's message settings (its Central release lacks this class): storage is always
-// in memory and there are no read receipts, so the switches are kept only.
+// Stands in for the Tencent IM SDK's message settings (its Central release lacks this class): storage is always in memory and there are no read receipts, so the switches are kept only.
 package com.tencent.imsdk.ext.message;
 
 import com.tencent.imsdk.TIMUserConfig;
