@@ -1,4 +1,4 @@
-// Stands in for the Baidu location client (vendor SDK with native code, no GPS here): start() delivers, on the main thread, the location set in the system properties pie.location.* (default: central Beijing).
+// Stands in for the Baidu location client (vendor SDK with native code, no GPS here): start() delivers on the main thread the place set in the system properties pie.location.*.
 package com.baidu.location;
 
 import android.content.Context;

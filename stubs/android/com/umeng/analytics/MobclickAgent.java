@@ -1,4 +1,4 @@
-// Stands in for Umeng analytics: the served 8.0.0 jar (and its common 9.5.6 core) fails bytecode verification on this JVM (VerifyError: no stack map frames), so events and pages only go to the debug log.
+// Stands in for Umeng analytics: the served jars fail bytecode verification here (VerifyError: no stack map frames), so events only go to the debug log.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stands in for the QR code scanner library's camera screen (no camera here): returns at once, as the scanned text (extra "extra_string"), the Intent's "extra_string" or the system property pie.qrcode.text; else cancels.
+// Stands in for the QR scanner library's camera screen (no camera here): returns the Intent's or the pie.qrcode.text property's text as extra_string, else cancels.
 package com.znq.qrcode;
 
 import android.app.Activity;

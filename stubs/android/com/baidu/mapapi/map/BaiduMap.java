@@ -1,4 +1,4 @@
-// Stands in for the Baidu map controller (vendor SDK with native renderer): keeps the overlays, the info window, the my-location data and the map status; status changes are reported to the listener on the main thread.
+// Stands in for the Baidu map controller (vendor SDK with native renderer): keeps overlays, info window and map status; reports status changes on the main thread.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;

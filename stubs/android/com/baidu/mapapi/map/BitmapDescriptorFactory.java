@@ -1,4 +1,4 @@
-// Stands in for the Baidu map SDK's icon factory (vendor SDK with native renderer): draws the drawable with the context given to SDKInitializer.initialize (a bitmap or a shape, at its own size or 48 px).
+// Stands in for the Baidu map SDK's icon factory (vendor SDK with native renderer): draws the drawable, with the context given to SDKInitializer, into a bitmap.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;

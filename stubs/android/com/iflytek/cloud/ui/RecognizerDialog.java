@@ -1,4 +1,4 @@
-// Stands in for the iFlytek speech dialog (vendor SDK with native code; no microphone here): the init listener gets the no-audio-device code, and show() reports that error to the listener, both on the main thread.
+// Stands in for the iFlytek speech dialog (vendor SDK with native code; no microphone here): init and show() report the no-audio-device error on the main thread.
 package com.iflytek.cloud.ui;
 
 import android.content.Context;

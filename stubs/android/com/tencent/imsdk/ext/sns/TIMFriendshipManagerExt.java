@@ -1,4 +1,4 @@
-// Stands in for the Tencent IM SDK's black list (its Central release lacks this class): blocking lives in the backend (UserController/blockUser), so removing from the IM black list only answers success, on the main thread.
+// Stands in for the Tencent IM SDK's black list (its Central release lacks this class): blocking lives in the backend, so removal only answers success.
 package com.tencent.imsdk.ext.sns;
 
 import android.os.Handler;
