@@ -3,7 +3,6 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,9 +32,6 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         notInstalled(platform, ACTION_GET_PROFILE, listener);
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     private void notInstalled(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {

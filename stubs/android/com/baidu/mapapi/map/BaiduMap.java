@@ -109,8 +109,4 @@ public class BaiduMap {
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
     }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
-    }
 }
