@@ -2,56 +2,73 @@ package com.prilavia.pie.utils;
 
 import android.app.Activity;
 
-import com.driver.util.ToastUtil;
-import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.File;
+
 /**
- * 分享到微信、朋友圈、小程序、QQ、微博。友盟分享替身只能查客户端是否安装（总是答未安装），
- * 没有发出分享的请求：这里提示用户未安装并以 onError 回调，内容不发出。
+ * 经友盟分享发到微信、朋友圈、小程序、QQ、微博。thumb 为图片地址（String）或资源 id（Integer）。
  */
 public class ShareUtils {
 
     public static void shareToWX(Activity activity, String url, String title, String content, Object thumb) {
-        share(activity, SHARE_MEDIA.WEIXIN, null);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(content);
+        web.setThumb(thumb(activity, thumb));
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).share();
     }
 
+    /**
+     * 微信小程序卡片；id 为小程序原始 id，miniProgramType 为正式版/开发版/体验版（友盟分享替身不区分）
+     */
     public static void shareToWXMiniApp(Activity activity, String url, String title, String content, Object thumb, String id, int miniProgramType) {
-        share(activity, SHARE_MEDIA.WEIXIN, null);
+        UMMin min = new UMMin(url);
+        min.setTitle(title);
+        min.setDescription(content);
+        min.setThumb(thumb(activity, thumb));
+        min.setUserName(id);
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(min).share();
     }
 
     public static void shareToWXCircle(Activity activity, UMWeb web, UMShareListener listener) {
-        share(activity, SHARE_MEDIA.WEIXIN_CIRCLE, listener);
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web).setCallback(listener).share();
     }
 
     public static void shareToQQ(Activity activity, UMWeb web, UMShareListener listener) {
-        share(activity, SHARE_MEDIA.QQ, listener);
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.QQ).withMedia(web).setCallback(listener).share();
     }
 
     public static void shareToWB(Activity activity, String text, UMShareListener listener) {
-        share(activity, SHARE_MEDIA.SINA, listener);
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.SINA).withText(text).setCallback(listener).share();
     }
 
     public static void sharePicToWX(Activity activity, String filePath, UMShareListener listener) {
-        share(activity, SHARE_MEDIA.WEIXIN, listener);
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(new UMImage(activity, new File(filePath)))
+                .setCallback(listener).share();
     }
 
     public static void sharePicToWXCircle(Activity activity, String filePath, UMShareListener listener) {
-        share(activity, SHARE_MEDIA.WEIXIN_CIRCLE, listener);
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(new UMImage(activity, new File(filePath)))
+                .setCallback(listener).share();
     }
 
     public static void shareDepositToWx(Activity activity, String text) {
-        share(activity, SHARE_MEDIA.WEIXIN, null);
+        new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN).withText(text).share();
     }
 
-    private static void share(Activity activity, SHARE_MEDIA media, UMShareListener listener) {
-        if (!UMShareAPI.get(activity).isInstall(activity, media)) {
-            ToastUtil.show(media == SHARE_MEDIA.QQ ? "您还未安装QQ!" : media == SHARE_MEDIA.SINA ? "您还未安装微博!" : "您还未安装微信!");
-            if (listener != null) {
-                listener.onError(media, new Throwable("not installed"));
-            }
+    private static UMImage thumb(Activity activity, Object thumb) {
+        if (thumb instanceof String) {
+            return new UMImage(activity, (String) thumb);
         }
+        if (thumb instanceof Integer) {
+            return new UMImage(activity, (Integer) thumb);
+        }
+        return null;
     }
 }
