@@ -33,7 +33,7 @@ public class WXPayProcessActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getIntExtra("code", 1) == 0) {
-                setResult(RESULT_OK);
+                WXPayProcessActivity.this.setResult(RESULT_OK);
             }
             finish();
         }
