@@ -48,4 +48,17 @@ public class Config {
 
     /*****经纪人/管理员完成任务获得奖励金显示金额(线下)*****/
     public String rewardSwitchOffline;
+
+    /*****填写邀请码获得的金额*****/
+    public String invited;
+
+    /*****邀请好友页的提示文字*****/
+    public String inviteFriend;
+
+    /*****管家成交奖励金额（最高、最低）*****/
+    public String rewardSwitchByHousekeeperMax;
+    public String rewardSwitchByHousekeeperMin;
+
+    /*****夏季红包提示*****/
+    public String summerRedEnvelopesTips;
 }
