@@ -61,4 +61,9 @@ public class Config {
 
     /*****夏季红包提示*****/
     public String summerRedEnvelopesTips;
+
+    /*****实名认证奖励金额、认证提示、红包提示*****/
+    public String authentication;
+    public String authenticationMsg;
+    public String redEnvelopesTips;
 }
