@@ -656,6 +656,7 @@ class HomeFragment : BaseFragment(), Observer {
     }
 
     inner class BannerHolderView : Holder<MyBanner> {
+        val homeFragment: HomeFragment get() = this@HomeFragment
         private var imageView: ImageView? = null
         override fun createView(context: Context): View? {
             imageView = ImageView(context)

@@ -225,7 +225,7 @@ class MyModifyInfoActivity : BaseActivity() {
     }
 
 
-    private val listener: View.OnClickListener = View.OnClickListener { v ->
+    private val listener: View.OnClickListener by lazy { View.OnClickListener { v ->
         when (v.id) {
             R.id.llHeadAvatar -> {
                 AndroidUtil.hideSoftInput(this@MyModifyInfoActivity)
@@ -343,7 +343,7 @@ class MyModifyInfoActivity : BaseActivity() {
             else -> {
             }
         }
-    }
+    } }
 
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -6,9 +6,9 @@ import com.prilavia.pie.utils.QuTrackUtils
 import com.prilavia.pie.utils.TrackUtil
 
 /**
- * Records analytics only, with the same event as HomeStaffItemClickListener.
+ * Records analytics only, with the same event as BaoZhangItemClickListener.
  */
-object HomeStaffClickListener : View.OnClickListener {
+object BaoZhangClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         QuTrackUtils.trackEvent("首页", "capp_newhome_staff")
         TrackUtil.track("capp_newhome_staff")

@@ -3,7 +3,7 @@ package com.prilavia.pie.view.home
 import com.driver.util.ToastUtil
 import com.iflytek.cloud.InitListener
 
-object SpeechInitListener : InitListener {
+class InitListenerImpl : InitListener {
     override fun onInit(code: Int) {
         // Zero means success. Any other code is shown to the user in a toast.
         if (code != 0) {

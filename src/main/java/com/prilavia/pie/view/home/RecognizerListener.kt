@@ -13,7 +13,7 @@ import com.iflytek.cloud.ui.RecognizerDialogListener
 
 import okhttp3.Call
 
-class VoiceListener(private val fragment: HomeFragment) : RecognizerDialogListener {
+class RecognizerListener(private val fragment: HomeFragment) : RecognizerDialogListener {
     /**
      * Results arrive in several calls. Each non-empty piece is appended to fragment.voiceStr,
      * which must be non-null.

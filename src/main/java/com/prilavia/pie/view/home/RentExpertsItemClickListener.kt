@@ -7,11 +7,11 @@ import com.prilavia.pie.utils.TrackUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-object HomeConsultantItemClickListener : BaseQuickAdapter.OnItemClickListener {
+object RentExpertsItemClickListener : BaseQuickAdapter.OnItemClickListener {
 
     /**
      * The tapped position is ignored. Every item records the same event as
-     * HomeConsultantClickListener.
+     * RentExpertsClickListener.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
         QuTrackUtils.trackEvent("首页", "capp_newhome_consultant")

@@ -6,9 +6,9 @@ import com.prilavia.pie.utils.QuTrackUtils
 import com.prilavia.pie.utils.TrackUtil
 
 /**
- * Records analytics only, with the same event as HomeConsultantItemClickListener.
+ * Records analytics only, with the same event as RentExpertsItemClickListener.
  */
-object HomeConsultantClickListener : View.OnClickListener {
+object RentExpertsClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         QuTrackUtils.trackEvent("首页", "capp_newhome_consultant")
         TrackUtil.track("capp_newhome_consultant")

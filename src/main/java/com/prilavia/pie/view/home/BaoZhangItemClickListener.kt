@@ -7,9 +7,9 @@ import com.prilavia.pie.utils.TrackUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-object HomeStaffItemClickListener : BaseQuickAdapter.OnItemClickListener {
+object BaoZhangItemClickListener : BaseQuickAdapter.OnItemClickListener {
     /**
-     * The tapped position is ignored. Every item records the same event as HomeStaffClickListener.
+     * The tapped position is ignored. Every item records the same event as BaoZhangClickListener.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
         QuTrackUtils.trackEvent("首页", "capp_newhome_staff")
