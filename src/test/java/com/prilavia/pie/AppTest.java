@@ -1,0 +1,132 @@
+package com.prilavia.pie;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.driver.http.callback.BitmapCallback;
+import com.driver.http.callback.GsonCallback;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.manager.AccountManager;
+import com.prilavia.pie.model.User;
+import com.prilavia.pie.utils.HttpUtil;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import okhttp3.Call;
+
+/**
+ * Shared support of the app's tests: the backend in stubs/ runs in-process on the port that the
+ * setting server_url names; network answers reach the main looper, which {@link #waitFor} idles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        if (backend == null) {
+            backend = Backend.start(18089);
+        }
+    }
+
+    /** Logs out whoever a test logged in: the account and IM singletons outlive one test. */
+    @After
+    public void logoutAfterTest() {
+        if (AccountManager.getInstance().getUser() != null) {
+            AccountManager.getInstance().logout();
+        }
+        idle();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (network answers arrive there), at most 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /**
+     * Logs a seed user (13800000001 … 13800000005) in as the login screens do: the captcha image, the
+     * SMS code it unlocks, loginByMobile, then AccountManager.saveUser and LoginAction.
+     */
+    protected static User login(final String phone) {
+        final Object[] answer = new Object[1];
+        HttpUtil.get(API.getCodePic(phone)).execute(new BitmapCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                answer[0] = e;
+            }
+
+            @Override
+            public void onResponse(Bitmap response, int id) {
+                answer[0] = response;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        HttpUtil.get(API.loginByPicCode(phone, backend.lastCaptcha(phone))).execute(new Answer<Object>(answer) { });
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        HttpUtil.post(API.mobileLogin(phone, backend.lastSmsCode(phone))).execute(new Answer<User>(answer) { });
+        waitFor(() -> answer[0] != null);
+        if (!(answer[0] instanceof User)) {
+            fail("login refused: " + answer[0]);
+        }
+        User user = (User) answer[0];
+        AccountManager.getInstance().saveUser(user);
+        AccountManager.getInstance().LoginAction();
+        idle();
+        assertNotNull(user.token);
+        return user;
+    }
+
+    /** Puts the data, or the refusal as a String, into slot 0. */
+    private static class Answer<T> extends GsonCallback<T> {
+        private final Object[] slot;
+
+        Answer(Object[] slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            slot[0] = "transport: " + e;
+        }
+
+        @Override
+        public void onError(int ret, int code, String name) {
+            slot[0] = code + " " + name;
+        }
+
+        @Override
+        public void onResponse(T response) {
+            slot[0] = response == null ? "" : response;
+        }
+    }
+}
