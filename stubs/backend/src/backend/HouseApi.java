@@ -271,6 +271,8 @@ class HouseApi {
             }
             found.add(row);
         }
+        // a chosen place (nearby=1: a company or a map point) lists the nearest first unless a sort is asked
+        if (point != null && r.p("nearby").equals("1") && !f.containsKey("q") && !f.containsKey("r")) f.put("h", "0");
         sort(found, f);
         JsonObject o = new JsonObject();
         o.addProperty("count", found.size());

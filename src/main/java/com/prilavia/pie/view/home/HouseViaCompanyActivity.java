@@ -103,7 +103,7 @@ public class HouseViaCompanyActivity extends BaseActivity implements CompanyChoi
                 return;
             }
             List<SuggestionResult.SuggestionInfo> list = suggestionResult.getAllSuggestions();
-            List<SuggestionResult.SuggestionInfo> suggestionInfoList = new ArrayList<>();
+            ArrayList<SuggestionResult.SuggestionInfo> suggestionInfoList = new ArrayList<>();
             // Only suggestions with a location are kept, because both the list click and the
             // confirm button pass info.pt on to HouseActivity.
             for (SuggestionResult.SuggestionInfo info : list) {
