@@ -17,7 +17,6 @@ class ExtrasApi {
     final Map<String, Backend.Handler> routes = new HashMap<>();
     private final Backend b;
     private final Random random = new Random();
-    private final Map<String, String> pcCaptchas = new HashMap<>();   // authCode -> captcha text
     private final List<JsonObject> demands = new ArrayList<>();       // adviser demand forms
     private final Map<String, String> webLogins = new HashMap<>();    // scanned web token -> user id
 
@@ -28,21 +27,22 @@ class ExtrasApi {
         routes.put("Application/adviserPageInfo", this::adviserPage);
         routes.put("Application/pcCaptcha", r -> {
             String auth = b.newToken();
-            pcCaptchas.put(auth, String.valueOf(1000 + random.nextInt(9000)));
+            // kept in the backend's captcha map under the authCode (tests read it with lastCaptcha(authCode))
+            b.captchas.put(auth, String.valueOf(1000 + random.nextInt(9000)));
             JsonObject o = new JsonObject();
             o.addProperty("captchaImg", r.base + "Application/pcCaptchaImage?authCode=" + auth);
             o.addProperty("authCode", auth);
             return o;
         });
         routes.put("Application/pcCaptchaImage", r -> {
-            String text = pcCaptchas.get(r.p("authCode"));
+            String text = b.captchas.get(r.p("authCode"));
             if (text == null) throw Req.refuse(707, "图形验证码已失效");
             return new Backend.Raw("image/png", AccountApi.png(new Color(230, 236, 245), text));
         });
         routes.put("Application/pcGenerateCode", r -> {
             String phone = r.p("mobileNumber");
             if (!phone.matches("1\\d{10}")) throw Req.refuse(709, "手机号格式不正确");
-            String expected = pcCaptchas.remove(r.p("authCode"));
+            String expected = b.captchas.remove(r.p("authCode"));
             if (expected == null || !expected.equals(r.p("captcha"))) throw Req.refuse(707, "图形验证码错误");
             b.smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
             JsonObject o = new JsonObject();
@@ -150,9 +150,10 @@ class ExtrasApi {
         JsonObject demand = new JsonObject();
         demand.addProperty("title", "告诉顾问你的需求");
         demand.addProperty("subTitle", "顾问将在30分钟内联系你");
-        demand.addProperty("expectBusinessArea", "期望位置");
-        demand.addProperty("expectHeightBudget", "最高预算");
-        demand.addProperty("mobileNumber", "手机号");
+        // the caller's last saved demand fills the form (the app then asks before replacing it)
+        for (JsonObject d : demands)
+            if (!r.myId().isEmpty() && Backend.str(d, "userId").equals(r.myId()))
+                for (String f : new String[]{"expectBusinessArea", "expectHeightBudget", "mobileNumber"}) demand.add(f, d.get(f));
         o.add("pageDemandItem", demand);
         JsonObject team = new JsonObject();
         JsonObject adviser = home.getAsJsonObject("adviserItem");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.model.Comment;
+import com.prilavia.pie.model.CommentReply;
 import com.prilavia.pie.model.DynamicProfiles;
 import com.prilavia.pie.model.StateComment;
 import com.prilavia.pie.view.home.CommentReplyActivity;
@@ -135,7 +136,7 @@ public class PersonalStateAdapter extends BaseQuickAdapter<StateComment, BaseVie
                 if (comment.reply != null && comment.reply.size() > 0) {
                     commentReplyAdapter.replaceData(comment.reply);
                 } else {
-                    commentReplyAdapter.replaceData(new ArrayList<Comment>());
+                    commentReplyAdapter.replaceData(new ArrayList<CommentReply>());
                 }
 
                 helper.getView(R.id.tvMoreComment).setOnClickListener(new View.OnClickListener() {
