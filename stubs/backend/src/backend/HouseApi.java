@@ -112,6 +112,7 @@ class HouseApi {
             JsonObject o = h.deepCopy();
             o.addProperty("type", "house");
             o.add("url", h.get("listImageUrl"));
+            o.addProperty("isNew", true);  // the row offers edit, take-off and put-back
             out.add(o);
         }
         for (JsonObject q : b.requests) {
@@ -119,6 +120,7 @@ class HouseApi {
             JsonObject o = q.deepCopy();
             o.addProperty("type", "houseRequest");
             o.add("url", q.get("listImageUrl"));
+            o.addProperty("isNew", true);
             out.add(o);
         }
         out.sort(Comparator.comparingDouble(o -> -Backend.num(o, "createTime")));

@@ -87,7 +87,7 @@ public class HasHousePublishTest extends PublishTestSupport {
     }
 
     /** The house list as the house screen asks for it, by keyword. */
-    static List<HasHouse> houseList(String keyword) {
+    public static List<HasHouse> houseList(String keyword) {
         final Object[] slot = new Object[1];
         HttpUtil.get(API.chuzu("", keyword, "1", "", "", "", "", "", "")).execute(new GsonCallback<HasHouseInfo>() {
             @Override

@@ -60,6 +60,40 @@ public abstract class PublishTestSupport extends AppTest {
         v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 
+    /** Publishes a house of mine straight through the app's API (setup of the tests that change it); answers its id. */
+    protected static String publishHouse(String rent) {
+        java.util.Map<String, String> m = new java.util.HashMap<>();
+        m.put("communityId", "5001");
+        m.put("rent", rent);
+        m.put("rentType", "3");
+        m.put("payment", "1");
+        m.put("room", "1");
+        m.put("identity", "1");
+        m.put("buildArea", "40");
+        m.put("images", "img/a.png,img/b.png,img/c.png");
+        m.put("description", "近地铁，采光好，家电齐全，拎包入住，欢迎随时来看房。");
+        final Object[] slot = new Object[1];
+        com.prilavia.pie.utils.HttpUtil.post(com.prilavia.pie.manager.API.hasHousePublish(m))
+                .execute(new com.driver.http.callback.GsonCallback<com.prilavia.pie.model.FindRoom1>() {
+                    @Override
+                    public void onError(okhttp3.Call call, Exception e, int id) {
+                        slot[0] = e;
+                    }
+
+                    @Override
+                    public void onError(int ret, int code, String msg) {
+                        slot[0] = msg;
+                    }
+
+                    @Override
+                    public void onResponse(com.prilavia.pie.model.FindRoom1 response) {
+                        slot[0] = response;
+                    }
+                });
+        waitFor(() -> slot[0] != null);
+        return ((com.prilavia.pie.model.FindRoom1) slot[0]).house.id;
+    }
+
     protected static String lastToast() {
         if (ShadowToast.getLatestToast() == null) return null;
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.drive.hive.R.id.tv_toast)).getText().toString();
