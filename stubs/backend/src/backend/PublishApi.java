@@ -205,15 +205,14 @@ class PublishApi {
         }
         List<String> bas = split(r.p("expectedBusinessAreaIds"), ","), cs = split(r.p("expectedCommunityIds"), ",");
         if (bas.isEmpty() && cs.isEmpty()) throw Req.refuse(709, "请选择期望区域或小区");
+        // the screens split these lists on spaces and pair area i with business area i
         List<String> baNames = new ArrayList<>(), areaIds = new ArrayList<>(), areaNames = new ArrayList<>(), cNames = new ArrayList<>();
         for (String id : bas) {
             JsonObject ba = b.refById("businessAreas", id);
             if (ba == null) throw Req.refuse(709, "非法参数");
             baNames.add(Backend.str(ba, "name"));
-            if (!areaIds.contains(Backend.str(ba, "areaId"))) {
-                areaIds.add(Backend.str(ba, "areaId"));
-                areaNames.add(Backend.str(b.refById("areas", Backend.str(ba, "areaId")), "name"));
-            }
+            areaIds.add(Backend.str(ba, "areaId"));
+            areaNames.add(Backend.str(b.refById("areas", Backend.str(ba, "areaId")), "name"));
         }
         for (String id : cs) {
             JsonObject c = b.refById("communities", id);
@@ -222,12 +221,12 @@ class PublishApi {
         }
         JsonObject e = new JsonObject();
         e.addProperty("cityId", r.cityId());
-        e.addProperty("expectedAreaIds", String.join(",", areaIds));
-        e.addProperty("expectedAreaNames", String.join(",", areaNames));
-        e.addProperty("expectedBusinessAreaIds", String.join(",", bas));
-        e.addProperty("expectedBusinessAreaNames", String.join(",", baNames));
-        e.addProperty("expectedCommunityIds", String.join(",", cs));
-        e.addProperty("expectedCommunityNames", String.join(",", cNames));
+        e.addProperty("expectedAreaIds", String.join(" ", areaIds));
+        e.addProperty("expectedAreaNames", String.join(" ", areaNames));
+        e.addProperty("expectedBusinessAreaIds", String.join(" ", bas));
+        e.addProperty("expectedBusinessAreaNames", String.join(" ", baNames));
+        e.addProperty("expectedCommunityIds", String.join(" ", cs));
+        e.addProperty("expectedCommunityNames", String.join(" ", cNames));
         e.addProperty("startRent", r.p("startRent"));
         e.addProperty("endRent", r.p("endRent"));
         e.addProperty("expectTime", String.valueOf(System.currentTimeMillis()));

@@ -35,17 +35,7 @@ public class NoHousePublishTest extends PublishTestSupport {
         assertEquals("请添加求租地点", lastToast());
 
         form.findViewById(R.id.tvAddComera).performClick();
-        idle();
-        AreaSelectFragment areas = (AreaSelectFragment) form.getSupportFragmentManager().findFragmentByTag("AreaTag");
-        RecyclerView level1 = areas.getView().findViewById(R.id.rvMenuArea1);
-        waitFor(() -> level1.getAdapter() != null && level1.getAdapter().getItemCount() > 0);
-        layout(level1);
-        level1.findViewHolderForAdapterPosition(0).itemView.performClick();
-        RecyclerView level2 = areas.getView().findViewById(R.id.rvMenuArea2);
-        waitFor(() -> level2.getAdapter() != null && level2.getAdapter().getItemCount() > 0);
-        layout(level2);
-        level2.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        pickFirstArea(form, "AreaTag");
 
         form.findViewById(R.id.tvPublish).performClick();
         waitFor(form::isFinishing);

@@ -94,6 +94,21 @@ public abstract class PublishTestSupport extends AppTest {
         return ((com.prilavia.pie.model.FindRoom1) slot[0]).house.id;
     }
 
+    /** Picks the first business area of the first area in the area picker the screen has shown under the tag. */
+    protected static void pickFirstArea(android.support.v4.app.FragmentActivity screen, String tag) {
+        idle();
+        Fragment areas = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        RecyclerView level1 = areas.getView().findViewById(R.id.rvMenuArea1);
+        waitFor(() -> level1.getAdapter() != null && level1.getAdapter().getItemCount() > 0);
+        layout(level1);
+        level1.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView level2 = areas.getView().findViewById(R.id.rvMenuArea2);
+        waitFor(() -> level2.getAdapter() != null && level2.getAdapter().getItemCount() > 0);
+        layout(level2);
+        level2.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+    }
+
     protected static String lastToast() {
         if (ShadowToast.getLatestToast() == null) return null;
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.drive.hive.R.id.tv_toast)).getText().toString();
