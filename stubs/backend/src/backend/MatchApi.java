@@ -87,7 +87,7 @@ class MatchApi {
     }
 
     /** A delivery of a house as MyMatchItem (id = the house id; free, so "_0" lets the landlord contact at once). */
-    private JsonObject delivery(JsonObject h) {
+    JsonObject delivery(JsonObject h) {
         long deadline = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         JsonObject d = new JsonObject();
         List<JsonObject> qs = matches(h);

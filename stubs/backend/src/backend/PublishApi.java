@@ -107,6 +107,8 @@ class PublishApi {
         JsonObject o = new JsonObject();
         o.add("house", houseForm(h));
         o.addProperty("conformHouseRequestCount", String.valueOf(fitting));
+        // the tenants that fit, offered as a delivery (the recommendation dialog after publishing)
+        if (fitting > 0 && r.p("id").isEmpty()) o.add("delivery", new MatchApi(b).delivery(h));
         o.addProperty("image", Backend.str(h, "listImageUrl"));
         o.addProperty("reward", false);
         return o;

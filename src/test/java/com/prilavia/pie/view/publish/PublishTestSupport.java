@@ -62,6 +62,11 @@ public abstract class PublishTestSupport extends AppTest {
 
     /** Publishes a house of mine straight through the app's API (setup of the tests that change it); answers its id. */
     protected static String publishHouse(String rent) {
+        return publishHouseAnswer(rent).house.id;
+    }
+
+    /** The same, answering the whole publish answer (the house and the tenants that fit it). */
+    protected static com.prilavia.pie.model.FindRoom1 publishHouseAnswer(String rent) {
         java.util.Map<String, String> m = new java.util.HashMap<>();
         m.put("communityId", "5001");
         m.put("rent", rent);
@@ -91,7 +96,7 @@ public abstract class PublishTestSupport extends AppTest {
                     }
                 });
         waitFor(() -> slot[0] != null);
-        return ((com.prilavia.pie.model.FindRoom1) slot[0]).house.id;
+        return (com.prilavia.pie.model.FindRoom1) slot[0];
     }
 
     /** Picks the first business area of the first area in the area picker the screen has shown under the tag. */
