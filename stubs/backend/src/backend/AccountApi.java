@@ -164,7 +164,7 @@ class AccountApi {
         String phone = r.p("mobileNumber");
         String expected = b.captchas.remove(phone);
         if (expected == null || !expected.equalsIgnoreCase(r.p("captcha"))) throw Req.refuse(707, "图形验证码错误");
-        b.smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+        b.smsCodes.put(phone, String.valueOf(1000 + random.nextInt(9000)));  // four digits: the code screens have four boxes
         return true;
     }
 
