@@ -213,8 +213,7 @@ public class PayMatchDialog extends Dialog implements DialogInterface {
         }
         else {
             tvName.setText(item.requestUserNickname);
-            String career = item.requestUserAgeLabel;
-            career = StringUtil.getAgeLabel(career);
+            String career = StringUtil.getAgeLabel(item.requestUserAgeLabel);
             tvCarrer.setText(career + " " + item.requestUserCareer);
             // The career line is hidden only when both age label and career are empty.
             if (StringUtil.isNullOrEmpty(career) && StringUtil.isNullOrEmpty(item.requestUserCareer)) {

@@ -17,7 +17,7 @@ import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
  * Full-screen popup offering reply, report and cancel. Every choice dismisses the popup first and
  * then passes one type string to the listener.
  */
-public class PicChoosePopup extends RelativePopupWindow {
+public class ReplyPopup extends RelativePopupWindow {
     private RelativeLayout popLayout;
     private TextView btnReply, btnReport, btnCancel;
     private OnSelectListener listener;
@@ -38,7 +38,7 @@ public class PicChoosePopup extends RelativePopupWindow {
     }
 
     @SuppressLint("InflateParams")
-    public PicChoosePopup(Context context) {
+    public ReplyPopup(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_pic_choose, null);
         setContentView(contentView);
         // Sized to the whole screen minus the status bar, so popLayout acts as a backdrop covering
