@@ -80,6 +80,7 @@ public class TIMConversation {
         for (TIMMessage m : messages) {
             m.read = true;
         }
+        TIMManager.getInstance().markRead(this);
         if (callBack != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -58,6 +58,7 @@ public class TIMManager {
     // Main thread only, except where noted.
     private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
     private final Set<Long> knownSeqs = new HashSet<>();
+    private final Map<String, Long> readUpTo = new java.util.HashMap<>();   // "user/peer" -> newest seq read; kept across log-ins
     private String baseUrl;
     private TIMUserConfig userConfig = new TIMUserConfig();
     private TIMOfflinePushSettings offlinePushSettings;
@@ -105,6 +106,9 @@ public class TIMManager {
             @Override
             public void run() {
                 final JsonObject answer = call(post("im/login", "identifier", identifier, "userSig", sig));
+                // The history comes before onSuccess, so the conversations are there when the caller is told.
+                final JsonObject history = answer == null || answer.get("ret").getAsInt() != 0 ? null
+                        : call(get("im/poll", "identifier", identifier, "userSig", sig, "after", "0"));
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -113,7 +117,7 @@ public class TIMManager {
                         } else if (answer.get("ret").getAsInt() != 0) {
                             callBack.onError(code(answer), msg(answer));
                         } else {
-                            startSession(identifier, sig);
+                            startSession(identifier, sig, history);
                             if (userConfig.connectionListener != null) {
                                 userConfig.connectionListener.onConnected();
                             }
@@ -273,15 +277,23 @@ public class TIMManager {
         });
     }
 
-    private void startSession(final String identifier, final String sig) {
+    private void startSession(final String identifier, final String sig, JsonObject history) {
         endSession();
         loginUser = identifier;
         userSig = sig;
         synced = false;
+        long seen = 0;
+        if (history != null && history.get("ret").getAsInt() == 0) {
+            for (JsonElement e : history.getAsJsonArray("data")) {
+                seen = Math.max(seen, e.getAsJsonObject().get("seq").getAsLong());
+            }
+            receive(history.getAsJsonArray("data"));
+        }
+        final long from = seen;
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                after = 0;
+                after = from;
             }
         });
         pollTask = worker.scheduleWithFixedDelay(new Runnable() {
@@ -333,8 +345,9 @@ public class TIMManager {
     }
 
     /**
-     * Main thread: stores the fetched messages. The first batch after log-in is the history: stored as read and
-     * announced as a refresh; later ones are new: unread when from the peer, and given to the message listeners.
+     * Main thread: stores the fetched messages, unread when from the peer and newer than what this user read of the
+     * conversation. The first batch after log-in is the history, announced as a refresh; later ones are given to the
+     * message listeners.
      */
     private void receive(JsonArray items) {
         List<TIMMessage> fresh = new ArrayList<>();
@@ -350,8 +363,10 @@ public class TIMManager {
             m.seq = seq;
             m.time = o.get("time").getAsLong();
             m.status = TIMMessageStatus.SendSucc;
-            m.read = !synced || m.isSelf();
-            m.conversation = getConversation(TIMConversationType.C2C, m.isSelf() ? str(o, "to") : from);
+            String peer = m.isSelf() ? str(o, "to") : from;
+            Long read = readUpTo.get(loginUser + "/" + peer);
+            m.read = m.isSelf() || (read != null && seq <= read);
+            m.conversation = getConversation(TIMConversationType.C2C, peer);
             m.conversation.messages.add(m);
             fresh.add(m);
         }
@@ -365,6 +380,15 @@ public class TIMManager {
                 l.onNewMessages(fresh);
             }
         }
+    }
+
+    /** Main thread: the conversation's messages up to now count as read by this user, also after the next log-in. */
+    void markRead(TIMConversation c) {
+        long seq = 0;
+        for (TIMMessage m : c.messages) {
+            seq = Math.max(seq, m.seq);
+        }
+        readUpTo.put(loginUser + "/" + c.getPeer(), seq);
     }
 
     private static long last(TIMConversation c) {
