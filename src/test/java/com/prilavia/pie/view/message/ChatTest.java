@@ -1,6 +1,7 @@
 package com.prilavia.pie.view.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prilavia.im.IMManager;
@@ -19,9 +21,12 @@ import com.prilavia.pie.view.TabActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import com.tencent.imsdk.TIMMessageStatus;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 49 and 50: the conversation list of the Message tab and a chat between two users. */
+/** Jobs 49, 50 and 52: the conversation list of the Message tab, a chat between two users, blocking and reporting. */
 public class ChatTest extends AppTest {
 
     private static int next = (int) (System.nanoTime() % 100000);
@@ -57,6 +62,22 @@ public class ChatTest extends AppTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    /** Sends a text in the chat with the peer, as the logged-in user, and waits for the relay's answer. */
+    static ChatActivity send(User peer, String text) {
+        ChatActivity chat = chat(peer);
+        ((EditText) chat.findViewById(R.id.etInput)).setText(text);
+        chat.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> IMManager.getInstance().getConversation(peer.id).getLastMsgs(1).get(0).status() != TIMMessageStatus.Sending);
+        return chat;
+    }
+
+    /** Clicks a view of the popup window shown last. */
+    static void clickInPopup(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+        idle();
+    }
+
     /** The conversation list's row of a peer, by its shown name, or null. */
     static View row(TabActivity tab, String name) {
         RecyclerView rv = tab.findViewById(R.id.rvMag);
@@ -67,16 +88,64 @@ public class ChatTest extends AppTest {
         return null;
     }
 
+    /** Job 49: unread badges, the system assistant, mark all read, swipe to delete, switch to notices. */
+    @Test
+    public void conversationList() {
+        User b = newUser();
+        User a = newUser();
+        send(b, "在吗");
+        switchTo(b);
+        TabActivity tab = messageTab();
+        waitFor(() -> row(tab, a.nickname) != null);
+        assertTrue(row(tab, "趣租房") != null);
+        assertEquals("1", ((TextView) tab.findViewById(R.id.shell_tab_message_count)).getText().toString());
+        assertEquals(View.VISIBLE, row(tab, a.nickname).findViewById(R.id.tvUnread).getVisibility());
+
+        tab.findViewById(R.id.tvAllRead).performClick();
+        idle();
+        assertEquals(View.GONE, tab.findViewById(R.id.shell_tab_message_count).getVisibility());
+        assertTrue(row(tab, a.nickname).findViewById(R.id.tvUnread).getVisibility() != View.VISIBLE);
+
+        row(tab, a.nickname).findViewById(R.id.right).performClick();
+        idle();
+        assertNull(row(tab, a.nickname));
+
+        tab.findViewById(R.id.tvNotify).performClick();
+        idle();
+        assertTrue(tab.getSupportFragmentManager().findFragmentByTag("tab1").getChildFragmentManager()
+                .findFragmentById(R.id.flContainer) instanceof NotifyFragment);
+    }
+
+    /** Job 52: after B blocks A from the chat menu, A's messages no longer arrive; a report is confirmed. */
+    @Test
+    public void blockAndReport() {
+        User a = newUser();
+        User b = newUser();
+        ChatActivity chat = chat(a);
+        chat.findViewById(R.id.ivReport).performClick();
+        clickInPopup(R.id.btnReport);
+        clickInPopup(R.id.chat_report_ad);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        chat.findViewById(R.id.ivReport).performClick();
+        clickInPopup(R.id.btnDefriend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_ok).performClick();
+        waitFor(chat::isFinishing);
+
+        switchTo(a);
+        send(b, "还在吗");
+        assertEquals(TIMMessageStatus.SendFail, IMManager.getInstance().getConversation(b.id).getLastMsgs(1).get(0).status());
+        switchTo(b);
+        assertTrue(IMManager.getInstance().getConversation(a.id).getLastMsgs(1).isEmpty());
+    }
+
     /** Job 50, and a message sent as one user is read as the other. */
     @Test
     public void chatWithAnotherUser() {
         User b = newUser();
         User a = newUser();
-        ChatActivity chat = chat(b);
-        ((EditText) chat.findViewById(R.id.etInput)).setText("你好，房子还在吗");
-        chat.findViewById(R.id.tvSend).performClick();
-        RecyclerView list = chat.findViewById(R.id.rvList);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ChatActivity chat = send(b, "你好，房子还在吗");
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.rvList)).getAdapter().getItemCount());
 
         switchTo(b);
         TabActivity tab = messageTab();
