@@ -79,7 +79,12 @@ class NoticeApi {
             JsonObject o = c.deepCopy();
             o.add("fromUser", commentUser(Backend.str(c, "fromUserId")));
             o.add("toUser", commentUser(me));
-            for (JsonObject p : b.comments) if (Backend.str(p, "id").equals(Backend.str(c, "parentId"))) o.add("baseMessage", p.deepCopy());
+            for (JsonObject p : b.comments)
+                if (Backend.str(p, "id").equals(Backend.str(c, "parentId"))) {
+                    JsonObject base = p.deepCopy();
+                    base.add("fromUser", commentUser(Backend.str(p, "fromUserId")));
+                    o.add("baseMessage", base);
+                }
             int replies = 0;
             for (JsonObject x : b.comments) if (Backend.str(x, "baseId").equals(Backend.str(c, "id"))) replies++;
             o.addProperty("replyCount", replies);

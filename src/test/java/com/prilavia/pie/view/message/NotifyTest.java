@@ -1,0 +1,78 @@
+package com.prilavia.pie.view.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.driver.http.callback.GsonCallback;
+import com.prilavia.pie.AppTest;
+import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.model.User;
+import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.view.TabActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.Call;
+
+/** Job 54: notices of comments on my listing, with reply and report. */
+public class NotifyTest extends AppTest {
+
+    /** The comment list of the notices of the Message tab (tab 1, sub 2). */
+    static RecyclerView comments() {
+        Intent intent = new Intent().putExtra("tab", 1).putExtra("sub", 2);
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class, intent).setup().get();
+        RecyclerView rv = tab.findViewById(R.id.rvComment);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0);
+        return rv;
+    }
+
+    @Test
+    public void commentOnMyListingShowsAndIsAnswered() {
+        User guest = ChatTest.newUser();
+        final boolean[] done = new boolean[1];
+        // As the house detail page's comment dialog does: a comment on house 1 of seed user 1.
+        HttpUtil.get(API.comment("1", "HOUSE", "1", "请问可以养猫吗", "0", false, "0")).execute(new GsonCallback<Object>() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onError(int ret, int code, String msg) {
+            }
+
+            @Override
+            public void onResponse(Object data) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+
+        ChatTest.switchTo(login("13800000001"));
+        RecyclerView rv = comments();
+        assertEquals("请问可以养猫吗", ((TextView) rv.getChildAt(0).findViewById(R.id.tvComment)).getText().toString());
+        rv.getChildAt(0).findViewById(R.id.tvComment).performClick();
+        ChatTest.clickInPopup(R.id.btnReply);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etCommentInput)).setText("可以的");
+        dialog.findViewById(R.id.tvCommentSend).performClick();
+        waitFor(() -> !dialog.isShowing() || done[0]);
+
+        rv.getChildAt(0).findViewById(R.id.tvComment).performClick();
+        ChatTest.clickInPopup(R.id.btnReport);
+        ChatTest.clickInPopup(R.id.chat_report_intermediary);
+        assertTrue(ShadowDialog.getLatestDialog() != dialog);
+
+        ChatTest.switchTo(guest);
+        RecyclerView mine = comments();
+        assertEquals("可以的", ((TextView) mine.getChildAt(0).findViewById(R.id.tvComment)).getText().toString());
+    }
+}
