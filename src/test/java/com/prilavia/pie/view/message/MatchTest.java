@@ -1,0 +1,74 @@
+package com.prilavia.pie.view.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.prilavia.pie.AppTest;
+import com.prilavia.pie.R;
+import com.prilavia.pie.view.TabActivity;
+import com.prilavia.pie.view.my.MyMatchDetailActivity;
+import com.prilavia.pie.view.my.MyMatchListActivity;
+import com.prilavia.pie.view.weidgets.RatingBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 55 and 56: the tenants recommended for my house, their match result, chatting and rating. */
+public class MatchTest extends AppTest {
+
+    /** Job 55, from the "租客推荐" conversation of seed landlord 1, to the detail of a recommendation. */
+    static MyMatchDetailActivity openMatch() {
+        login("13800000001");
+        TabActivity tab = ChatTest.messageTab();
+        waitFor(() -> ChatTest.row(tab, "租客推荐") != null);
+        ChatTest.row(tab, "租客推荐").findViewById(R.id.llLayout).performClick();
+        Intent list = shadowOf(tab).getNextStartedActivity();
+        assertEquals(MyMatchListActivity.class.getName(), list.getComponent().getClassName());
+        MyMatchListActivity matches = Robolectric.buildActivity(MyMatchListActivity.class, list).setup().get();
+        RecyclerView rv = matches.findViewById(R.id.rvMatchList);
+        waitFor(() -> rv.getChildCount() > 0);
+        TextView action = rv.getChildAt(0).findViewById(R.id.tvBtnPayAndContact);
+        assertEquals("免费联系TA", action.getText().toString());
+        action.performClick();
+        Intent detail = shadowOf(matches).getNextStartedActivity();
+        MyMatchDetailActivity activity = Robolectric.buildActivity(MyMatchDetailActivity.class, detail).setup().get();
+        LinearLayout cards = activity.findViewById(R.id.llViewContainer);
+        waitFor(() -> cards.getChildCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void recommendedTenants() {
+        MyMatchDetailActivity activity = openMatch();
+        View card = ((LinearLayout) activity.findViewById(R.id.llViewContainer)).getChildAt(0);
+        assertTrue(((TextView) card.findViewById(R.id.tvFeedback)).getText().length() > 0);
+    }
+
+    /** Job 56: rate a match (a star count, its first reason) and chat with the matched renter. */
+    @Test
+    public void rateAndChat() {
+        MyMatchDetailActivity activity = openMatch();
+        LinearLayout cards = activity.findViewById(R.id.llViewContainer);
+        cards.getChildAt(0).findViewById(R.id.tvFeedback).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RatingBar stars = popup.getContentView().findViewById(R.id.ratingbar);
+        stars.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() / 2f, 1, 0));
+        popup.getContentView().findViewById(R.id.tvReason1).performClick();
+        waitFor(() -> cards.getChildCount() > 0
+                && "已反馈".equals(((TextView) cards.getChildAt(0).findViewById(R.id.tvFeedback)).getText().toString()));
+
+        cards.getChildAt(0).findViewById(R.id.tvChat).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}
