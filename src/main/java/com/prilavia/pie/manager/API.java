@@ -1132,6 +1132,17 @@ public class API {
         return Protocol.create("OperationController/shareLink");
     }
 
+    /**
+     * 验证邀请码
+     *
+     * @param invitationCode 邀请码
+     * @return
+     */
+    public static Protocol verifyInviteCode(String invitationCode) {
+        return Protocol.create("OperationController/verifyInvitationCode")
+                .add("invitationCode", invitationCode);
+    }
+
     public static Protocol everydaySignIn(String isDouble) {
         // isDouble is passed through as text. This method does not check its value.
         return Protocol.create("ActivityController/everydaySignIn")

@@ -281,9 +281,9 @@ public class MoneyFragment extends BaseFragment implements Observer {
         }
         if (AccountManager.getInstance().hasLogin()) {
             User user = AccountManager.getInstance().getUser();
-            cookieManager.setCookie("https://web.rental-app.example/", "token=" + user.token);
+            cookieManager.setCookie(HttpUtil.getBaseUrl(), "token=" + user.token);
         }else {
-            cookieManager.setCookie("https://web.rental-app.example/", "token=");
+            cookieManager.setCookie(HttpUtil.getBaseUrl(), "token=");
         }
         if (Build.VERSION.SDK_INT >= 21) {
             cookieManager.flush();
