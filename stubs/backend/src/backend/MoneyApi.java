@@ -94,15 +94,19 @@ class MoneyApi {
         return o;
     }
 
-    /** Real name and ID number (18 characters, valid check digit); the user then shows as verified (authenticationStatus 1). */
+    /**
+     * Real name (at least 2 characters, as the app checks it) and ID number (18 characters, valid check digit);
+     * the user then shows as verified (authenticationStatus 1). An ID number another user verified with does
+     * not match this user: the answer is false (the check failed).
+     */
     private Object authenticate(Req r) {
         JsonObject me = r.me();
-        String name = r.p("name"), cert = r.p("certNo").toUpperCase();
-        if (!name.matches("[\\u4e00-\\u9fa5·]{2,20}")) throw Req.refuse(709, "请输入正确的姓名");
+        String name = r.p("name").trim(), cert = r.p("certNo").trim().toUpperCase();
+        if (name.length() < 2) throw Req.refuse(709, "请输入正确的姓名");
         if (!validCertNo(cert)) throw Req.refuse(709, "请输入正确的身份证号");
         if (Backend.num(me, "authenticationStatus") == 1) throw Req.refuse(908, "您已完成实名认证");
         for (JsonObject u : b.users)
-            if (u != me && Backend.str(u, "certNo").equals(cert)) throw Req.refuse(908, "该身份证号已被认证");
+            if (u != me && Backend.str(u, "certNo").equals(cert)) return false;
         me.addProperty("realName", name);
         me.addProperty("certNo", cert);
         me.addProperty("authenticationStatus", 1);
