@@ -16,6 +16,7 @@ import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.manager.SignActivityManager;
+import com.prilavia.pie.manager.Protocol;
 import com.prilavia.pie.model.MyTransac;
 import com.prilavia.pie.model.PlanDetail;
 import com.prilavia.pie.model.User;
@@ -378,7 +379,7 @@ public class LessorToLesseeDetailActivity extends BaseActivity
 
     private void getHousePlan(String houseId)
     {
-        String url = API.matchPromotion(houseId);
+        Protocol url = API.matchPromotion(houseId);
         HttpUtil.get(url).execute(new GsonCallback<PlanDetail>()
         {
             @Override
@@ -470,7 +471,7 @@ public class LessorToLesseeDetailActivity extends BaseActivity
         map.put("endTime", mSignBean.endTime + "");
         map.put("address", mSignBean.address);
 
-        String url = API.signSave(map);
+        Protocol url = API.signSave(map);
 
         HttpUtil.post(url).execute(new GsonCallback<MyTransac>()
         {
