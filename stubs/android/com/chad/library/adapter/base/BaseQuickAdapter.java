@@ -369,6 +369,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mRecyclerView = recyclerView;
     }
 
+    /** Sets this adapter on the list. */
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
     }

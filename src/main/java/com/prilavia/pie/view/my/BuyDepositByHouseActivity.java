@@ -385,7 +385,7 @@ public class BuyDepositByHouseActivity extends BaseActivity implements MyUploadP
                 } else {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("PAY_TYPE", 2);
-                    setResult(RESULT_OK, mIntent);
+                    BuyDepositByHouseActivity.this.setResult(RESULT_OK, mIntent);
                     RefreshUtil.resetRefresh("go_pay_deposit_action");
                     ToastUtil.show("支付失败，请前往我的-交易中查看订单");
                     finish();

@@ -111,7 +111,7 @@ public class TransStandActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getIntExtra("code", 1) == 0) {
-                setResult(RESULT_OK);
+                TransStandActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }
