@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,6 +178,13 @@ class TradeApi {
             o.add("lessorBonus", b.data.getAsJsonObject("config").get("rewardSwitchByHousekeeperMax"));
             o.add("extend", b.data.getAsJsonObject("config").get("rewardSwitchByHousekeeperMin"));
         }
+        // lease months, deposit months and the time the unsigned offer closes, as the detail pages read them
+        LocalDate from = Instant.ofEpochMilli((long) Backend.num(c, "startTime")).atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate to = Instant.ofEpochMilli((long) Backend.num(c, "endTime")).atZone(ZoneId.systemDefault()).toLocalDate();
+        o.addProperty("signMonth", String.valueOf(Math.max(1, Period.between(from, to).toTotalMonths())));
+        double rent = Backend.num(c, "rentPrice");
+        o.addProperty("depositMonth", String.valueOf(rent > 0 ? Math.round(Backend.num(c, "deposit") / rent) : 0));
+        o.add("overdue", c.get("expireDate"));
         o.addProperty("showContractType", Backend.str(c, "contractType").equals("1") ? "线上签约" : "线下签约");
         long left = (long) Backend.num(c, "payDeadline") - System.currentTimeMillis();
         o.addProperty("payCountdown", Math.max(0, left));

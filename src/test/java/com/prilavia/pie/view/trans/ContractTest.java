@@ -1,0 +1,70 @@
+package com.prilavia.pie.view.trans;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.prilavia.pie.R;
+import com.prilavia.pie.manager.AccountManager;
+import com.prilavia.pie.model.MyTransac;
+import com.prilavia.pie.view.my.MyTransactionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ContractTest extends TradeSupport {
+
+    /** The lessor's transaction list, laid out, and the intent its item's button starts. */
+    private static Intent clickInMyTransactions(String contractId, int buttonId) {
+        MyTransactionActivity list = Robolectric.buildActivity(MyTransactionActivity.class).setup().visible().get();
+        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.rvMyTrans);
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((com.prilavia.pie.view.adapter.TransAdapter) rv.getAdapter()).getData().get(rv.getChildAdapterPosition(rv.getChildAt(i))).id.equals(contractId)) {
+                rv.getChildAt(i).findViewById(buttonId).performClick();
+                return shadowOf(list).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("contract " + contractId + " not listed");
+    }
+
+    /** Job 67: the lessor signs the lessee's contract from his transactions; it is signed. */
+    @Test
+    public void lessorSignsTheLesseesContract() {
+        login("13800000002");
+        MyTransac offer = offer("4");
+        AccountManager.getInstance().logout();
+        login("13800000001");
+        Intent intent = clickInMyTransactions(offer.id, R.id.tvSignBtn);
+        LessorToLesseeDetailActivity detail = Robolectric.buildActivity(LessorToLesseeDetailActivity.class, intent).setup().get();
+        ((EditText) detail.findViewById(R.id.etLesseeName)).setText("王大明");
+        ((EditText) detail.findViewById(R.id.etIdCardNumber)).setText("110105198001010016");
+        ((EditText) detail.findViewById(R.id.etPhoneNumber)).setText("13800000001");
+        detail.findViewById(R.id.tvCommit).performClick();
+        waitFor(() -> lastToast() != null);
+        assertEquals("提交成功", lastToast());
+        assertEquals("已签订", contract(offer.id).status);
+    }
+
+    /** Job 67: the lessor refuses to sign, giving a reason; the contract closes with it. */
+    @Test
+    public void lessorRefusesToSign() {
+        login("13800000002");
+        MyTransac offer = offer("1");
+        AccountManager.getInstance().logout();
+        login("13800000001");
+        Intent intent = clickInMyTransactions(offer.id, R.id.tvRefuseBtn);
+        RefuseSignActivity refuse = Robolectric.buildActivity(RefuseSignActivity.class, intent).setup().get();
+        refuse.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("请填写拒绝原因", lastToast());
+        ((EditText) refuse.findViewById(R.id.etReason)).setText("已租给他人");
+        refuse.findViewById(R.id.tvSubmit).performClick();
+        waitFor(refuse::isFinishing);
+        MyTransac closed = contract(offer.id);
+        assertEquals("已关闭", closed.status);
+        assertEquals("已租给他人", closed.closeReason);
+    }
+}

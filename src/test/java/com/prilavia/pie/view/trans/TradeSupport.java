@@ -1,0 +1,94 @@
+package com.prilavia.pie.view.trans;
+
+import static org.junit.Assert.fail;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.driver.http.callback.GsonCallback;
+import com.driver.http.request.RequestCall;
+import com.prilavia.pie.AppTest;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.model.MyTransac;
+import com.prilavia.pie.utils.HttpUtil;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/** Test support of the trade screens: contracts made through the backend as the lessee's app would. */
+public abstract class TradeSupport extends AppTest {
+
+    /** The logged-in user, as lessee, offers a one-year contract for the house; answers it. */
+    protected static MyTransac offer(String houseId) {
+        long start = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        Map<String, String> map = new HashMap<>();
+        map.put("id", "0");
+        map.put("type", "LESSEE");
+        map.put("name", "李小");
+        map.put("certNo", "110105199506010024");
+        map.put("mobile", "13800000002");
+        map.put("houseId", houseId);
+        map.put("rentPrice", "3000");
+        map.put("deposit", "3000");
+        map.put("payment", "1");
+        map.put("startTime", String.valueOf(start));
+        map.put("endTime", String.valueOf(start + 365 * 24 * 3600 * 1000L));
+        Object[] slot = new Object[1];
+        return (MyTransac) call(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>(slot) { }, slot);
+    }
+
+    /** The logged-in user's contract with this id, as sign/userContract lists it. */
+    protected static MyTransac contract(String id) {
+        @SuppressWarnings("unchecked")
+        Object[] slot = new Object[1];
+        List<MyTransac> list = (List<MyTransac>) call(HttpUtil.get(API.myTrans("")), new Answer<List<MyTransac>>(slot) { }, slot);
+        for (MyTransac t : list) {
+            if (t.id.equals(id)) {
+                return t;
+            }
+        }
+        fail("no contract " + id);
+        return null;
+    }
+
+    /** The text of the app's latest toast (a custom view: the layout toast's tv_toast). */
+    protected static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(com.drive.hive.R.id.tv_toast)).getText().toString();
+    }
+
+    /** The data of the answer, or the refusal as "code msg". */
+    protected static Object call(RequestCall request, Answer<?> answer, final Object[] slot) {
+        request.execute(answer);
+        waitFor(() -> slot[0] != null);
+        return slot[0];
+    }
+
+    protected static class Answer<T> extends GsonCallback<T> {
+        private final Object[] slot;
+
+        Answer(Object[] slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            slot[0] = "transport " + e;
+        }
+
+        @Override
+        public void onError(int ret, int code, String msg) {
+            slot[0] = code + " " + msg;
+        }
+
+        @Override
+        public void onResponse(T response) {
+            slot[0] = response == null ? "" : response;
+        }
+    }
+}
