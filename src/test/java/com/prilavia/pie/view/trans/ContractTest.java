@@ -1,19 +1,23 @@
 package com.prilavia.pie.view.trans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.model.MyTransac;
 import com.prilavia.pie.view.my.MyTransactionActivity;
+import com.prilavia.pie.view.my.PayHistoryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ContractTest extends TradeSupport {
 
@@ -29,6 +33,30 @@ public class ContractTest extends TradeSupport {
             }
         }
         throw new AssertionError("contract " + contractId + " not listed");
+    }
+
+    /** Job 65: an apartment's lessee chooses online rent payment, reaches the cashier (WeChat is absent: unpaid), sees the payments due. */
+    @Test
+    public void lesseeOfAnApartmentPaysRent() {
+        MyTransac signed = signedContract("13800000002", "5", "13800000003");
+        Intent intent = clickInMyTransactions(signed.id, R.id.rlHouseInfo);
+        assertEquals(LesseeToAdminiDetailActivity.class.getName(), intent.getComponent().getClassName());
+        LesseeToAdminiDetailActivity detail = Robolectric.buildActivity(LesseeToAdminiDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.tvPayRent).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cs_take_photo).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(detail).getNextStartedActivity();
+        TransStandActivity stand = Robolectric.buildActivity(TransStandActivity.class, cashier).setup().get();
+        assertTrue(((TextView) stand.findViewById(R.id.tvPayRestTime)).getText().toString().startsWith("剩余支付时间 "));
+        stand.findViewById(R.id.tvPay).performClick();
+        waitFor(() -> "您还未安装微信!".equals(lastToast()));
+        assertEquals("UNPAID", contract(signed.id).payStatus);
+        assertEquals("1", contract(signed.id).payWay);
+
+        detail.findViewById(R.id.tvPayHistory).performClick();
+        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final RecyclerView rv = (RecyclerView) history.findViewById(R.id.rvList);
+        waitFor(() -> rv.getAdapter().getItemCount() > 12);
     }
 
     /** Job 67: the lessor signs the lessee's contract from his transactions; it is signed. */

@@ -9,6 +9,7 @@ import com.driver.http.callback.GsonCallback;
 import com.driver.http.request.RequestCall;
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.manager.API;
+import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.model.MyTransac;
 import com.prilavia.pie.utils.HttpUtil;
 
@@ -40,6 +41,25 @@ public abstract class TradeSupport extends AppTest {
         map.put("endTime", String.valueOf(start + 365 * 24 * 3600 * 1000L));
         Object[] slot = new Object[1];
         return (MyTransac) call(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>(slot) { }, slot);
+    }
+
+    /** The lessee (phone) offers a contract for the house and its lessor (phone) signs it; the lessee stays logged in. */
+    protected static MyTransac signedContract(String lesseePhone, String houseId, String lessorPhone) {
+        login(lesseePhone);
+        MyTransac offer = offer(houseId);
+        AccountManager.getInstance().logout();
+        login(lessorPhone);
+        Map<String, String> map = new HashMap<>();
+        map.put("id", offer.id);
+        map.put("type", "LESSOR");
+        map.put("name", "王大明");
+        map.put("certNo", "110105198001010016");
+        map.put("mobile", lessorPhone);
+        Object[] slot = new Object[1];
+        call(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>(slot) { }, slot);
+        AccountManager.getInstance().logout();
+        login(lesseePhone);
+        return contract(offer.id);
     }
 
     /** The logged-in user's contract with this id, as sign/userContract lists it. */
