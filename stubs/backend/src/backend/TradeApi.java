@@ -190,9 +190,15 @@ class TradeApi {
         o.addProperty("payCountdown", Math.max(0, left));
         o.addProperty("payStatus", "UNPAID");
         o.addProperty("total", String.valueOf((int) (Backend.num(c, "rentPrice") + Backend.num(c, "deposit"))));
-        boolean insured = false;
-        for (JsonObject d : deposits) insured |= Backend.str(d, "contractId").equals(Backend.str(c, "id"));
-        o.addProperty("isPayDeposit", insured);
+        // an online contract comes with the free deposit insurance: depositId once a policy is taken, isDeposit once paid
+        JsonObject policy = null;
+        for (JsonObject d : deposits) if (Backend.str(d, "contractId").equals(Backend.str(c, "id"))) policy = d;
+        o.addProperty("isPayDeposit", policy != null);
+        o.addProperty("isSureBuyDeposit", Backend.str(c, "contractType").equals("1"));
+        o.addProperty("depositId", policy == null ? "" : Backend.str(policy, "id"));
+        o.addProperty("isDeposit", policy != null && Backend.bool(policy, "isPay"));
+        o.add("effectDate", c.get("startTime"));
+        o.add("expiredDate", c.get("endTime"));
         return o;
     }
 

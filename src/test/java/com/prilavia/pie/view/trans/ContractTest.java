@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.model.MyTransac;
+import com.prilavia.pie.view.my.BuyDepositByHouseActivity;
 import com.prilavia.pie.view.my.MyTransactionActivity;
 import com.prilavia.pie.view.my.PayHistoryActivity;
 
@@ -57,6 +58,19 @@ public class ContractTest extends TradeSupport {
         PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         final RecyclerView rv = (RecyclerView) history.findViewById(R.id.rvList);
         waitFor(() -> rv.getAdapter().getItemCount() > 12);
+    }
+
+    /** Job 66: a private landlord's lessee sees the contract signed and goes to claim the free deposit insurance. */
+    @Test
+    public void lesseeOfALandlordClaimsTheDepositInsurance() {
+        MyTransac signed = signedContract("13800000002", "1", "13800000001");
+        Intent intent = clickInMyTransactions(signed.id, R.id.rlHouseInfo);
+        LesseeToLessorDetailActivity detail = Robolectric.buildActivity(LesseeToLessorDetailActivity.class, intent).setup().get();
+        assertEquals("恭喜！房东已签约，祝您入住愉快", ((TextView) detail.findViewById(R.id.tvSignedTitle)).getText().toString());
+        TextView claim = (TextView) detail.findViewById(R.id.tvDepositStatus);
+        assertEquals("领取押金险", claim.getText().toString());
+        claim.performClick();
+        assertEquals(BuyDepositByHouseActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 67: the lessor signs the lessee's contract from his transactions; it is signed. */
