@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.graphics.Bitmap;
+
+import com.driver.http.callback.BitmapCallback;
 import com.driver.http.callback.GsonCallback;
 import com.driver.http.request.RequestCall;
 import com.prilavia.pie.AppTest;
@@ -62,6 +65,26 @@ public abstract class TradeSupport extends AppTest {
         return contract(offer.id);
     }
 
+    /** The SMS code sent to the phone after its captcha, as PicCodeDialog asks for it. */
+    protected static String smsCode(String phone) {
+        final Object[] slot = new Object[1];
+        HttpUtil.get(API.getCodePic(phone)).execute(new BitmapCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                slot[0] = e;
+            }
+
+            @Override
+            public void onResponse(Bitmap response, int id) {
+                slot[0] = response;
+            }
+        });
+        waitFor(() -> slot[0] != null);
+        slot[0] = null;
+        call(HttpUtil.get(API.loginByPicCode(phone, backend.lastCaptcha(phone))), new Answer<Object>(slot) { }, slot);
+        return backend.lastSmsCode(phone);
+    }
+
     /** The logged-in user's contract with this id, as sign/userContract lists it. */
     protected static MyTransac contract(String id) {
         @SuppressWarnings("unchecked")
@@ -92,7 +115,7 @@ public abstract class TradeSupport extends AppTest {
     protected static class Answer<T> extends GsonCallback<T> {
         private final Object[] slot;
 
-        Answer(Object[] slot) {
+        protected Answer(Object[] slot) {
             this.slot = slot;
         }
 

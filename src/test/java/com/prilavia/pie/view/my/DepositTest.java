@@ -1,0 +1,81 @@
+package com.prilavia.pie.view.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.model.MyDeposit;
+import com.prilavia.pie.model.MyTransac;
+import com.prilavia.pie.model.WXPayResult;
+import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.view.adapter.DepositAdapter;
+import com.prilavia.pie.view.trans.TradeSupport;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DepositTest extends TradeSupport {
+
+    /** The deposit insurance page of my transactions (the second tab, as start2 opens it). */
+    private static MyTransactionActivity myDeposits() {
+        android.content.Intent intent = new android.content.Intent().putExtra("SELECT_TYPE", 2);
+        return Robolectric.buildActivity(MyTransactionActivity.class, intent).setup().visible().get();
+    }
+
+    /** Job 72: with a signed contract and no policy the coupon shows; a policy taken shows unpaid, and paying finds no WeChat. */
+    @Test
+    public void myPoliciesAndTheCoupon() {
+        MyTransac signed = signedContract("13800000004", "1", "13800000001");
+        final MyTransactionActivity page = myDeposits();
+        waitFor(() -> page.findViewById(R.id.rlDepositCoupon).getVisibility() == View.VISIBLE);
+
+        Map<String, String> p = new HashMap<>();
+        p.put("contractId", signed.id);
+        p.put("applicant", "张小明");
+        p.put("cert", "110105198001010016");
+        p.put("mobile", "13800000004");
+        p.put("amount", "3000");
+        p.put("premium", "99");
+        p.put("apartment", signed.communityName);
+        p.put("address", signed.address);
+        p.put("rentDate", "2027-01-01");
+        Object[] slot = new Object[1];
+        call(HttpUtil.post(API.buyDeposit(p)), new Answer<WXPayResult>(slot) { }, slot);
+        assertEquals("709 缺少参数code", slot[0]);
+        p.put("code", smsCode("13800000004"));
+        slot[0] = null;
+        call(HttpUtil.post(API.buyDeposit(p)), new Answer<WXPayResult>(slot) { }, slot);
+
+        final MyTransactionActivity again = myDeposits();
+        waitFor(() -> findPolicyList(again) != null && findPolicyList(again).getChildCount() > 0);
+        View row = findPolicyList(again).getChildAt(0);
+        assertEquals("待支付", ((TextView) row.findViewById(R.id.tvOrderState)).getText().toString());
+        row.findViewById(R.id.tvToPay).performClick();
+        waitFor(() -> "您还未安装微信!".equals(lastToast()));
+        slot[0] = null;
+        call(HttpUtil.get(API.myDeposit("")), new Answer<List<MyDeposit>>(slot) { }, slot);
+        @SuppressWarnings("unchecked")
+        List<MyDeposit> policies = (List<MyDeposit>) slot[0];
+        assertFalse(policies.get(0).isPay);
+    }
+
+    /** The policy list of the deposit page (the fragment's rvMyTrans, beside the transactions' one). */
+    private static RecyclerView findPolicyList(MyTransactionActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyDepositFragment && f.getView() != null) {
+                RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.rvMyTrans);
+                return rv.getAdapter() instanceof DepositAdapter && rv.getAdapter().getItemCount() > 0 ? rv : null;
+            }
+        }
+        return null;
+    }
+}
