@@ -343,7 +343,7 @@ class TradeApi {
         return o;
     }
 
-    /** The apartment admin's tabs: 0 houses on the shelf, 3 off the shelf (AdminiHouseList); 1 signed, 2 signing contracts (AdminiTransList). */
+    /** The apartment admin's tabs: 0 houses on the shelf, 3 off the shelf (AdminiHouseList); 1 signing, 2 signed contracts (AdminiTransList). */
     private Object housekeeper(Req r) {
         String me = Backend.str(r.me(), "id");
         String type = r.p("type");
@@ -363,7 +363,7 @@ class TradeApi {
             }
         } else if (type.equals("1") || type.equals("2")) {
             for (JsonObject c : contracts)
-                if (Backend.str(c, "lessorId").equals(me) && Backend.str(c, "status").equals(type.equals("1") ? SIGNED : SIGNING)) list.add(view(c));
+                if (Backend.str(c, "lessorId").equals(me) && Backend.str(c, "status").equals(type.equals("1") ? SIGNING : SIGNED)) list.add(view(c));
         } else {
             throw Req.refuse(709, "非法参数");
         }
