@@ -3,7 +3,9 @@ package com.prilavia.pie.view.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.prilavia.pie.view.trans.TradeSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +69,24 @@ public class DepositTest extends TradeSupport {
         @SuppressWarnings("unchecked")
         List<MyDeposit> policies = (List<MyDeposit>) slot[0];
         assertFalse(policies.get(0).isPay);
+    }
+
+    /** Job 71: a signed contract's lessee fills in the policy; a missing e-mail is refused, a full form stops at the missing WeChat. */
+    @Test
+    public void buyDepositInsuranceForASignedContract() {
+        MyTransac signed = signedContract("13800000002", "4", "13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyDepositByHouseActivity.class).putExtra("LesseeSign", signed);
+        BuyDepositByHouseActivity buy = Robolectric.buildActivity(BuyDepositByHouseActivity.class, intent).setup().get();
+        ((EditText) buy.findViewById(R.id.etLesseeName)).setText("李小");
+        ((EditText) buy.findViewById(R.id.etIdentifyCard)).setText("110105199506010024");
+        ((EditText) buy.findViewById(R.id.etMobilePhone)).setText("13800000002");
+        ((EditText) buy.findViewById(R.id.etVerifyCode)).setText(smsCode("13800000002"));
+        buy.findViewById(R.id.tvRealBuy).performClick();
+        assertEquals("请输入电子邮箱", lastToast());
+        ((EditText) buy.findViewById(R.id.etEmail)).setText("lixiao@mail.example");
+        buy.findViewById(R.id.tvRealBuy).performClick();
+        assertEquals("未检测到微信客户端，请进行安装后再进行支付", lastToast());
+        assertEquals("", contract(signed.id).depositId);
     }
 
     /** The policy list of the deposit page (the fragment's rvMyTrans, beside the transactions' one). */

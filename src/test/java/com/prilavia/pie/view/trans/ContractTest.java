@@ -1,6 +1,7 @@
 package com.prilavia.pie.view.trans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.model.MyTransac;
+import com.prilavia.pie.utils.HttpUtil;
 import com.prilavia.pie.view.my.BuyDepositByHouseActivity;
 import com.prilavia.pie.view.my.MyTransactionActivity;
 import com.prilavia.pie.view.my.PayHistoryActivity;
@@ -19,6 +22,9 @@ import com.prilavia.pie.view.my.PayHistoryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class ContractTest extends TradeSupport {
 
@@ -58,6 +64,25 @@ public class ContractTest extends TradeSupport {
         PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         final RecyclerView rv = (RecyclerView) history.findViewById(R.id.rvList);
         waitFor(() -> rv.getAdapter().getItemCount() > 12);
+    }
+
+    /** The rent cashier's count-down: paying closes when it runs out; the backend renews it only once a pay mode is chosen. */
+    @Test
+    public void payCountDownExpires() {
+        login("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransStandActivity.class)
+                .putExtra("orderId", "R1").putExtra("total", "3000").putExtra("time", 2500L);
+        TransStandActivity stand = Robolectric.buildActivity(TransStandActivity.class, intent).setup().get();
+        TextView rest = (TextView) stand.findViewById(R.id.tvPayRestTime);
+        assertTrue(stand.findViewById(R.id.tvPay).isEnabled());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("支付已超时，请返回重新发起支付", rest.getText().toString());
+        assertFalse(stand.findViewById(R.id.tvPay).isEnabled());
+
+        MyTransac offer = offer("1");
+        Object[] slot = new Object[1];
+        call(HttpUtil.get(API.resetPayCountDown(offer.id)), new Answer<Long>(slot) { }, slot);
+        assertEquals("709 请先选择支付方式", slot[0]);
     }
 
     /** Job 66: a private landlord's lessee sees the contract signed and goes to claim the free deposit insurance. */
