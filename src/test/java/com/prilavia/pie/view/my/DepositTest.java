@@ -2,10 +2,12 @@ package com.prilavia.pie.view.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +71,30 @@ public class DepositTest extends TradeSupport {
         @SuppressWarnings("unchecked")
         List<MyDeposit> policies = (List<MyDeposit>) slot[0];
         assertFalse(policies.get(0).isPay);
+    }
+
+    /** Job 70: the lessee's own policy form picks province, city and area from the backend's lists, then asks for the flat. */
+    @Test
+    public void buyDepositInsuranceAsALessee() {
+        login("13800000005");
+        MyLesseeDepositActivity form = Robolectric.buildActivity(MyLesseeDepositActivity.class).setup().visible().get();
+        form.findViewById(R.id.tvRealBuy).performClick();
+        assertEquals("请选择省份", lastToast());
+        for (int field : new int[]{R.id.etProvince, R.id.etCity, R.id.etArea}) {
+            form.findViewById(field).performClick();
+            waitFor(() -> popupList() != null && popupList().getChildCount() > 0);
+            popupList().getChildAt(0).performClick();
+            idle();
+            assertFalse(((EditText) form.findViewById(field)).getText().toString().isEmpty());
+        }
+        form.findViewById(R.id.tvRealBuy).performClick();
+        assertEquals("请输入小区名称", lastToast());
+    }
+
+    /** The list of the dropdown showing now, if any. */
+    private static RecyclerView popupList() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : (RecyclerView) popup.getContentView().findViewById(R.id.rvList);
     }
 
     /** Job 71: a signed contract's lessee fills in the policy; a missing e-mail is refused, a full form stops at the missing WeChat. */
