@@ -1,0 +1,137 @@
+package com.prilavia.pie.view.trans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.manager.AccountManager;
+import com.prilavia.pie.model.MyTransac;
+import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.view.my.BuyDepositByHouseActivity;
+import com.prilavia.pie.view.my.MyTransactionActivity;
+import com.prilavia.pie.view.my.PayHistoryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+public class ContractTest extends TradeSupport {
+
+    /** The lessor's transaction list, laid out, and the intent its item's button starts. */
+    private static Intent clickInMyTransactions(String contractId, int buttonId) {
+        MyTransactionActivity list = Robolectric.buildActivity(MyTransactionActivity.class).setup().visible().get();
+        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.rvMyTrans);
+        waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((com.prilavia.pie.view.adapter.TransAdapter) rv.getAdapter()).getData().get(rv.getChildAdapterPosition(rv.getChildAt(i))).id.equals(contractId)) {
+                rv.getChildAt(i).findViewById(buttonId).performClick();
+                return shadowOf(list).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("contract " + contractId + " not listed");
+    }
+
+    /** Job 65: an apartment's lessee chooses online rent payment, reaches the cashier (WeChat is absent: unpaid), sees the payments due. */
+    @Test
+    public void lesseeOfAnApartmentPaysRent() {
+        MyTransac signed = signedContract("13800000002", "5", "13800000003");
+        Intent intent = clickInMyTransactions(signed.id, R.id.rlHouseInfo);
+        assertEquals(LesseeToAdminiDetailActivity.class.getName(), intent.getComponent().getClassName());
+        LesseeToAdminiDetailActivity detail = Robolectric.buildActivity(LesseeToAdminiDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.tvPayRent).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cs_take_photo).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(detail).getNextStartedActivity();
+        TransStandActivity stand = Robolectric.buildActivity(TransStandActivity.class, cashier).setup().get();
+        assertTrue(((TextView) stand.findViewById(R.id.tvPayRestTime)).getText().toString().startsWith("剩余支付时间 "));
+        stand.findViewById(R.id.tvPay).performClick();
+        waitFor(() -> "您还未安装微信!".equals(lastToast()));
+        assertEquals("UNPAID", contract(signed.id).payStatus);
+        assertEquals("1", contract(signed.id).payWay);
+
+        detail.findViewById(R.id.tvPayHistory).performClick();
+        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final RecyclerView rv = (RecyclerView) history.findViewById(R.id.rvList);
+        waitFor(() -> rv.getAdapter().getItemCount() > 12);
+    }
+
+    /** The rent cashier's count-down: paying closes when it runs out; the backend renews it only once a pay mode is chosen. */
+    @Test
+    public void payCountDownExpires() {
+        login("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransStandActivity.class)
+                .putExtra("orderId", "R1").putExtra("total", "3000").putExtra("time", 2500L);
+        TransStandActivity stand = Robolectric.buildActivity(TransStandActivity.class, intent).setup().get();
+        TextView rest = (TextView) stand.findViewById(R.id.tvPayRestTime);
+        assertTrue(stand.findViewById(R.id.tvPay).isEnabled());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("支付已超时，请返回重新发起支付", rest.getText().toString());
+        assertFalse(stand.findViewById(R.id.tvPay).isEnabled());
+
+        MyTransac offer = offer("1");
+        Object[] slot = new Object[1];
+        call(HttpUtil.get(API.resetPayCountDown(offer.id)), new Answer<Long>(slot) { }, slot);
+        assertEquals("709 请先选择支付方式", slot[0]);
+    }
+
+    /** Job 66: a private landlord's lessee sees the contract signed and goes to claim the free deposit insurance. */
+    @Test
+    public void lesseeOfALandlordClaimsTheDepositInsurance() {
+        MyTransac signed = signedContract("13800000002", "1", "13800000001");
+        Intent intent = clickInMyTransactions(signed.id, R.id.rlHouseInfo);
+        LesseeToLessorDetailActivity detail = Robolectric.buildActivity(LesseeToLessorDetailActivity.class, intent).setup().get();
+        assertEquals("恭喜！房东已签约，祝您入住愉快", ((TextView) detail.findViewById(R.id.tvSignedTitle)).getText().toString());
+        TextView claim = (TextView) detail.findViewById(R.id.tvDepositStatus);
+        assertEquals("领取押金险", claim.getText().toString());
+        claim.performClick();
+        assertEquals(BuyDepositByHouseActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 67: the lessor signs the lessee's contract from his transactions; it is signed. */
+    @Test
+    public void lessorSignsTheLesseesContract() {
+        login("13800000002");
+        MyTransac offer = offer("4");
+        AccountManager.getInstance().logout();
+        login("13800000001");
+        Intent intent = clickInMyTransactions(offer.id, R.id.tvSignBtn);
+        LessorToLesseeDetailActivity detail = Robolectric.buildActivity(LessorToLesseeDetailActivity.class, intent).setup().get();
+        ((EditText) detail.findViewById(R.id.etLesseeName)).setText("王大明");
+        ((EditText) detail.findViewById(R.id.etIdCardNumber)).setText("110105198001010016");
+        ((EditText) detail.findViewById(R.id.etPhoneNumber)).setText("13800000001");
+        detail.findViewById(R.id.tvCommit).performClick();
+        waitFor(() -> lastToast() != null);
+        assertEquals("提交成功", lastToast());
+        assertEquals("已签订", contract(offer.id).status);
+    }
+
+    /** Job 67: the lessor refuses to sign, giving a reason; the contract closes with it. */
+    @Test
+    public void lessorRefusesToSign() {
+        login("13800000002");
+        MyTransac offer = offer("1");
+        AccountManager.getInstance().logout();
+        login("13800000001");
+        Intent intent = clickInMyTransactions(offer.id, R.id.tvRefuseBtn);
+        RefuseSignActivity refuse = Robolectric.buildActivity(RefuseSignActivity.class, intent).setup().get();
+        refuse.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("请填写拒绝原因", lastToast());
+        ((EditText) refuse.findViewById(R.id.etReason)).setText("已租给他人");
+        refuse.findViewById(R.id.tvSubmit).performClick();
+        waitFor(refuse::isFinishing);
+        MyTransac closed = contract(offer.id);
+        assertEquals("已关闭", closed.status);
+        assertEquals("已租给他人", closed.closeReason);
+    }
+}
