@@ -68,7 +68,8 @@ class ReferenceApi {
         if (Double.isNaN(lat) || Double.isNaN(lon)) throw Req.refuse(709, "非法参数");
         JsonObject best = null;
         double bestD = Double.MAX_VALUE;
-        for (JsonObject c : b.ref("cities", "open", "1")) {
+        // the city where the place is, open or not: the app falls back to Beijing for a city not open
+        for (JsonObject c : b.ref("cities", null, null)) {
             double d = Backend.distance(lat, lon, Backend.num(c, "lat"), Backend.num(c, "lon"));
             if (d < bestD) {
                 bestD = d;
