@@ -3,6 +3,7 @@ package com.prilavia.pie.view.money;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.base.library.BaseActivity;
 import com.base.library.view.LoadingView;
 import com.driver.http.callback.GsonCallback;
 import com.prilavia.pie.AppTest;
@@ -20,8 +20,10 @@ import com.prilavia.pie.manager.API;
 import com.prilavia.pie.model.Config;
 import com.prilavia.pie.model.User;
 import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.view.TabActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,13 +83,13 @@ abstract class MoneyTestSupport extends AppTest {
         return got[0];
     }
 
-    /** The Money tab's fragment, resumed in its host. */
+    /** Opens the tab bar on the Money tab, as TabActivity.start(ctx, 2) does. */
     static MoneyFragment openMoneyTab() {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MoneyFragment fragment = new MoneyFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Application app = RuntimeEnvironment.getApplication();
+        TabActivity.start(app, 2);
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
-        return fragment;
+        return (MoneyFragment) tabs.getSupportFragmentManager().findFragmentByTag("tab2");
     }
 
     /** Hands a link to the hub's page client, as the H5 page does when the user taps it. */
