@@ -323,6 +323,72 @@ public class API {
                 .add("userId", userId);
     }
 
+    /**
+     * 社区首页
+     */
+    public static Protocol communityList() {
+        return Protocol.create("CommunityController/communityList");
+    }
+
+    /**
+     * 帮派详情
+     */
+    public static Protocol gangDetail(String id) {
+        return Protocol.create("CommunityController/gangDetail")
+                .add("id", id);
+    }
+
+    /**
+     * 帮派动态列表，order：new 最新 / hot 最热
+     */
+    public static Protocol dynamicList(String infoId, String infoType, String page, String order) {
+        return Protocol.create("CommunityController/dynamicList")
+                .add("infoId", infoId)
+                .add("infoType", infoType)
+                .add("page", page)
+                .add("pageSize", "20")
+                .add("order", order);
+    }
+
+    /**
+     * 动态详情
+     */
+    public static Protocol dynamicDetail(String id) {
+        return Protocol.create("CommunityController/dynamicDetail")
+                .add("id", id);
+    }
+
+    /**
+     * 点赞动态
+     */
+    public static Protocol liked(String id) {
+        return Protocol.create("CommunityController/liked")
+                .add("id", id);
+    }
+
+    /**
+     * 取消点赞动态
+     */
+    public static Protocol unliked(String id) {
+        return Protocol.create("CommunityController/unliked")
+                .add("id", id);
+    }
+
+    /**
+     * 签约计划详情
+     */
+    public static Protocol contractPlanDetail() {
+        return Protocol.create("SignController/contractPlanDetail");
+    }
+
+    /**
+     * 押金险投保人手机验证码
+     */
+    public static Protocol getLoginVefiyCode(String mobileNumber) {
+        return Protocol.create("Application/getLoginVefiyCode")
+                .add("mobileNumber", mobileNumber);
+    }
+
     /*******************************************************
      * 个人主页接口类
      *******************************************************/

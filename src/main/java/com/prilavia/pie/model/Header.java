@@ -15,6 +15,10 @@ public class Header {
     public Header() {
     }
 
+    public Header(String url, String sex) {
+        this(url, sex, null);
+    }
+
     public Header(String url, String sex, String userType) {
         this.url = url;
         this.sex = sex;

@@ -227,7 +227,7 @@ public class CommunityFragment extends BaseFragment {
         } else if (data.redirectUrl.contains("community/page7")) {
             DepositIntroduceActivity.start(getActivity());
         } else {
-            WebActivity.start(getActivity(), data);
+            WebActivity.start(getActivity(), data.redirectUrl);
         }
 
         return true;

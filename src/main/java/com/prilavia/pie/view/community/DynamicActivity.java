@@ -315,6 +315,10 @@ public class DynamicActivity extends BaseActivity {
                     getData(isReply);
                 }
             }
+
+            @Override
+            public void onSendClick() {
+            }
         });
     }
 
