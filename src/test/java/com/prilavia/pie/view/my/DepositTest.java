@@ -17,6 +17,7 @@ import com.prilavia.pie.model.MyDeposit;
 import com.prilavia.pie.model.MyTransac;
 import com.prilavia.pie.model.WXPayResult;
 import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.utils.RefreshUtil;
 import com.prilavia.pie.view.adapter.DepositAdapter;
 import com.prilavia.pie.view.trans.TradeSupport;
 
@@ -66,6 +67,7 @@ public class DepositTest extends TradeSupport {
         assertEquals("待支付", ((TextView) row.findViewById(R.id.tvOrderState)).getText().toString());
         row.findViewById(R.id.tvToPay).performClick();
         waitFor(() -> "您还未安装微信!".equals(lastToast()));
+        RefreshUtil.allowRefresh("go_pay_deposit_action");   // the flag the pay button raised for the next transactions screen
         slot[0] = null;
         call(HttpUtil.get(API.myDeposit("")), new Answer<List<MyDeposit>>(slot) { }, slot);
         @SuppressWarnings("unchecked")

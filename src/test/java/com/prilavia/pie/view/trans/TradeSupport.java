@@ -16,6 +16,7 @@ import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.model.MyTransac;
 import com.prilavia.pie.utils.HttpUtil;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -26,6 +27,15 @@ import okhttp3.Call;
 
 /** Test support of the trade screens: contracts made through the backend as the lessee's app would. */
 public abstract class TradeSupport extends AppTest {
+
+    /** Lets the answers still on their way reach the screens while the user is logged in, so none lands in the next test. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
 
     /** The logged-in user, as lessee, offers a one-year contract for the house; answers it. */
     protected static MyTransac offer(String houseId) {
