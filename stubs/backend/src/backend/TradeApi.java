@@ -25,6 +25,7 @@ class TradeApi {
     private final Backend b;
     private final List<JsonObject> contracts = new ArrayList<>();
     private final List<JsonObject> deposits = new ArrayList<>();   // deposit insurance policies (MyDeposit)
+    private int nextId = 9100;   // contracts, policies and orders number apart from houses and requests
 
     TradeApi(Backend backend) {
         b = backend;
@@ -53,7 +54,7 @@ class TradeApi {
             if (!Backend.str(c, "status").equals(SIGNED)) throw Req.refuse(709, "合同尚未签订");
             if (!r.p("mode").matches("[0-9]+")) throw Req.refuse(709, "非法参数");
             c.addProperty("payWay", r.p("mode"));
-            if (Backend.str(c, "zuQuOrderId").isEmpty()) c.addProperty("zuQuOrderId", "R" + b.newId());
+            if (Backend.str(c, "zuQuOrderId").isEmpty()) c.addProperty("zuQuOrderId", "R" + newId());
             c.addProperty("payDeadline", System.currentTimeMillis() + PAY_WINDOW);
             JsonObject o = new JsonObject();
             o.addProperty("time", PAY_WINDOW);
@@ -131,6 +132,10 @@ class TradeApi {
             b.smsCodes.put(phone, String.valueOf(100000 + (int) (Math.random() * 900000)));
             return true;
         });
+    }
+
+    private String newId() {
+        return String.valueOf(nextId++);
     }
 
     /** A WeChat prepay order for an order id (WXPayResult / Escort's pay fields). */
@@ -257,7 +262,7 @@ class TradeApi {
         if (end <= start) throw Req.refuse(709, "租期不正确");
         if (r.d("rentPrice", 0) <= 0) throw Req.refuse(709, "请填写租金");
         JsonObject c = new JsonObject();
-        c.addProperty("id", b.newId());
+        c.addProperty("id", newId());
         c.addProperty("houseId", Backend.str(h, "id"));
         c.addProperty("lessorId", Backend.str(h, "userId"));
         c.addProperty("lesseeId", myId);
@@ -457,7 +462,7 @@ class TradeApi {
                 c.add("flat", flat);
                 c.addProperty("images", r.p("images"));
             }
-            c.addProperty("id", b.newId());
+            c.addProperty("id", newId());
             c.addProperty("lessorId", Backend.str(me, "id"));
             String lessee = "";
             for (JsonObject u : b.users) if (Backend.str(u, "mobileNumber").equals(r.p("lesseeMobile"))) lessee = Backend.str(u, "id");
@@ -546,7 +551,7 @@ class TradeApi {
         b.smsCodes.remove(r.p("mobile"));
         LocalDate effect = LocalDate.now().plusDays(1);
         JsonObject d = new JsonObject();
-        d.addProperty("id", b.newId());
+        d.addProperty("id", newId());
         d.addProperty("userId", Backend.str(me, "id"));
         d.addProperty("contractId", r.p("contractId"));
         d.addProperty("applicant", r.p("applicant"));
