@@ -132,8 +132,8 @@ public class MyMainTest extends MyTestSupport {
     /** Job 48: a match order of mine is listed under my orders. */
     @Test
     public void myMatchOrders() {
-        login("13800000001");
-        call(Protocol.create("Match/generateOrder").add("requestDeliveryId", "1"));
+        login("13800000004");
+        call(Protocol.create("Match/generateOrder").add("requestDeliveryId", "6"));
         TabActivity tab = myTab();
         tab.findViewById(R.id.tvMyOrders).performClick();
         MyOrderListActivity orders = next(tab, MyOrderListActivity.class);
