@@ -71,14 +71,14 @@ public class HasHousePublishTest extends PublishTestSupport {
         assertEquals(HouseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("发布成功", lastToast());
 
-        HasHouse listed = null;
-        for (HasHouse h : houseList(community.getText().toString())) if ("3600".equals(h.rent)) listed = h;
-        assertTrue("in the house list", listed != null);
         MyPublishActivity again = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) again.findViewById(R.id.rvMyPublishHouse)).getAdapter() != null);
         List<MyPublish> mine = ((com.prilavia.pie.view.adapter.MyPublishAdapter) ((RecyclerView) again.findViewById(R.id.rvMyPublishHouse)).getAdapter()).getData();
         assertEquals(1, mine.size());
-        assertEquals(listed.id, mine.get(0).id);
+        assertEquals("3600", mine.get(0).rent);
+        boolean listed = false;
+        for (HasHouse h : houseList(community.getText().toString())) listed |= mine.get(0).id.equals(h.id);
+        assertTrue("in the house list", listed);
     }
 
     private static void submitPicker() {
