@@ -1,0 +1,208 @@
+package com.prilavia.pie.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.model.Comment;
+import com.prilavia.pie.model.CommentReply;
+import com.prilavia.pie.model.HasHouse;
+import com.prilavia.pie.model.HasHouseDetail;
+import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.view.message.ChatActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Jobs 13–20 on a house listing's detail, opened as the lists open it (HasHouseDetailActivity.start with the id). */
+public class HasHouseDetailActivityTest extends ListingTest {
+
+    static HasHouseDetailActivity openHouse(String id) {
+        HasHouseDetailActivity a = open(HasHouseDetailActivity.class, new Intent().putExtra("id", id));
+        waitFor(() -> field(a, "response") != null);
+        return a;
+    }
+
+    @Test
+    public void detailShowsPriceLandlordAndSimilarHouses() {  // job 13
+        login("13800000005");
+        HasHouseDetailActivity a = openHouse("1");
+        HasHouseDetail d = field(a, "response");
+        assertEquals("1", d.house.id);
+        assertTrue(((TextView) field(a, "tvPrice")).getText().toString().contains("4800"));
+        assertEquals("王先生", d.user.nickname);
+        assertFalse(d.recommendHouses.isEmpty());
+        assertFalse(d.image.isEmpty());
+    }
+
+    @Test
+    public void likeShowsInFavouritesAndUnlikeRemovesIt() {  // job 14
+        login("13800000005");
+        HasHouseDetailActivity a = openHouse("4");
+        ((android.view.View) field(a, "ivHouseCollection")).performClick();
+        waitFor(() -> lastToast().equals("收藏成功"));
+        assertTrue(favourites().contains("4"));
+
+        ((android.view.View) field(a, "ivHouseCollection")).performClick();
+        waitFor(() -> lastToast().equals("取消收藏"));
+        assertFalse(favourites().contains("4"));
+    }
+
+    @Test
+    public void callChecksTheBlockTracksAndDials() {  // job 15: call
+        login("13800000005");
+        HasHouseDetailActivity a = openHouse("1");
+        click(a, R.id.tvJointRent2);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getData().toString());
+    }
+
+    @Test
+    public void weChatIdIsCopied() {  // job 15: WeChat
+        login("13800000005");
+        HasHouseDetailActivity a = openHouse("2");
+        click(a, R.id.tvPasteWX);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("youjia_gongyu", ((TextView) d.findViewById(R.id.tvWxCode)).getText().toString());
+        d.findViewById(R.id.tvToPaste).performClick();
+        assertEquals("微信号已复制", lastToast());
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().contains("youjia_gongyu"));
+    }
+
+    @Test
+    public void shareFlatSendsMyListingAsCardInChat() {  // job 16
+        login("13800000001");
+        HasHouseDetailActivity a = openHouse("2");
+        click(a, R.id.tvJointRent);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void commentIsRepliedInItsThreadAndMyReplyDeleted() {  // job 17
+        login("13800000005");
+        HasHouseDetailActivity a = openHouse("4");
+        click(a, R.id.tvComment);
+        send("还在租吗？");
+        waitFor(() -> commentsOf(a).size() > 0 && "还在租吗？".equals(commentsOf(a).get(0).context));
+        Comment comment = commentsOf(a).get(0);
+        logoutAfterTest();
+
+        login("13800000001");   // the landlord answers in the thread
+        CommentReplyActivity thread = open(CommentReplyActivity.class, new Intent().putExtra("comment", comment)
+                .putExtra("messageInfoType", "HOUSE").putExtra("messageInfoId", "4"));
+        click(thread, R.id.tvReply);
+        send("在的");
+        BaseQuickAdapter<CommentReply, ?> replies = field(thread, "commentAdapter");
+        waitFor(() -> replies.getData().size() == 1 && "在的".equals(replies.getData().get(0).context));
+
+        thread.showComment(replies.getData().get(0));   // my own reply: offered for deletion
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_ok).performClick();
+        waitFor(() -> replies.getData().isEmpty());
+    }
+
+    /** Types the text into the comment dialog just shown and sends it. */
+    private static void send(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etCommentInput)).setText(text);
+        d.findViewById(R.id.tvCommentSend).performClick();
+    }
+
+    @Test
+    public void shareCopiesTheLink() {  // job 18
+        login("13800000005");
+        HasHouseDetailActivity a = openHouse("1");
+        click(a, R.id.ivShare);
+        android.widget.PopupWindow share = latestPopup();
+        share.getContentView().findViewById(R.id.ivWXFriend).performClick();
+        assertEquals("您还未安装微信", lastToast());
+        share.getContentView().findViewById(R.id.ivCopyLink).performClick();
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().contains("id=1"));
+    }
+
+    @Test
+    public void posterIsMadeAndSaved() {  // job 19
+        login("13800000005");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HasHouseDetailActivity a = openHouse("1");
+        click(a, R.id.ivNewYear);
+        waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PosterFragment));
+        PosterFragment poster = (PosterFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PosterFragment).findFirst().get();
+        poster.getView().findViewById(R.id.tvSave).performClick();
+        waitFor(() -> lastToast().equals("图片已保存至相册"));
+    }
+
+    @Test
+    public void ownerSeesWhoViewedTheListing() {  // job 20
+        login("13800000005");
+        openHouse("4");
+        logoutAfterTest();
+        login("13800000001");
+        HasHouseDetailActivity a = openHouse("4");
+        ((android.view.View) field(a, "llSeen")).performClick();
+        idle();
+        BrowseHistoryFragment visitors = (BrowseHistoryFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof BrowseHistoryFragment).findFirst().get();
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) field(visitors, "browseHistoryAdapter")).getData().size() > 0);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) field(visitors, "browseHistoryAdapter")).getData();
+        assertTrue(rows.stream().anyMatch(r -> "陈同学".equals(field(r, "nickname"))));
+    }
+
+    @Test
+    public void commentRules() {  // empty refused; only my own comment can be deleted
+        login("13800000005");
+        assertEquals("709 留言内容不能为空", fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "", "", false, "")), new Slot<Object>() { }));
+        Comment mine = (Comment) fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "你好", "", false, "")), new Slot<Comment>() { });
+        String id = mine.id;
+        logoutAfterTest();
+        login("13800000002");
+        assertEquals("709 只能删除自己的留言", fetch(HttpUtil.get(API.removeMessage(id)), new Slot<Object>() { }));
+        logoutAfterTest();
+        login("13800000005");
+        assertEquals(Boolean.TRUE, fetch(HttpUtil.get(API.removeMessage(id)), new Slot<Object>() { }));
+    }
+
+    @Test
+    public void likeToggles() {
+        login("13800000002");
+        fetch(HttpUtil.get(API.hasHouseLike("6")), new Slot<Object>() { });
+        fetch(HttpUtil.get(API.hasHouseLike("6")), new Slot<Object>() { });
+        assertTrue(favourites().contains("6"));
+        fetch(HttpUtil.get(API.hasHouseUnlike("6")), new Slot<Object>() { });
+        assertFalse(favourites().contains("6"));
+        assertEquals(Boolean.FALSE, fetch(HttpUtil.get(API.hasHouseUnlike("6")), new Slot<Object>() { }));
+    }
+
+    private static List<Comment> commentsOf(HasHouseDetailActivity a) {
+        return ((BaseQuickAdapter<Comment, ?>) field(a, "commentAdapter")).getData();
+    }
+
+    /** Ids of my favourite houses (My → favourites reads UserController/likeList). */
+    @SuppressWarnings("unchecked")
+    private static List<String> favourites() {
+        List<HasHouse> list = (List<HasHouse>) fetch(HttpUtil.get(API.getMyFavorite("HOUSE", "1")), new Slot<List<HasHouse>>() { });
+        return list.stream().map(h -> h.id).collect(Collectors.toList());
+    }
+}
