@@ -628,16 +628,47 @@ class HouseApi {
         for (JsonObject q : b.requests)
             if (Backend.str(q, "userId").equals(id) && Backend.num(q, "status") == 1) o.add("houseRequest", q.deepCopy());
         o.add("seen", seenSummary("USER", id));
-        o.add("messages", threads("USER", id));
+        o.add("messages", threads("PERSONAL_HOME_PAGE", id));
         o.addProperty("isBroker", Backend.bool(u, "isBroker"));
         boolean myHouse = false, myRequest = false;
         for (JsonObject h : b.houses) myHouse |= Backend.str(h, "userId").equals(me) && Backend.num(h, "status") == 1;
         for (JsonObject q : b.requests) myRequest |= Backend.str(q, "userId").equals(me) && Backend.num(q, "status") == 1;
         o.addProperty("loginUserIsPublishHouse", myHouse);
         o.addProperty("loginUserIsPublishHouseRequest", myRequest);
-        o.add("dynamicProfiles", new JsonArray());
-        o.add("photoAlbum", new JsonArray());
+        // status posts: their community posts, newest first; album: the pictures of those posts and of their request
+        JsonArray states = new JsonArray(), album = new JsonArray();
+        for (int i = b.dynamics.size() - 1; i >= 0; i--) {
+            JsonObject d = b.dynamics.get(i);
+            if (!Backend.str(d, "userId").equals(id)) continue;
+            String[] pics = Backend.str(d, "image").isEmpty() ? new String[0] : Backend.str(d, "image").split(",");
+            JsonObject s = new JsonObject();
+            s.addProperty("id", Integer.parseInt(Backend.str(d, "id")));
+            s.addProperty("dynamicId", Backend.str(d, "id"));
+            s.addProperty("dynamicType", Backend.str(d, "infoType"));
+            s.addProperty("content", Backend.str(d, "content"));
+            s.add("createTime", d.get("createTime"));
+            s.addProperty("url", pics.length > 0 ? pics[0] : "");
+            s.addProperty("userId", Integer.parseInt(id));
+            states.add(s);
+            for (String pic : pics) album.add(albumPhoto(pic, d.get("createTime"), "NEWS", Backend.str(d, "id")));
+        }
+        if (o.has("houseRequest"))
+            for (JsonElement img : images(o.getAsJsonObject("houseRequest")))
+                album.add(albumPhoto(Backend.str(img.getAsJsonObject(), "url"), img.getAsJsonObject().get("createTime"), "HOUSE_REQUEST",
+                        Backend.str(o.getAsJsonObject("houseRequest"), "id")));
+        o.add("dynamicProfiles", states);
+        o.add("photoAlbum", album);
         return o;
+    }
+
+    private JsonObject albumPhoto(String url, JsonElement time, String type, String infoId) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", infoId + "-" + url.hashCode());
+        p.addProperty("url", url);
+        p.add("createTime", time);
+        p.addProperty("type", type);
+        p.addProperty("infoId", infoId);
+        return p;
     }
 
     // ---- comments ----

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.base.library.view.PullRefreshLayout;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.model.Comment;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -49,6 +51,20 @@ public class HasHouseDetailActivityTest extends ListingTest {
         assertEquals("王先生", d.user.nickname);
         assertFalse(d.recommendHouses.isEmpty());
         assertFalse(d.image.isEmpty());
+    }
+
+    @Test
+    public void pullUpShowsTheNextHouseOfTheList() {  // job 13: opened from a list, paging through it
+        login("13800000005");
+        ArrayList<HasHouse> list = new ArrayList<>(((HasHouseDetail) field(openHouse("1"), "response")).recommendHouses);
+        HasHouseDetailActivity a = open(HasHouseDetailActivity.class,
+                new Intent().putExtra("houses", list).putExtra("position", 0).putExtra("house", list.get(0)));
+        waitFor(() -> field(a, "response") != null);
+        // a pull past the threshold tells the listener (PullRefreshLayout: up → loadMoreFinished)
+        PullRefreshLayout pull = field(a, "pullRefreshLayout");
+        ((PullRefreshLayout.OnRefreshListener) field(pull, "listener")).loadMoreFinished();
+        waitFor(() -> field(a, "response") != null
+                && list.get(1).id.equals(((HasHouseDetail) field(a, "response")).house.id));
     }
 
     @Test

@@ -8,15 +8,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.model.PersonalInfo;
+import com.prilavia.pie.model.StateComment;
 import com.prilavia.pie.utils.HttpUtil;
 import com.prilavia.pie.view.home.ListingTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,13 +32,21 @@ import java.util.ArrayList;
 public class PersonPageActivityTest extends ListingTest {
 
     @Test
-    public void profileShowsTheirRequestAndOpensTheLargeAvatar() {
+    public void profileShowsRequestAlbumGuestMessagesAndTheLargeAvatar() {
         login("13800000005");
         PersonPageActivity a = open(PersonPageActivity.class, new Intent().putExtra("userId", "2"));
         waitFor(() -> field(a, "mResponse") != null);
         PersonalInfo info = field(a, "mResponse");
         assertEquals("李小姐", info.user.nickname);
         assertTrue(info.houseRequest != null);
+        assertTrue(((BaseQuickAdapter<?, ?>) field(a, "mAlbumAdapter")).getData().size() > 0);
+
+        click(a, R.id.tvComment);   // a guest message
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etCommentInput)).setText("房子还在吗");
+        d.findViewById(R.id.tvCommentSend).performClick();
+        BaseQuickAdapter<StateComment, ?> states = field(a, "adapter");
+        waitFor(() -> states.getData().stream().anyMatch(s -> s.comment != null && "房子还在吗".equals(s.comment.context)));
 
         ((android.view.View) field(a, "rivHeadPortrait")).performClick();
         Intent big = shadowOf(a).getNextStartedActivity();
