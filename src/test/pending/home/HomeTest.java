@@ -77,7 +77,7 @@ public class HomeTest extends HomeTestSupport {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("录音设备"));
 
         // what a recogniser would hand over: the text goes to AIUI/intent, the answer to the result list
-        home.voiceStr = new StringBuilder();
+        home.setVoiceStr(new StringBuilder());
         new RecognizerListener(home).onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"海淀\"}]},{\"cw\":[{\"w\":\"3000以下\"}]}]}"), true);
         SearchResultActivity result = waitForStarted(SearchResultActivity.class);
         SearchVoice voice = (SearchVoice) result.getIntent().getSerializableExtra("searchVoice");

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.PrefCache;
+import com.prilavia.pie.manager.event.TabRefreshEvent;
 import com.prilavia.pie.model.Condition;
 import com.prilavia.pie.model.HasHouse;
 import com.prilavia.pie.model.User;
@@ -15,7 +16,6 @@ import com.prilavia.pie.model.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -102,13 +102,15 @@ public class HouseListTest extends HomeTestSupport {
         login("13800000001");
         HouseActivity a = Robolectric.buildActivity(HouseActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvHasHouse);
+        settled(a, R.id.refreshHasHouse);
+        TabRefreshEvent.getInstance().onRefresh(0);   // one refresh: the login's and the first load's answers raced
         waitFor(() -> adapter(rv).getHeaderLayoutCount() == 1);
         RecyclerView friends = row(rv, 0).findViewById(R.id.rvFriends);
         User hidden = (User) adapter(friends).getData().get(0);
 
         row(friends, 0).performLongClick();
         idle();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.btnReport).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnReport).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_ok).performClick();
         waitFor(() -> adapter(rv).getHeaderLayoutCount() == 0 || !adapter(friends).getData().contains(hidden));

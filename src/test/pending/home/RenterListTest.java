@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.PrefCache;
+import com.prilavia.pie.manager.event.TabRefreshEvent;
 import com.prilavia.pie.model.Condition;
 import com.prilavia.pie.model.NoHouseInfo;
 
@@ -57,6 +58,8 @@ public class RenterListTest extends HomeTestSupport {
         login("13800000001");
         RenterActivity a = Robolectric.buildActivity(RenterActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvNoHouse);
+        settled(a, R.id.refreshNoHouse);
+        TabRefreshEvent.getInstance().onRefresh(0);   // one refresh: the login's and the first load's answers raced
         waitFor(() -> adapter(rv).getHeaderLayoutCount() == 1);
         RecyclerView friends = row(rv, 0).findViewById(R.id.rvFriends);
         assertTrue(adapter(friends).getData().size() > 0);

@@ -39,7 +39,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final T item = datas.get(position);
-        convert(holder, item);
+        // row listeners first: a listener that convert() sets on the row itself wins
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,6 +52,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
                 return onItemClickListener != null && onItemClickListener.onItemLongClick((ViewGroup) v.getParent(), v, item, position);
             }
         });
+        convert(holder, item);
     }
 
     @Override

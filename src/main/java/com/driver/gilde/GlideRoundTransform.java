@@ -1,6 +1,7 @@
 package com.driver.gilde;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -23,7 +24,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     protected final float radius;
 
     public GlideRoundTransform(Context context, int radiusDp) {
-        radius = context.getResources().getDisplayMetrics().density * radiusDp;
+        radius = Resources.getSystem().getDisplayMetrics().density * radiusDp;  // adapters pass a context not set yet
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.prilavia.pie;
 import android.app.Application;
 
 import com.driver.util.App;
+import com.baidu.mapapi.SDKInitializer;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechUtility;
 import com.prilavia.im.IMManager;
@@ -35,6 +36,7 @@ public class PieApp extends Application {
         IMManager.getInstance().init(this, IM_SDK_APP_ID);
         SpeechUtility.createUtility(this, SpeechConstant.APPID + "=" + IFLYTEK_APP_ID);
         PlatformConfig.setWeixin(WXPay.APP_ID, WX_APP_SECRET);
+        SDKInitializer.initialize(this);
     }
 
     public static PieApp getSelf() {
