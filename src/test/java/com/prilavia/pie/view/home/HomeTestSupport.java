@@ -44,6 +44,13 @@ public abstract class HomeTestSupport extends AppTest {
         waitFor(() -> !refresh.isRefreshing());
     }
 
+    /** The text of the app's last toast (its own view, so not ShadowToast's text), or null. */
+    protected static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) return null;
+        return ((android.widget.TextView) t.getView().findViewById(com.drive.hive.R.id.tv_toast)).getText().toString();
+    }
+
     /** Starts, as the system would, the screen that the activity started last. */
     protected static <A extends Activity> A next(Activity from, Class<A> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5, 7 and 8: the Home tab (hosted as TabActivity hosts it, in a plain activity while TabActivity is out of the build). */
 public class HomeTest extends HomeTestSupport {
@@ -74,7 +73,7 @@ public class HomeTest extends HomeTestSupport {
         openHome();
         host.findViewById(R.id.ivVoiceSearch).performClick();
         idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("录音设备"));
+        assertTrue(toast().contains("录音设备"));
 
         // what a recogniser would hand over: the text goes to AIUI/intent, the answer to the result list
         home.setVoiceStr(new StringBuilder());
@@ -96,13 +95,13 @@ public class HomeTest extends HomeTestSupport {
         System.setProperty("pie.qrcode.text", "http://127.0.0.1:18089/Application/authorize?type=1&from=zufang&code=pc" + System.nanoTime());
         openHome();
         scan();
-        waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "登录成功".equals(toast()));
         scan();   // the same code again is refused
-        waitFor(() -> "二维码已使用".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "二维码已使用".equals(toast()));
 
         System.setProperty("pie.qrcode.text", "http://127.0.0.1:18089/other");
         scan();
-        assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("二维码无效", toast());
     }
 
     /** Taps the scanner; the camera screen answers with the scanned text, as the system would hand it back. */
