@@ -71,6 +71,7 @@ public class HomeTest extends HomeTestSupport {
     @Test
     public void voiceSearchReportsTheMissingMicrophoneAndSearchesWhatWasSaid() {
         openHome();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         host.findViewById(R.id.ivVoiceSearch).performClick();
         idle();
         assertTrue(toast().contains("录音设备"));
