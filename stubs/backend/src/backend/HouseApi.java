@@ -112,6 +112,7 @@ class HouseApi {
             JsonObject o = h.deepCopy();
             o.addProperty("type", "house");
             o.add("url", h.get("listImageUrl"));
+            o.addProperty("isNew", true);  // the row offers edit, take-off and put-back
             out.add(o);
         }
         for (JsonObject q : b.requests) {
@@ -119,6 +120,7 @@ class HouseApi {
             JsonObject o = q.deepCopy();
             o.addProperty("type", "houseRequest");
             o.add("url", q.get("listImageUrl"));
+            o.addProperty("isNew", true);
             out.add(o);
         }
         out.sort(Comparator.comparingDouble(o -> -Backend.num(o, "createTime")));
@@ -271,6 +273,8 @@ class HouseApi {
             }
             found.add(row);
         }
+        // a chosen place (nearby=1: a company or a map point) lists the nearest first unless a sort is asked
+        if (point != null && r.p("nearby").equals("1") && !f.containsKey("q") && !f.containsKey("r")) f.put("h", "0");
         sort(found, f);
         JsonObject o = new JsonObject();
         o.addProperty("count", found.size());

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,14 +178,27 @@ class TradeApi {
             o.add("lessorBonus", b.data.getAsJsonObject("config").get("rewardSwitchByHousekeeperMax"));
             o.add("extend", b.data.getAsJsonObject("config").get("rewardSwitchByHousekeeperMin"));
         }
+        // lease months, deposit months and the time the unsigned offer closes, as the detail pages read them
+        LocalDate from = Instant.ofEpochMilli((long) Backend.num(c, "startTime")).atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate to = Instant.ofEpochMilli((long) Backend.num(c, "endTime")).atZone(ZoneId.systemDefault()).toLocalDate();
+        o.addProperty("signMonth", String.valueOf(Math.max(1, Period.between(from, to).toTotalMonths())));
+        double rent = Backend.num(c, "rentPrice");
+        o.addProperty("depositMonth", String.valueOf(rent > 0 ? Math.round(Backend.num(c, "deposit") / rent) : 0));
+        o.add("overdue", c.get("expireDate"));
         o.addProperty("showContractType", Backend.str(c, "contractType").equals("1") ? "线上签约" : "线下签约");
         long left = (long) Backend.num(c, "payDeadline") - System.currentTimeMillis();
         o.addProperty("payCountdown", Math.max(0, left));
         o.addProperty("payStatus", "UNPAID");
         o.addProperty("total", String.valueOf((int) (Backend.num(c, "rentPrice") + Backend.num(c, "deposit"))));
-        boolean insured = false;
-        for (JsonObject d : deposits) insured |= Backend.str(d, "contractId").equals(Backend.str(c, "id"));
-        o.addProperty("isPayDeposit", insured);
+        // an online contract comes with the free deposit insurance: depositId once a policy is taken, isDeposit once paid
+        JsonObject policy = null;
+        for (JsonObject d : deposits) if (Backend.str(d, "contractId").equals(Backend.str(c, "id"))) policy = d;
+        o.addProperty("isPayDeposit", policy != null);
+        o.addProperty("isSureBuyDeposit", Backend.str(c, "contractType").equals("1"));
+        o.addProperty("depositId", policy == null ? "" : Backend.str(policy, "id"));
+        o.addProperty("isDeposit", policy != null && Backend.bool(policy, "isPay"));
+        o.add("effectDate", c.get("startTime"));
+        o.add("expiredDate", c.get("endTime"));
         return o;
     }
 
@@ -329,7 +343,7 @@ class TradeApi {
         return o;
     }
 
-    /** The apartment admin's tabs: 0 houses on the shelf, 3 off the shelf (AdminiHouseList); 1 signed, 2 signing contracts (AdminiTransList). */
+    /** The apartment admin's tabs: 0 houses on the shelf, 3 off the shelf (AdminiHouseList); 1 signing, 2 signed contracts (AdminiTransList). */
     private Object housekeeper(Req r) {
         String me = Backend.str(r.me(), "id");
         String type = r.p("type");
@@ -349,7 +363,7 @@ class TradeApi {
             }
         } else if (type.equals("1") || type.equals("2")) {
             for (JsonObject c : contracts)
-                if (Backend.str(c, "lessorId").equals(me) && Backend.str(c, "status").equals(type.equals("1") ? SIGNED : SIGNING)) list.add(view(c));
+                if (Backend.str(c, "lessorId").equals(me) && Backend.str(c, "status").equals(type.equals("1") ? SIGNING : SIGNED)) list.add(view(c));
         } else {
             throw Req.refuse(709, "非法参数");
         }

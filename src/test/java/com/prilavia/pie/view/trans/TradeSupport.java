@@ -1,0 +1,137 @@
+package com.prilavia.pie.view.trans;
+
+import static org.junit.Assert.fail;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import android.graphics.Bitmap;
+
+import com.driver.http.callback.BitmapCallback;
+import com.driver.http.callback.GsonCallback;
+import com.driver.http.request.RequestCall;
+import com.prilavia.pie.AppTest;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.manager.AccountManager;
+import com.prilavia.pie.model.MyTransac;
+import com.prilavia.pie.utils.HttpUtil;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+
+/** Test support of the trade screens: contracts made through the backend as the lessee's app would. */
+public abstract class TradeSupport extends AppTest {
+
+    /** The logged-in user, as lessee, offers a one-year contract for the house; answers it. */
+    protected static MyTransac offer(String houseId) {
+        long start = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        Map<String, String> map = new HashMap<>();
+        map.put("id", "0");
+        map.put("type", "LESSEE");
+        map.put("name", "李小");
+        map.put("certNo", "110105199506010024");
+        map.put("mobile", "13800000002");
+        map.put("houseId", houseId);
+        map.put("rentPrice", "3000");
+        map.put("deposit", "3000");
+        map.put("payment", "1");
+        map.put("startTime", String.valueOf(start));
+        map.put("endTime", String.valueOf(start + 365 * 24 * 3600 * 1000L));
+        Object[] slot = new Object[1];
+        return (MyTransac) call(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>(slot) { }, slot);
+    }
+
+    /** The lessee (phone) offers a contract for the house and its lessor (phone) signs it; the lessee stays logged in. */
+    protected static MyTransac signedContract(String lesseePhone, String houseId, String lessorPhone) {
+        login(lesseePhone);
+        MyTransac offer = offer(houseId);
+        AccountManager.getInstance().logout();
+        login(lessorPhone);
+        Map<String, String> map = new HashMap<>();
+        map.put("id", offer.id);
+        map.put("type", "LESSOR");
+        map.put("name", "王大明");
+        map.put("certNo", "110105198001010016");
+        map.put("mobile", lessorPhone);
+        Object[] slot = new Object[1];
+        call(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>(slot) { }, slot);
+        AccountManager.getInstance().logout();
+        login(lesseePhone);
+        return contract(offer.id);
+    }
+
+    /** The SMS code sent to the phone after its captcha, as PicCodeDialog asks for it. */
+    protected static String smsCode(String phone) {
+        final Object[] slot = new Object[1];
+        HttpUtil.get(API.getCodePic(phone)).execute(new BitmapCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                slot[0] = e;
+            }
+
+            @Override
+            public void onResponse(Bitmap response, int id) {
+                slot[0] = response;
+            }
+        });
+        waitFor(() -> slot[0] != null);
+        slot[0] = null;
+        call(HttpUtil.get(API.loginByPicCode(phone, backend.lastCaptcha(phone))), new Answer<Object>(slot) { }, slot);
+        return backend.lastSmsCode(phone);
+    }
+
+    /** The logged-in user's contract with this id, as sign/userContract lists it. */
+    protected static MyTransac contract(String id) {
+        @SuppressWarnings("unchecked")
+        Object[] slot = new Object[1];
+        List<MyTransac> list = (List<MyTransac>) call(HttpUtil.get(API.myTrans("")), new Answer<List<MyTransac>>(slot) { }, slot);
+        for (MyTransac t : list) {
+            if (t.id.equals(id)) {
+                return t;
+            }
+        }
+        fail("no contract " + id);
+        return null;
+    }
+
+    /** The text of the app's latest toast (a custom view: the layout toast's tv_toast). */
+    protected static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(com.drive.hive.R.id.tv_toast)).getText().toString();
+    }
+
+    /** The data of the answer, or the refusal as "code msg". */
+    protected static Object call(RequestCall request, Answer<?> answer, final Object[] slot) {
+        request.execute(answer);
+        waitFor(() -> slot[0] != null);
+        return slot[0];
+    }
+
+    protected static class Answer<T> extends GsonCallback<T> {
+        private final Object[] slot;
+
+        protected Answer(Object[] slot) {
+            this.slot = slot;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            slot[0] = "transport " + e;
+        }
+
+        @Override
+        public void onError(int ret, int code, String msg) {
+            slot[0] = code + " " + msg;
+        }
+
+        @Override
+        public void onResponse(T response) {
+            slot[0] = response == null ? "" : response;
+        }
+    }
+}
