@@ -158,7 +158,7 @@ public class ChatTest extends AppTest {
         assertEquals(a.id, open.getStringExtra("identifier"));
         ChatActivity reply = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         RecyclerView replyList = reply.findViewById(R.id.rvList);
-        waitFor(() -> replyList.getAdapter().getItemCount() == 1);
+        waitFor(() -> replyList.getAdapter().getItemCount() >= 1);   // the message, after any tips the assistant adds
         assertTrue(IMManager.getInstance().getConversation(a.id).getUnreadMessageNum() == 0);
     }
 }
