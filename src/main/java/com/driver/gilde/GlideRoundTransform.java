@@ -1,6 +1,7 @@
 package com.driver.gilde;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -22,8 +23,9 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     protected final float radius;
 
+    /** The context may be null (adapters pass theirs before it is attached): the density is the system's. */
     public GlideRoundTransform(Context context, int radiusDp) {
-        radius = context.getResources().getDisplayMetrics().density * radiusDp;
+        radius = Resources.getSystem().getDisplayMetrics().density * radiusDp;
     }
 
     @Override
