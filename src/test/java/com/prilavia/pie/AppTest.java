@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.driver.http.callback.BitmapCallback;
 import com.driver.http.callback.GsonCallback;
+import com.prilavia.im.IMManager;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.model.User;
@@ -40,13 +41,24 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs out whoever a test logged in: the account and IM singletons outlive one test. */
+    /**
+     * Logs out whoever a test logged in: the account and IM singletons outlive one test. An IM log-in
+     * still in flight would never hear its answer (the next test has a new main looper), so the next
+     * test gets a new IMManager, as a new process would.
+     */
     @After
     public void logoutAfterTest() {
         if (AccountManager.getInstance().getUser() != null) {
             AccountManager.getInstance().logout();
         }
         idle();
+        try {
+            java.lang.reflect.Field instance = IMManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs what is due on the main looper. */
