@@ -119,16 +119,16 @@ public abstract class AppTest {
     }
 
     /** Puts the data, or the refusal as a String, into slot 0. */
-    private static class Answer<T> extends GsonCallback<T> {
+    protected static class Answer<T> extends GsonCallback<T> {
         private final Object[] slot;
 
-        Answer(Object[] slot) {
+        protected Answer(Object[] slot) {
             this.slot = slot;
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
-            slot[0] = "transport: " + e;
+            slot[0] = "transport " + e;
         }
 
         @Override

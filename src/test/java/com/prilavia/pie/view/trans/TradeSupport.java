@@ -8,8 +8,8 @@ import android.widget.Toast;
 import android.graphics.Bitmap;
 
 import com.driver.http.callback.BitmapCallback;
-import com.driver.http.callback.GsonCallback;
 import com.driver.http.request.RequestCall;
+import okhttp3.Call;
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Call;
 
 /** Test support of the trade screens: contracts made through the backend as the lessee's app would. */
 public abstract class TradeSupport extends AppTest {
@@ -120,28 +119,5 @@ public abstract class TradeSupport extends AppTest {
         request.execute(answer);
         waitFor(() -> slot[0] != null);
         return slot[0];
-    }
-
-    protected static class Answer<T> extends GsonCallback<T> {
-        private final Object[] slot;
-
-        protected Answer(Object[] slot) {
-            this.slot = slot;
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            slot[0] = "transport " + e;
-        }
-
-        @Override
-        public void onError(int ret, int code, String msg) {
-            slot[0] = code + " " + msg;
-        }
-
-        @Override
-        public void onResponse(T response) {
-            slot[0] = response == null ? "" : response;
-        }
     }
 }
