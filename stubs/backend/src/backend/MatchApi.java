@@ -1,6 +1,8 @@
 // Stand-in for the app's backend: tenant matching for landlords (a delivery is one of my houses on
-// the shelf with the room-wanted requests that suit it), feedback on a match, match orders (never
-// paid here), and the houses / requests a recommendation message points to.
+// the shelf with the room-wanted requests that suit it; a landlord's first house is recommended
+// free, later ones at a price), feedback on a match, match orders (never paid here: WeChat pay is
+// not available, so a priced delivery stays locked), and the houses / requests a recommendation
+// message points to.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -14,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 class MatchApi {
+    /** The price of a recommendation, in yuan, after the landlord's first (free) one. */
+    private static final String PRICE = "9.9";
     final Map<String, Backend.Handler> routes = new HashMap<>();
     private final Backend b;
     private final Map<String, Integer> feedback = new HashMap<>();     // item id -> feedback code 1..15
@@ -86,7 +90,16 @@ class MatchApi {
         return String.valueOf(Integer.parseInt(Backend.str(h, "id")) * 100000 + Integer.parseInt(Backend.str(q, "id")));
     }
 
-    /** A delivery of a house as MyMatchItem (id = the house id; free, so "_0" lets the landlord contact at once). */
+    /** The delivery's price: "0" for the landlord's first-published house, PRICE for later ones. */
+    private String price(JsonObject h) {
+        JsonObject first = null;
+        for (JsonObject o : b.houses)
+            if (Backend.str(o, "userId").equals(Backend.str(h, "userId"))
+                    && (first == null || Backend.num(o, "createTime") < Backend.num(first, "createTime"))) first = o;
+        return first == h ? "0" : PRICE;
+    }
+
+    /** A delivery of a house as MyMatchItem (id = the house id; "_0": unpaid, which a price of "0" lets the landlord contact at once). */
     JsonObject delivery(JsonObject h) {
         long deadline = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         JsonObject d = new JsonObject();
@@ -99,7 +112,7 @@ class MatchApi {
         d.addProperty("houseUserId", Backend.str(h, "userId"));
         d.addProperty("communityId", Backend.str(h, "communityId"));
         d.addProperty("communityName", Backend.str(h, "communityName"));
-        d.addProperty("price", "0");
+        d.addProperty("price", price(h));
         d.addProperty("status", "_0");
         d.addProperty("deadline", deadline);
         d.addProperty("deliveryTime", (long) Backend.num(h, "updateTime"));
@@ -120,7 +133,7 @@ class MatchApi {
             i.addProperty("houseId", Backend.str(h, "id"));
             i.addProperty("houseUserId", Backend.str(h, "userId"));
             i.addProperty("deliveryTime", (long) Backend.num(q, "updateTime"));
-            i.addProperty("price", "0");
+            i.addProperty("price", d.get("price").getAsString());
             JsonObject req = new JsonObject();
             req.addProperty("businessSource", "0");
             req.addProperty("businessAreaNames", Backend.str(q, "expectedAreaNames"));
@@ -151,9 +164,10 @@ class MatchApi {
         return q;
     }
 
-    /** The requests of a delivery as MatchDetail cards. */
+    /** The requests of a delivery as MatchDetail cards; a priced delivery stays locked (never paid here). */
     private Object detail(Req r) {
         JsonObject h = ownHouse(r, r.p("requestDeliveryId"));
+        if (!price(h).equals("0")) throw Req.refuse(709, "支付后才能查看推荐的租客");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : matches(h)) {
             String id = itemId(h, q);

@@ -37,14 +37,24 @@ public class MatchTest extends AppTest {
         MyMatchListActivity matches = Robolectric.buildActivity(MyMatchListActivity.class, list).setup().get();
         RecyclerView rv = matches.findViewById(R.id.rvMatchList);
         waitFor(() -> rv.getChildCount() > 0);
-        TextView action = rv.getChildAt(0).findViewById(R.id.tvBtnPayAndContact);
-        assertEquals("免费联系TA", action.getText().toString());
-        action.performClick();
+        action(rv, "免费联系TA").performClick();      // the landlord's first house is recommended free
         Intent detail = shadowOf(matches).getNextStartedActivity();
         MyMatchDetailActivity activity = Robolectric.buildActivity(MyMatchDetailActivity.class, detail).setup().get();
         LinearLayout cards = activity.findViewById(R.id.llViewContainer);
         waitFor(() -> cards.getChildCount() > 0);
         return activity;
+    }
+
+    /** The action button of the first recommendation whose button reads the label (all rows laid out), or null. */
+    static TextView action(RecyclerView rv, String label) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tvBtnPayAndContact);
+            if (label.equals(t.getText().toString())) return t;
+        }
+        return null;
     }
 
     @Test

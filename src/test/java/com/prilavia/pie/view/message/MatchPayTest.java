@@ -1,0 +1,65 @@
+package com.prilavia.pie.view.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.model.FindRoom1;
+import com.prilavia.pie.model.MatchDetail;
+import com.prilavia.pie.model.MyOrder;
+import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.view.my.MyMatchListActivity;
+import com.prilavia.pie.view.publish.PublishTestSupport;
+import com.prilavia.pie.wxapi.WXPayProcessActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 55: a recommendation at a price runs the pay path and, unpaid, stays locked. */
+public class MatchPayTest extends PublishTestSupport {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pricedRecommendationStaysLockedUnpaid() {
+        loginNewUser();
+        publishHouseAnswer("3600");                           // my first house: recommended free
+        FindRoom1 later = publishHouseAnswer("3700");         // a later one: at a price
+        MyMatchListActivity list = Robolectric.buildActivity(MyMatchListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rvMatchList);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
+        assertNotNull(MatchTest.action(rv, "免费联系TA"));
+
+        MatchTest.action(rv, "支付并联系").performClick();
+        assertEquals("9.9元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMatchPrice)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOkPay).performClick();
+        assertEquals("未检测到微信客户端，请进行安装后再进行支付", lastToast());
+
+        // what the dialog starts once WeChat is there: the order, then WeChat pay (absent here), so no payment
+        WXPayProcessActivity.startForResult(list, later.delivery.id, 78);
+        Intent pay = shadowOf(list).getNextStartedActivity();
+        WXPayProcessActivity process = Robolectric.buildActivity(WXPayProcessActivity.class, pay).setup().get();
+        waitFor(process::isFinishing);
+        assertEquals("您还未安装微信!", lastToast());
+        shadowOf(list).receiveResult(pay, shadowOf(process).getResultCode(), null);
+        assertEquals(null, shadowOf(list).getNextStartedActivity());   // no detail opens
+
+        Object[] slot = new Object[1];
+        HttpUtil.get(API.getMatchOrders()).execute(new Answer<List<MyOrder>>(slot) { });
+        waitFor(() -> slot[0] != null);
+        assertEquals(later.house.id, String.valueOf(((List<MyOrder>) slot[0]).get(0).houseId));
+        slot[0] = null;
+        HttpUtil.get(API.getMatchDetail(later.delivery.id)).execute(new Answer<List<MatchDetail>>(slot) { });
+        waitFor(() -> slot[0] != null);
+        assertEquals("709 支付后才能查看推荐的租客", slot[0]);
+    }
+}
