@@ -223,7 +223,6 @@ class MatchApi {
             JsonObject h = b.house(Backend.str(order, "deliveryId"));
             if (!Backend.str(order, "userId").equals(me) || h == null) continue;
             JsonObject o = delivery(h);
-            o.addProperty("id", Backend.str(order, "id"));
             o.addProperty("houseId", Integer.parseInt(Backend.str(h, "id")));
             o.addProperty("houseUserId", Integer.parseInt(Backend.str(h, "userId")));
             o.addProperty("communityId", (int) Backend.num(h, "communityId"));

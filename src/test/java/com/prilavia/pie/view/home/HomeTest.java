@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import com.prilavia.pie.R;
 import com.prilavia.pie.manager.PrefCache;
 import com.prilavia.pie.model.SearchCondition;
 import com.prilavia.pie.model.SearchVoice;
+import com.prilavia.pie.view.TabActivity;
 import com.znq.qrcode.CaptureActivity;
 
 import org.junit.After;
@@ -23,16 +23,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4, 5, 7 and 8: the Home tab (hosted as TabActivity hosts it, in a plain activity while TabActivity is out of the build). */
+/** Jobs 4, 5, 7 and 8: the Home tab of TabActivity. */
 public class HomeTest extends HomeTestSupport {
-    private FragmentActivity host;
+    private TabActivity host;
     private HomeFragment home;
 
     private void openHome() {
         PrefCache.setCity("1", "北京");
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home = new HomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host = Robolectric.buildActivity(TabActivity.class).setup().get();
+        home = (HomeFragment) host.getSupportFragmentManager().findFragmentByTag("tab0");
         waitFor(() -> host.findViewById(R.id.rlAllContent).getVisibility() == View.VISIBLE
                 && adapter((RecyclerView) host.findViewById(R.id.rvHighQualityHouse)).getData().size() > 0);
     }

@@ -42,15 +42,13 @@ public class RenterListTest extends HomeTestSupport {
         RenterFragment f = (RenterFragment) a.getSupportFragmentManager().findFragmentById(R.id.flContainer);
 
         f.genderFilter(new Condition("1", "男"), new ArrayList<Condition>());   // what the gender panel reports
-        settled(a, R.id.refreshNoHouse);
-        assertFalse(ids(rv).contains("101") || ids(rv).contains("102"));   // both wanted by women
+        // the list's first load may still have an answer in flight: wait for the filtered one
+        waitFor(() -> !ids(rv).contains("101") && !ids(rv).contains("102"));   // both wanted by women
         for (Object q : adapter(rv).getData()) assertEquals("1", ((NoHouseInfo.NoHouse) q).user.gender);
 
         f.genderFilter(null, null);
         f.priceFilter(4000, 8100);   // wanted rent ranges reaching 4000 or more
-        settled(a, R.id.refreshNoHouse);
-        assertTrue(ids(rv).contains("101"));
-        assertFalse(ids(rv).contains("102"));
+        waitFor(() -> ids(rv).contains("101") && !ids(rv).contains("102"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.R;
+import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.view.TabActivity;
 import com.prilavia.pie.view.my.MyMatchDetailActivity;
 import com.prilavia.pie.view.my.MyMatchListActivity;
@@ -29,6 +30,8 @@ public class MatchTest extends AppTest {
     /** Job 55, from the "租客推荐" conversation of seed landlord 1, to the detail of a recommendation. */
     static MyMatchDetailActivity openMatch() {
         login("13800000001");
+        // the log-in fetches the match list beside the IM log-in; the Message tab shows the entry once it is in
+        waitFor(() -> AccountManager.getInstance().getUser().isHasMatch);
         TabActivity tab = ChatTest.messageTab();
         waitFor(() -> ChatTest.row(tab, "租客推荐") != null);
         ChatTest.row(tab, "租客推荐").findViewById(R.id.llLayout).performClick();

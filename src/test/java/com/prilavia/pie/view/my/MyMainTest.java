@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prilavia.pie.R;
@@ -129,7 +130,7 @@ public class MyMainTest extends MyTestSupport {
         assertEquals("提交成功！", toast());
     }
 
-    /** Job 48: a match order of mine is listed under my orders. */
+    /** Job 48: a match order of mine is listed under my orders and opens its match result. */
     @Test
     public void myMatchOrders() {
         login("13800000004");
@@ -138,6 +139,9 @@ public class MyMainTest extends MyTestSupport {
         tab.findViewById(R.id.tvMyOrders).performClick();
         MyOrderListActivity orders = next(tab, MyOrderListActivity.class);
         RecyclerView list = orders.findViewById(R.id.rvListView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        LinearLayout cards = next(orders, MyMatchDetailActivity.class).findViewById(R.id.llViewContainer);
+        waitFor(() -> cards.getChildCount() > 0);
     }
 }
