@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the community (groups "gangs" from the data, their posts
 // "dynamics", likes, shares, who opened them; comments on a post are messageInfoType NEWS),
-// my activities, and house-viewing escorts (ordered unpaid).
+// my activities, and house-viewing escorts (ordered unpaid; my list shows those whose deposit is paid).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -20,11 +20,13 @@ class CommunityApi {
     private final Backend b;
     private final List<JsonObject> gangs = new ArrayList<>();
     private final Map<String, Set<String>> joins = new HashMap<>();   // "GANG|id" / "DYNAMIC|id" -> users who opened it, in order
-    private final List<JsonObject> escorts = new ArrayList<>();
+    private final List<JsonObject> escorts = new ArrayList<>();   // orderStatus WAIT until the deposit is paid (PAID), status ONGOING/FINISHED once paid
+    private static final String PAID = "_2";
 
     CommunityApi(Backend backend) {
         b = backend;
         for (JsonElement e : b.data.getAsJsonArray("gangs")) gangs.add(e.getAsJsonObject().deepCopy());
+        for (JsonElement e : b.data.getAsJsonArray("escorts")) escorts.add(e.getAsJsonObject().deepCopy());
         routes.put("CommunityController/communityList", r -> {
             JsonObject o = new JsonObject();
             o.add("banners", new JsonArray());
@@ -82,7 +84,8 @@ class CommunityApi {
         routes.put("Miss/escortList", r -> {
             String me = Backend.str(r.me(), "id");
             List<JsonObject> out = new ArrayList<>();
-            for (int i = escorts.size() - 1; i >= 0; i--) if (Backend.str(escorts.get(i), "userId").equals(me)) out.add(escorts.get(i));
+            for (int i = escorts.size() - 1; i >= 0; i--)
+                if (Backend.str(escorts.get(i), "userId").equals(me) && Backend.str(escorts.get(i), "orderStatus").equals(PAID)) out.add(escorts.get(i));
             return Backend.page(out, r.i("page", 1), r.i("pageSize", 20));
         });
     }
@@ -291,7 +294,9 @@ class CommunityApi {
         JsonObject me = r.me();
         String type = r.p("type");
         if (!type.equals("COME") && !type.equals("GO")) throw Req.refuse(709, "非法参数");
-        if (r.p("communityId").isEmpty() || r.p("address").isEmpty()) throw Req.refuse(709, "请填写看房地址");
+        JsonObject community = b.refById("communities", r.p("communityId"));
+        if (community == null) throw Req.refuse(905, "小区不存在");
+        if (r.p("address").isEmpty()) throw Req.refuse(709, "请填写看房地址");
         long plan = (long) r.d("planTime", 0);
         if (plan <= System.currentTimeMillis()) throw Req.refuse(709, "请选择看房时间");
         JsonObject e = new JsonObject();
@@ -302,7 +307,7 @@ class CommunityApi {
         e.addProperty("type", type);
         e.addProperty("reason", "已提交，等待支付押金");
         e.addProperty("communityId", r.p("communityId"));
-        e.addProperty("communityName", r.p("communityName"));
+        e.addProperty("communityName", Backend.str(community, "name"));
         e.addProperty("createTime", System.currentTimeMillis());
         e.addProperty("address", r.p("address"));
         e.addProperty("planTime", plan);
