@@ -20,8 +20,8 @@ class CommunityApi {
     private final Backend b;
     private final List<JsonObject> gangs = new ArrayList<>();
     private final Map<String, Set<String>> joins = new HashMap<>();   // "GANG|id" / "DYNAMIC|id" -> users who opened it, in order
-    private final List<JsonObject> escorts = new ArrayList<>();   // orderStatus WAIT until the deposit is paid (PAID), status ONGOING/FINISHED once paid
-    private static final String PAID = "_2";
+    private final List<JsonObject> escorts = new ArrayList<>();   // orderStatus WAIT until the deposit is paid
+    private static final String PAID = "_2";   // orderStatus of a paid deposit, as EscortHouseActivity reads it; status is then ONGOING/FINISHED
 
     CommunityApi(Backend backend) {
         b = backend;
