@@ -41,7 +41,7 @@ public class BrowseHistoryAdapter extends BaseQuickAdapter<SeenHistory, BaseView
         } else if (item.isPublishHouseRequest) {
             helper.setImageResource(R.id.tvPublish, R.drawable.histroy_request_house);
         }else{
-            helper.setImageResource(R.id.tvPublish,-1);
+            helper.setImageResource(R.id.tvPublish,0);
         }
     }
 }
