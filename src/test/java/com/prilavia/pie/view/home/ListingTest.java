@@ -65,26 +65,20 @@ public abstract class ListingTest extends AppTest {
      */
     protected static Object fetch(com.driver.http.request.RequestCall call, Slot<?> slot) {
         call.execute(slot);
-        waitFor(() -> slot.answer != null);
-        return slot.answer;
+        waitFor(() -> slot.slot[0] != null);
+        return slot.slot[0];
     }
 
-    protected abstract static class Slot<T> extends com.driver.http.callback.GsonCallback<T> {
-        Object answer;
+    protected abstract static class Slot<T> extends Answer<T> {
+        private final Object[] slot;
 
-        @Override
-        public void onError(okhttp3.Call c, Exception e, int id) {
-            answer = "transport " + e;
+        protected Slot() {
+            this(new Object[1]);
         }
 
-        @Override
-        public void onError(int ret, int code, String msg) {
-            answer = code + " " + msg;
-        }
-
-        @Override
-        public void onResponse(T response) {
-            answer = response == null ? "" : response;
+        private Slot(Object[] slot) {
+            super(slot);
+            this.slot = slot;
         }
     }
 }

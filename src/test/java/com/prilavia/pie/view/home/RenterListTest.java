@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.driver.http.OkHttpUtils;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.PrefCache;
 import com.prilavia.pie.manager.event.TabRefreshEvent;
@@ -33,20 +34,26 @@ public class RenterListTest extends HomeTestSupport {
         return out;
     }
 
+    /** Waits until every request sent has its answer in, so that no older answer overtakes the next one. */
+    private static void answered() {
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
     @Test
     public void genderAndRentFiltersNarrowTheRenters() {
         RenterActivity a = Robolectric.buildActivity(RenterActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvNoHouse);
         waitFor(() -> ids(rv).containsAll(java.util.Arrays.asList("101", "102")));
         assertFalse(ids(rv).contains("103"));   // Shanghai
+        answered();   // the screen loads twice at its start (created, then resumed after a log-out)
         RenterFragment f = (RenterFragment) a.getSupportFragmentManager().findFragmentById(R.id.flContainer);
 
         f.genderFilter(new Condition("1", "男"), new ArrayList<Condition>());   // what the gender panel reports
-        // the list's first load may still have an answer in flight: wait for the filtered one
         waitFor(() -> !ids(rv).contains("101") && !ids(rv).contains("102"));   // both wanted by women
         for (Object q : adapter(rv).getData()) assertEquals("1", ((NoHouseInfo.NoHouse) q).user.gender);
 
         f.genderFilter(null, null);
+        answered();
         f.priceFilter(4000, 8100);   // wanted rent ranges reaching 4000 or more
         waitFor(() -> ids(rv).contains("101") && !ids(rv).contains("102"));
     }

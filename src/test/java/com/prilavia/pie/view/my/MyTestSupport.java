@@ -12,13 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilavia.pie.AppTest;
-import com.driver.http.callback.GsonCallback;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.Protocol;
 import com.prilavia.pie.utils.HttpUtil;
 import com.prilavia.pie.view.TabActivity;
-
-import okhttp3.Call;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,22 +87,7 @@ public abstract class MyTestSupport extends AppTest {
     /** Sends a request as the logged-in user and waits for its answer: the data, or "code msg". */
     protected static Object call(Protocol protocol) {
         final Object[] slot = new Object[1];
-        HttpUtil.get(protocol).execute(new GsonCallback<Object>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                slot[0] = "transport " + e;
-            }
-
-            @Override
-            public void onError(int ret, int code, String msg) {
-                slot[0] = code + " " + msg;
-            }
-
-            @Override
-            public void onResponse(Object response) {
-                slot[0] = response == null ? "" : response;
-            }
-        });
+        HttpUtil.get(protocol).execute(new Answer<Object>(slot) { });
         waitFor(() -> slot[0] != null);
         return slot[0];
     }
