@@ -442,7 +442,7 @@ class TradeApi {
         } else {
             need(r, "startTime", "endTime", "rentPrice", "lesseeName", "lesseeCertNo", "lesseeMobile");
             if (!r.p("lesseeMobile").matches("1\\d{10}")) throw Req.refuse(709, "手机号格式不正确");
-            if (r.d("endTime", 0) <= r.d("startTime", 0)) throw Req.refuse(709, "租期不正确");
+            if (time(r, "endTime") <= time(r, "startTime")) throw Req.refuse(709, "租期不正确");
             c = new JsonObject();
             JsonObject h = b.house(r.p("houseId"));
             if (!r.p("houseId").isEmpty()) {
@@ -472,8 +472,8 @@ class TradeApi {
             c.addProperty("status", SIGNED);
             c.addProperty("contractType", "2");
             c.addProperty("dealPlatform", r.p("dealPlatform").isEmpty() ? (admin ? "1" : "2") : r.p("dealPlatform"));
-            c.addProperty("startTime", (long) r.d("startTime", 0));
-            c.addProperty("endTime", (long) r.d("endTime", 0));
+            c.addProperty("startTime", time(r, "startTime"));
+            c.addProperty("endTime", time(r, "endTime"));
             c.addProperty("signDate", System.currentTimeMillis());
             c.addProperty("rentPrice", r.p("rentPrice"));
             c.addProperty("deposit", r.p("deposit"));
@@ -496,6 +496,12 @@ class TradeApi {
         o.add("contract", offlineContract(c));
         o.addProperty("msg", ok ? "登记成功，请通知房客确认" : "证件信息有误，请核对后重新提交");
         return o;
+    }
+
+    /** A time param in epoch millis, or a day (yyyy-MM-dd, as the offline deal forms send it) from its start. */
+    private static long time(Req r, String name) {
+        if (r.p(name).matches("\\d{4}-\\d{2}-\\d{2}")) return LocalDate.parse(r.p(name)).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return (long) r.d(name, 0);
     }
 
     /** OffLineTransaction.Contract: ints for ids, prices and status (1 signed, 0 signing, 2 closed). */
