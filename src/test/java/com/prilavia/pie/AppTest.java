@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.driver.http.OkHttpUtils;
 import com.driver.http.callback.BitmapCallback;
 import com.driver.http.callback.GsonCallback;
 import com.prilavia.im.IMManager;
@@ -81,6 +82,14 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         idle();
+    }
+
+    /** Idles until no request of the app is in flight or queued (an answer may send the next one). */
+    protected static void answered() {
+        okhttp3.Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        do {
+            waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        } while (d.runningCallsCount() + d.queuedCallsCount() > 0);
     }
 
     /**

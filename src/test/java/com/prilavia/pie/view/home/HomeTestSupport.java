@@ -42,6 +42,7 @@ public abstract class HomeTestSupport extends AppTest {
     protected static void settled(android.app.Activity a, int refreshLayoutId) {
         final android.support.v4.widget.SwipeRefreshLayout refresh = a.findViewById(refreshLayoutId);
         waitFor(() -> !refresh.isRefreshing());
+        answered();
     }
 
     /** The text of the app's last toast (its own view, so not ShadowToast's text), or null. */

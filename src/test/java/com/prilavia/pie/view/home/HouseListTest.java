@@ -47,6 +47,7 @@ public class HouseListTest extends HomeTestSupport {
         RecyclerView rv = a.findViewById(R.id.rvHasHouse);
         waitFor(() -> ids(rv).containsAll(java.util.Arrays.asList("1", "2", "3", "4")));
         assertFalse(ids(rv).contains("5"));   // a Shanghai house
+        answered();   // the screen loads twice at its start (created, then resumed after a log-out)
 
         a.findViewById(R.id.llFilterRegion).performClick();
         idle();
@@ -66,6 +67,7 @@ public class HouseListTest extends HomeTestSupport {
         HouseActivity a = Robolectric.buildActivity(HouseActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvHasHouse);
         waitFor(() -> ids(rv).contains("1"));
+        answered();
         HouseFragment f = (HouseFragment) a.getSupportFragmentManager().findFragmentById(R.id.flContainer);
 
         f.priceFilter(3000, 5000);   // what the rent panel reports
@@ -90,6 +92,7 @@ public class HouseListTest extends HomeTestSupport {
         HouseActivity a = Robolectric.buildActivity(HouseActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvHasHouse);
         waitFor(() -> ids(rv).contains("1"));
+        answered();
         HouseFragment f = (HouseFragment) a.getSupportFragmentManager().findFragmentById(R.id.flContainer);
         f.moreFilter(null, new Condition("99", "无此活动"), null, null, null, null, null);
         settled(a, R.id.refreshHasHouse);
@@ -102,9 +105,10 @@ public class HouseListTest extends HomeTestSupport {
         login("13800000001");
         HouseActivity a = Robolectric.buildActivity(HouseActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvHasHouse);
-        settled(a, R.id.refreshHasHouse);
+        answered();
         TabRefreshEvent.getInstance().onRefresh(0);   // one refresh: the login's and the first load's answers raced
-        waitFor(() -> adapter(rv).getHeaderLayoutCount() == 1);
+        answered();
+        assertEquals(1, adapter(rv).getHeaderLayoutCount());
         RecyclerView friends = row(rv, 0).findViewById(R.id.rvFriends);
         User hidden = (User) adapter(friends).getData().get(0);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.driver.http.OkHttpUtils;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.PrefCache;
 import com.prilavia.pie.manager.event.TabRefreshEvent;
@@ -34,11 +33,6 @@ public class RenterListTest extends HomeTestSupport {
         return out;
     }
 
-    /** Waits until every request sent has its answer in, so that no older answer overtakes the next one. */
-    private static void answered() {
-        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-    }
-
     @Test
     public void genderAndRentFiltersNarrowTheRenters() {
         RenterActivity a = Robolectric.buildActivity(RenterActivity.class).setup().get();
@@ -63,9 +57,10 @@ public class RenterListTest extends HomeTestSupport {
         login("13800000001");
         RenterActivity a = Robolectric.buildActivity(RenterActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvNoHouse);
-        settled(a, R.id.refreshNoHouse);
+        answered();
         TabRefreshEvent.getInstance().onRefresh(0);   // one refresh: the login's and the first load's answers raced
-        waitFor(() -> adapter(rv).getHeaderLayoutCount() == 1);
+        answered();
+        assertEquals(1, adapter(rv).getHeaderLayoutCount());
         RecyclerView friends = row(rv, 0).findViewById(R.id.rvFriends);
         assertTrue(adapter(friends).getData().size() > 0);
     }
