@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.driver.http.OkHttpUtils;
 import com.driver.http.callback.BitmapCallback;
 import com.driver.http.callback.GsonCallback;
+import com.driver.http.request.RequestCall;
 import com.prilavia.im.IMManager;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
@@ -92,34 +93,35 @@ public abstract class AppTest {
         } while (d.runningCallsCount() + d.queuedCallsCount() > 0);
     }
 
+    /** The SMS code sent to the phone after its captcha, as the login screens and PicCodeDialog ask for it. */
+    protected static String smsCode(String phone) {
+        final Object[] image = new Object[1];
+        HttpUtil.get(API.getCodePic(phone)).execute(new BitmapCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                image[0] = e;
+            }
+
+            @Override
+            public void onResponse(Bitmap response, int id) {
+                image[0] = response;
+            }
+        });
+        waitFor(() -> image[0] != null);
+        fetch(HttpUtil.get(API.loginByPicCode(phone, backend.lastCaptcha(phone))), new Answer<Object>() { });
+        return backend.lastSmsCode(phone);
+    }
+
     /**
      * Logs a seed user (13800000001 … 13800000005) in as the login screens do: the captcha image, the
      * SMS code it unlocks, loginByMobile, then AccountManager.saveUser and LoginAction.
      */
     protected static User login(final String phone) {
-        final Object[] answer = new Object[1];
-        HttpUtil.get(API.getCodePic(phone)).execute(new BitmapCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                answer[0] = e;
-            }
-
-            @Override
-            public void onResponse(Bitmap response, int id) {
-                answer[0] = response;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        answer[0] = null;
-        HttpUtil.get(API.loginByPicCode(phone, backend.lastCaptcha(phone))).execute(new Answer<Object>(answer) { });
-        waitFor(() -> answer[0] != null);
-        answer[0] = null;
-        HttpUtil.post(API.mobileLogin(phone, backend.lastSmsCode(phone))).execute(new Answer<User>(answer) { });
-        waitFor(() -> answer[0] != null);
-        if (!(answer[0] instanceof User)) {
-            fail("login refused: " + answer[0]);
+        Object answer = fetch(HttpUtil.post(API.mobileLogin(phone, smsCode(phone))), new Answer<User>() { });
+        if (!(answer instanceof User)) {
+            fail("login refused: " + answer);
         }
-        User user = (User) answer[0];
+        User user = (User) answer;
         AccountManager.getInstance().saveUser(user);
         AccountManager.getInstance().LoginAction();
         idle();
@@ -127,13 +129,19 @@ public abstract class AppTest {
         return user;
     }
 
-    /** Puts the data, or the refusal as a String, into slot 0. */
-    protected static class Answer<T> extends GsonCallback<T> {
-        private final Object[] slot;
+    /**
+     * Sends the request and waits for its answer: the data, read into the T of the Answer subclass
+     * the caller makes ({@code new Answer<List<HasHouse>>() { }}), or a refusal as the String "code msg".
+     */
+    protected static Object fetch(RequestCall request, Answer<?> answer) {
+        request.execute(answer);
+        waitFor(() -> answer.slot[0] != null);
+        return answer.slot[0];
+    }
 
-        protected Answer(Object[] slot) {
-            this.slot = slot;
-        }
+    /** Keeps the data, or the refusal as a String, for {@link #fetch}. */
+    protected static class Answer<T> extends GsonCallback<T> {
+        private final Object[] slot = new Object[1];
 
         @Override
         public void onError(Call call, Exception e, int id) {

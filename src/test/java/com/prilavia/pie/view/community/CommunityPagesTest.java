@@ -39,25 +39,16 @@ public class CommunityPagesTest extends HomeTestSupport {
         p.put("infoId", gangId);
         p.put("infoType", "GANG");
         p.put("content", content);
-        Object[] slot = new Object[1];
-        HttpUtil.post(API.postRun(p)).execute(new Answer<Object>(slot) { });
-        waitFor(() -> slot[0] != null);
-        assertEquals(true, slot[0]);
-        slot[0] = null;
-        HttpUtil.post(API.dynamicList(gangId, "GANG", "1", "new")).execute(new Answer<List<GangDynamic>>(slot) { });
-        waitFor(() -> slot[0] != null);
+        assertEquals(true, fetch(HttpUtil.post(API.postRun(p)), new Answer<Object>() { }));
         @SuppressWarnings("unchecked")
-        GangDynamic newest = ((List<GangDynamic>) slot[0]).get(0);
+        GangDynamic newest = ((List<GangDynamic>) fetch(HttpUtil.post(API.dynamicList(gangId, "GANG", "1", "new")), new Answer<List<GangDynamic>>() { })).get(0);
         assertEquals(me.id, newest.userId + "");
         return newest;
     }
 
     /** The post as the backend serves it to the user logged in. */
     private static DynamicDetail.DynamicView stored(int id) {
-        Object[] slot = new Object[1];
-        HttpUtil.post(API.dynamicDetail(id + "")).execute(new Answer<DynamicDetail>(slot) { });
-        waitFor(() -> slot[0] != null);
-        return ((DynamicDetail) slot[0]).dynamicView;
+        return ((DynamicDetail) fetch(HttpUtil.post(API.dynamicDetail(id + "")), new Answer<DynamicDetail>() { })).dynamicView;
     }
 
     private static int icon(ImageView v) {

@@ -74,11 +74,8 @@ public class PostStatusTest extends HomeTestSupport {
         assertEquals(902, shadowOf(post).getResultCode());
         assertEquals("发布成功，热度 up up !", toast());
 
-        Object[] slot = new Object[1];
-        HttpUtil.post(API.dynamicList("1", "GANG", "1", "new")).execute(new Answer<List<GangDynamic>>(slot) { });
-        waitFor(() -> slot[0] != null);
         @SuppressWarnings("unchecked")
-        GangDynamic newest = ((List<GangDynamic>) slot[0]).get(0);
+        GangDynamic newest = ((List<GangDynamic>) fetch(HttpUtil.post(API.dynamicList("1", "GANG", "1", "new")), new Answer<List<GangDynamic>>() { })).get(0);
         assertEquals(me.id, newest.userId + "");
         assertEquals("望京西园三区次卧转租，月底可入住", newest.content);
         assertEquals(pictures.getUrls(), newest.image);

@@ -66,10 +66,7 @@ public class EscortTest extends HomeTestSupport {
 
         screen.pause().resume();   // back from the payment that never happened: the order is looked up
         waitFor(() -> "支付失败".equals(toast()));
-        Object[] slot = new Object[1];
-        HttpUtil.get(API.escortDetail(ReflectionHelpers.getField(form, "mId"))).execute(new Answer<EscortDetail>(slot) { });
-        waitFor(() -> slot[0] != null);
-        EscortDetail order = (EscortDetail) slot[0];
+        EscortDetail order = (EscortDetail) fetch(HttpUtil.get(API.escortDetail(ReflectionHelpers.getField(form, "mId"))), new Answer<EscortDetail>() { });
         assertEquals("幸福村小区", order.communityName);
         assertEquals("5号楼1单元302", order.address);
         assertEquals("GO", order.type);

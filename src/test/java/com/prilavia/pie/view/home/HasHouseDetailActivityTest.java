@@ -189,26 +189,26 @@ public class HasHouseDetailActivityTest extends ListingTest {
     @Test
     public void commentRules() {  // empty refused; only my own comment can be deleted
         login("13800000005");
-        assertEquals("709 留言内容不能为空", fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "", "", false, "")), new Slot<Object>() { }));
-        Comment mine = (Comment) fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "你好", "", false, "")), new Slot<Comment>() { });
+        assertEquals("709 留言内容不能为空", fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "", "", false, "")), new Answer<Object>() { }));
+        Comment mine = (Comment) fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "你好", "", false, "")), new Answer<Comment>() { });
         String id = mine.id;
         logoutAfterTest();
         login("13800000002");
-        assertEquals("709 只能删除自己的留言", fetch(HttpUtil.get(API.removeMessage(id)), new Slot<Object>() { }));
+        assertEquals("709 只能删除自己的留言", fetch(HttpUtil.get(API.removeMessage(id)), new Answer<Object>() { }));
         logoutAfterTest();
         login("13800000005");
-        assertEquals(Boolean.TRUE, fetch(HttpUtil.get(API.removeMessage(id)), new Slot<Object>() { }));
+        assertEquals(Boolean.TRUE, fetch(HttpUtil.get(API.removeMessage(id)), new Answer<Object>() { }));
     }
 
     @Test
     public void likeToggles() {
         login("13800000002");
-        fetch(HttpUtil.get(API.hasHouseLike("6")), new Slot<Object>() { });
-        fetch(HttpUtil.get(API.hasHouseLike("6")), new Slot<Object>() { });
+        fetch(HttpUtil.get(API.hasHouseLike("6")), new Answer<Object>() { });
+        fetch(HttpUtil.get(API.hasHouseLike("6")), new Answer<Object>() { });
         assertTrue(favourites().contains("6"));
-        fetch(HttpUtil.get(API.hasHouseUnlike("6")), new Slot<Object>() { });
+        fetch(HttpUtil.get(API.hasHouseUnlike("6")), new Answer<Object>() { });
         assertFalse(favourites().contains("6"));
-        assertEquals(Boolean.FALSE, fetch(HttpUtil.get(API.hasHouseUnlike("6")), new Slot<Object>() { }));
+        assertEquals(Boolean.FALSE, fetch(HttpUtil.get(API.hasHouseUnlike("6")), new Answer<Object>() { }));
     }
 
     private static List<Comment> commentsOf(HasHouseDetailActivity a) {
@@ -218,7 +218,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     /** Ids of my favourite houses (My → favourites reads UserController/likeList). */
     @SuppressWarnings("unchecked")
     private static List<String> favourites() {
-        List<HasHouse> list = (List<HasHouse>) fetch(HttpUtil.get(API.getMyFavorite("HOUSE", "1")), new Slot<List<HasHouse>>() { });
+        List<HasHouse> list = (List<HasHouse>) fetch(HttpUtil.get(API.getMyFavorite("HOUSE", "1")), new Answer<List<HasHouse>>() { });
         return list.stream().map(h -> h.id).collect(Collectors.toList());
     }
 }

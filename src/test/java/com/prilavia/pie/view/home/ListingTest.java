@@ -58,27 +58,4 @@ public abstract class ListingTest extends AppTest {
         }
         throw new AssertionError("no field " + name);
     }
-
-    /**
-     * The data of a backend answer, read into the T of the Slot subclass the caller makes
-     * ({@code new Slot<List<HasHouse>>() {}}); a refusal as the String "code msg".
-     */
-    protected static Object fetch(com.driver.http.request.RequestCall call, Slot<?> slot) {
-        call.execute(slot);
-        waitFor(() -> slot.slot[0] != null);
-        return slot.slot[0];
-    }
-
-    protected abstract static class Slot<T> extends Answer<T> {
-        private final Object[] slot;
-
-        protected Slot() {
-            this(new Object[1]);
-        }
-
-        private Slot(Object[] slot) {
-            super(slot);
-            this.slot = slot;
-        }
-    }
 }

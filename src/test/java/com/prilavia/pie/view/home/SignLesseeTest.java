@@ -28,7 +28,7 @@ public class SignLesseeTest extends ListingTest {
     @Test
     public void lesseeSignsALeaseOnline() {
         login("1366" + String.format("%07d", System.nanoTime() / 1000 % 10_000_000));
-        PrefCache.setHasHouseInfo((HasHouseDetail) fetch(HttpUtil.get(API.hasHouseDetail("1")), new Slot<HasHouseDetail>() { }));
+        PrefCache.setHasHouseInfo((HasHouseDetail) fetch(HttpUtil.get(API.hasHouseDetail("1")), new Answer<HasHouseDetail>() { }));
         SignAdActivity ad = open(SignAdActivity.class, new Intent());
         click(ad, R.id.tvToLesseeSign);
         Intent toForm = shadowOf(ad).getNextStartedActivityForResult().intent;
@@ -58,7 +58,7 @@ public class SignLesseeTest extends ListingTest {
         MyTransac saved = (MyTransac) toDetail.getSerializableExtra("LesseeSign");
 
         @SuppressWarnings("unchecked")
-        List<MyTransac> mine = (List<MyTransac>) fetch(HttpUtil.get(API.myTrans("")), new Slot<List<MyTransac>>() { });
+        List<MyTransac> mine = (List<MyTransac>) fetch(HttpUtil.get(API.myTrans("")), new Answer<List<MyTransac>>() { });
         assertEquals(saved.id, mine.get(0).id);
         assertEquals("签订中", mine.get(0).status);
         assertEquals("赵小云", mine.get(0).lessee.name);

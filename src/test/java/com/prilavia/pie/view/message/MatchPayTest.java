@@ -53,13 +53,8 @@ public class MatchPayTest extends PublishTestSupport {
         shadowOf(list).receiveResult(pay, shadowOf(process).getResultCode(), null);
         assertEquals(null, shadowOf(list).getNextStartedActivity());   // no detail opens
 
-        Object[] slot = new Object[1];
-        HttpUtil.get(API.getMatchOrders()).execute(new Answer<List<MyOrder>>(slot) { });
-        waitFor(() -> slot[0] != null);
-        assertEquals(later.house.id, String.valueOf(((List<MyOrder>) slot[0]).get(0).houseId));
-        slot[0] = null;
-        HttpUtil.get(API.getMatchDetail(later.delivery.id)).execute(new Answer<List<MatchDetail>>(slot) { });
-        waitFor(() -> slot[0] != null);
-        assertEquals("709 支付后才能查看推荐的租客", slot[0]);
+        List<MyOrder> orders = (List<MyOrder>) fetch(HttpUtil.get(API.getMatchOrders()), new Answer<List<MyOrder>>() { });
+        assertEquals(later.house.id, String.valueOf(orders.get(0).houseId));
+        assertEquals("709 支付后才能查看推荐的租客", fetch(HttpUtil.get(API.getMatchDetail(later.delivery.id)), new Answer<List<MatchDetail>>() { }));
     }
 }

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.driver.http.callback.GsonCallback;
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
@@ -20,8 +19,6 @@ import com.prilavia.pie.view.TabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import okhttp3.Call;
 
 /** Job 54: notices of comments on my listing, with reply and report. */
 public class NotifyTest extends AppTest {
@@ -38,23 +35,8 @@ public class NotifyTest extends AppTest {
     @Test
     public void commentOnMyListingShowsAndIsAnswered() {
         User guest = ChatTest.newUser();
-        final boolean[] done = new boolean[1];
         // As the house detail page's comment dialog does: a comment on house 1 of seed user 1.
-        HttpUtil.get(API.comment("1", "HOUSE", "1", "请问可以养猫吗", "0", false, "0")).execute(new GsonCallback<Object>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onError(int ret, int code, String msg) {
-            }
-
-            @Override
-            public void onResponse(Object data) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "请问可以养猫吗", "0", false, "0")), new Answer<Object>() { });
 
         ChatTest.switchTo(login("13800000001"));
         RecyclerView rv = comments();
@@ -64,7 +46,7 @@ public class NotifyTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etCommentInput)).setText("可以的");
         dialog.findViewById(R.id.tvCommentSend).performClick();
-        waitFor(() -> !dialog.isShowing() || done[0]);
+        waitFor(() -> !dialog.isShowing());
 
         rv.getChildAt(0).findViewById(R.id.tvComment).performClick();
         ChatTest.clickInPopup(R.id.btnReport);

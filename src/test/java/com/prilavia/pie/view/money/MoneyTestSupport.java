@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.base.library.view.LoadingView;
-import com.driver.http.callback.GsonCallback;
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.PieApp;
 import com.prilavia.pie.R;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.Call;
-
 /** Support of the Money tab's tests: a new user each, the config the tab bar loads, the hub's links. */
 abstract class MoneyTestSupport extends AppTest {
 
@@ -43,44 +40,13 @@ abstract class MoneyTestSupport extends AppTest {
 
     /** Loads Application/config into PieApp, as the tab bar's pop-up manager does at start. */
     static Config loadConfig() {
-        PieApp.setConfig(null);
-        HttpUtil.post(API.config()).execute(new GsonCallback<Config>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onError(int ret, int code, String msg) {
-            }
-
-            @Override
-            public void onResponse(Config response) {
-                PieApp.setConfig(response);
-            }
-        });
-        waitFor(() -> PieApp.getConfig() != null);
+        PieApp.setConfig((Config) fetch(HttpUtil.post(API.config()), new Answer<Config>() { }));
         return PieApp.getConfig();
     }
 
     /** The user as the server now has it (UserController/findById, which the My page reads). */
     static User fetchUser(String id) {
-        final User[] got = new User[1];
-        HttpUtil.get(API.getUserInfo(id)).execute(new GsonCallback<User>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onError(int ret, int code, String msg) {
-            }
-
-            @Override
-            public void onResponse(User response) {
-                got[0] = response;
-            }
-        });
-        waitFor(() -> got[0] != null);
-        return got[0];
+        return (User) fetch(HttpUtil.get(API.getUserInfo(id)), new Answer<User>() { });
     }
 
     /** Opens the tab bar on the Money tab, as TabActivity.start(ctx, 2) does. */

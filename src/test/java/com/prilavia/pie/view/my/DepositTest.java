@@ -54,12 +54,9 @@ public class DepositTest extends TradeSupport {
         p.put("apartment", signed.communityName);
         p.put("address", signed.address);
         p.put("rentDate", "2027-01-01");
-        Object[] slot = new Object[1];
-        call(HttpUtil.post(API.buyDeposit(p)), new Answer<WXPayResult>(slot) { }, slot);
-        assertEquals("709 缺少参数code", slot[0]);
+        assertEquals("709 缺少参数code", fetch(HttpUtil.post(API.buyDeposit(p)), new Answer<WXPayResult>() { }));
         p.put("code", smsCode("13800000004"));
-        slot[0] = null;
-        call(HttpUtil.post(API.buyDeposit(p)), new Answer<WXPayResult>(slot) { }, slot);
+        fetch(HttpUtil.post(API.buyDeposit(p)), new Answer<WXPayResult>() { });
 
         final MyTransactionActivity again = myDeposits();
         waitFor(() -> findPolicyList(again) != null && findPolicyList(again).getChildCount() > 0);
@@ -68,10 +65,8 @@ public class DepositTest extends TradeSupport {
         row.findViewById(R.id.tvToPay).performClick();
         waitFor(() -> "您还未安装微信!".equals(lastToast()));
         RefreshUtil.allowRefresh("go_pay_deposit_action");   // the flag the pay button raised for the next transactions screen
-        slot[0] = null;
-        call(HttpUtil.get(API.myDeposit("")), new Answer<List<MyDeposit>>(slot) { }, slot);
         @SuppressWarnings("unchecked")
-        List<MyDeposit> policies = (List<MyDeposit>) slot[0];
+        List<MyDeposit> policies = (List<MyDeposit>) fetch(HttpUtil.get(API.myDeposit("")), new Answer<List<MyDeposit>>() { });
         assertFalse(policies.get(0).isPay);
     }
 

@@ -51,7 +51,6 @@ public class LesseeDepositInfoTest extends TradeSupport {
         form.findViewById(R.id.tvRealBuy).performClick();
         assertEquals("未检测到微信客户端，请进行安装后再进行支付", lastToast());
 
-        Object[] slot = new Object[1];
-        assertEquals(Collections.emptyList(), call(HttpUtil.get(API.myDeposit("")), new Answer<List<MyDeposit>>(slot) { }, slot));
+        assertEquals(Collections.emptyList(), fetch(HttpUtil.get(API.myDeposit("")), new Answer<List<MyDeposit>>() { }));
     }
 }

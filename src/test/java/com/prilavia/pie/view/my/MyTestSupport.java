@@ -86,10 +86,7 @@ public abstract class MyTestSupport extends AppTest {
 
     /** Sends a request as the logged-in user and waits for its answer: the data, or "code msg". */
     protected static Object call(Protocol protocol) {
-        final Object[] slot = new Object[1];
-        HttpUtil.get(protocol).execute(new Answer<Object>(slot) { });
-        waitFor(() -> slot[0] != null);
-        return slot[0];
+        return fetch(HttpUtil.get(protocol), new Answer<Object>() { });
     }
 
     /** The app as launched, on the My tab. */

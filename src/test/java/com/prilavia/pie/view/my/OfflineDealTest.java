@@ -89,11 +89,8 @@ public class OfflineDealTest extends PublishTestSupport {
         auth.findViewById(R.id.tvSMS).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GetRedPacketDialog);
 
-        Object[] slot = new Object[1];
-        HttpUtil.get(API.myTrans("")).execute(new Answer<List<MyTransac>>(slot) { });
-        waitFor(() -> slot[0] != null);
         @SuppressWarnings("unchecked")
-        MyTransac deal = ((List<MyTransac>) slot[0]).get(0);
+        MyTransac deal = ((List<MyTransac>) fetch(HttpUtil.get(API.myTrans("")), new Answer<List<MyTransac>>() { })).get(0);
         assertEquals("线下签约", deal.showContractType);
         assertEquals("已签订", deal.status);
         assertEquals(houseId, deal.house.id);

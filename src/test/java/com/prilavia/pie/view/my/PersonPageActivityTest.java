@@ -73,7 +73,7 @@ public class PersonPageActivityTest extends ListingTest {
         waitFor(() -> com.prilavia.pie.uploadpic.BizService.instance().cosClient != null);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
         waitFor(() -> {
-            Object page = fetch(HttpUtil.get(API.getPersonalPage("5")), new Slot<PersonalInfo>() { });
+            Object page = fetch(HttpUtil.get(API.getPersonalPage("5")), new Answer<PersonalInfo>() { });
             return page instanceof PersonalInfo && ((PersonalInfo) page).user.background.contains("img/u/");
         });
     }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.driver.http.callback.GsonCallback;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.model.HasHouse;
@@ -25,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-
-import okhttp3.Call;
 
 public class HasHousePublishTest extends PublishTestSupport {
 
@@ -88,24 +85,6 @@ public class HasHousePublishTest extends PublishTestSupport {
 
     /** The house list as the house screen asks for it, by keyword. */
     public static List<HasHouse> houseList(String keyword) {
-        final Object[] slot = new Object[1];
-        HttpUtil.get(API.chuzu("", keyword, "1", "", "", "", "", "", "")).execute(new GsonCallback<HasHouseInfo>() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                slot[0] = e;
-            }
-
-            @Override
-            public void onError(int ret, int code, String msg) {
-                slot[0] = msg;
-            }
-
-            @Override
-            public void onResponse(HasHouseInfo response) {
-                slot[0] = response;
-            }
-        });
-        waitFor(() -> slot[0] != null);
-        return ((HasHouseInfo) slot[0]).houses;
+        return ((HasHouseInfo) fetch(HttpUtil.get(API.chuzu("", keyword, "1", "", "", "", "", "", "")), new Answer<HasHouseInfo>() { })).houses;
     }
 }

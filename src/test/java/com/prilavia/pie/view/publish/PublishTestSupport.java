@@ -77,26 +77,8 @@ public abstract class PublishTestSupport extends AppTest {
         m.put("buildArea", "40");
         m.put("images", "img/a.png,img/b.png,img/c.png");
         m.put("description", "近地铁，采光好，家电齐全，拎包入住，欢迎随时来看房。");
-        final Object[] slot = new Object[1];
-        com.prilavia.pie.utils.HttpUtil.post(com.prilavia.pie.manager.API.hasHousePublish(m))
-                .execute(new com.driver.http.callback.GsonCallback<com.prilavia.pie.model.FindRoom1>() {
-                    @Override
-                    public void onError(okhttp3.Call call, Exception e, int id) {
-                        slot[0] = e;
-                    }
-
-                    @Override
-                    public void onError(int ret, int code, String msg) {
-                        slot[0] = msg;
-                    }
-
-                    @Override
-                    public void onResponse(com.prilavia.pie.model.FindRoom1 response) {
-                        slot[0] = response;
-                    }
-                });
-        waitFor(() -> slot[0] != null);
-        return (com.prilavia.pie.model.FindRoom1) slot[0];
+        return (com.prilavia.pie.model.FindRoom1) fetch(com.prilavia.pie.utils.HttpUtil.post(com.prilavia.pie.manager.API.hasHousePublish(m)),
+                new Answer<com.prilavia.pie.model.FindRoom1>() { });
     }
 
     /** Picks the first business area of the first area in the area picker the screen has shown under the tag. */

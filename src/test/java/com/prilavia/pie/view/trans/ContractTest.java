@@ -80,9 +80,7 @@ public class ContractTest extends TradeSupport {
         assertFalse(stand.findViewById(R.id.tvPay).isEnabled());
 
         MyTransac offer = offer("1");
-        Object[] slot = new Object[1];
-        call(HttpUtil.get(API.resetPayCountDown(offer.id)), new Answer<Long>(slot) { }, slot);
-        assertEquals("709 请先选择支付方式", slot[0]);
+        assertEquals("709 请先选择支付方式", fetch(HttpUtil.get(API.resetPayCountDown(offer.id)), new Answer<Long>() { }));
     }
 
     /** Job 66: a private landlord's lessee sees the contract signed and goes to claim the free deposit insurance. */

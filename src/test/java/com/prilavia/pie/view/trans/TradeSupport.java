@@ -5,11 +5,6 @@ import static org.junit.Assert.fail;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android.graphics.Bitmap;
-
-import com.driver.http.callback.BitmapCallback;
-import com.driver.http.request.RequestCall;
-import okhttp3.Call;
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
@@ -51,8 +46,7 @@ public abstract class TradeSupport extends AppTest {
         map.put("payment", "1");
         map.put("startTime", String.valueOf(start));
         map.put("endTime", String.valueOf(start + 365 * 24 * 3600 * 1000L));
-        Object[] slot = new Object[1];
-        return (MyTransac) call(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>(slot) { }, slot);
+        return (MyTransac) fetch(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>() { });
     }
 
     /** The lessee (phone) offers a contract for the house and its lessor (phone) signs it; the lessee stays logged in. */
@@ -67,38 +61,16 @@ public abstract class TradeSupport extends AppTest {
         map.put("name", "王大明");
         map.put("certNo", "110105198001010016");
         map.put("mobile", lessorPhone);
-        Object[] slot = new Object[1];
-        call(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>(slot) { }, slot);
+        fetch(HttpUtil.post(API.signSave(map)), new Answer<MyTransac>() { });
         AccountManager.getInstance().logout();
         login(lesseePhone);
         return contract(offer.id);
     }
 
-    /** The SMS code sent to the phone after its captcha, as PicCodeDialog asks for it. */
-    protected static String smsCode(String phone) {
-        final Object[] slot = new Object[1];
-        HttpUtil.get(API.getCodePic(phone)).execute(new BitmapCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                slot[0] = e;
-            }
-
-            @Override
-            public void onResponse(Bitmap response, int id) {
-                slot[0] = response;
-            }
-        });
-        waitFor(() -> slot[0] != null);
-        slot[0] = null;
-        call(HttpUtil.get(API.loginByPicCode(phone, backend.lastCaptcha(phone))), new Answer<Object>(slot) { }, slot);
-        return backend.lastSmsCode(phone);
-    }
-
     /** The logged-in user's contract with this id, as sign/userContract lists it. */
     protected static MyTransac contract(String id) {
         @SuppressWarnings("unchecked")
-        Object[] slot = new Object[1];
-        List<MyTransac> list = (List<MyTransac>) call(HttpUtil.get(API.myTrans("")), new Answer<List<MyTransac>>(slot) { }, slot);
+        List<MyTransac> list = (List<MyTransac>) fetch(HttpUtil.get(API.myTrans("")), new Answer<List<MyTransac>>() { });
         for (MyTransac t : list) {
             if (t.id.equals(id)) {
                 return t;
@@ -112,12 +84,5 @@ public abstract class TradeSupport extends AppTest {
     protected static String lastToast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(com.drive.hive.R.id.tv_toast)).getText().toString();
-    }
-
-    /** The data of the answer, or the refusal as "code msg". */
-    protected static Object call(RequestCall request, Answer<?> answer, final Object[] slot) {
-        request.execute(answer);
-        waitFor(() -> slot[0] != null);
-        return slot[0];
     }
 }
