@@ -1,5 +1,6 @@
 package com.prilavia.pie.view.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prilavia.pie.AppTest;
+import com.prilavia.pie.R;
+import com.prilavia.pie.manager.event.TabRefreshEvent;
 
 import org.robolectric.Robolectric;
 
@@ -43,6 +46,15 @@ public abstract class HomeTestSupport extends AppTest {
         final android.support.v4.widget.SwipeRefreshLayout refresh = a.findViewById(refreshLayoutId);
         waitFor(() -> !refresh.isRefreshing());
         answered();
+    }
+
+    /** The recommended users heading a landlord's list, once every load of the list has its answer. */
+    protected static RecyclerView recommendedFriends(RecyclerView rv) {
+        answered();
+        TabRefreshEvent.getInstance().onRefresh(0);   // one refresh: the login's and the first load's answers raced
+        answered();
+        assertEquals(1, adapter(rv).getHeaderLayoutCount());
+        return row(rv, 0).findViewById(R.id.rvFriends);
     }
 
     /** The text of the app's last toast (its own view, so not ShadowToast's text), or null. */

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.PrefCache;
-import com.prilavia.pie.manager.event.TabRefreshEvent;
 import com.prilavia.pie.model.Condition;
 import com.prilavia.pie.model.HasHouse;
 import com.prilavia.pie.model.User;
@@ -105,11 +104,7 @@ public class HouseListTest extends HomeTestSupport {
         login("13800000001");
         HouseActivity a = Robolectric.buildActivity(HouseActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvHasHouse);
-        answered();
-        TabRefreshEvent.getInstance().onRefresh(0);   // one refresh: the login's and the first load's answers raced
-        answered();
-        assertEquals(1, adapter(rv).getHeaderLayoutCount());
-        RecyclerView friends = row(rv, 0).findViewById(R.id.rvFriends);
+        RecyclerView friends = recommendedFriends(rv);
         User hidden = (User) adapter(friends).getData().get(0);
 
         row(friends, 0).performLongClick();

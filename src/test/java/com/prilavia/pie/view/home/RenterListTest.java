@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.PrefCache;
-import com.prilavia.pie.manager.event.TabRefreshEvent;
 import com.prilavia.pie.model.Condition;
 import com.prilavia.pie.model.NoHouseInfo;
 
@@ -57,11 +56,7 @@ public class RenterListTest extends HomeTestSupport {
         login("13800000001");
         RenterActivity a = Robolectric.buildActivity(RenterActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.rvNoHouse);
-        answered();
-        TabRefreshEvent.getInstance().onRefresh(0);   // one refresh: the login's and the first load's answers raced
-        answered();
-        assertEquals(1, adapter(rv).getHeaderLayoutCount());
-        RecyclerView friends = row(rv, 0).findViewById(R.id.rvFriends);
+        RecyclerView friends = recommendedFriends(rv);
         assertTrue(adapter(friends).getData().size() > 0);
     }
 }
