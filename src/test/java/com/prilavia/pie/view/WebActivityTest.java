@@ -13,6 +13,10 @@ import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.model.DynamicDetail;
+import com.prilavia.pie.model.GangDynamic;
+import com.prilavia.pie.utils.HttpUtil;
 import com.prilavia.pie.view.dialog.MakeMoneyPopup;
 import com.prilavia.pie.view.home.BrowseHistoryFragment;
 import com.prilavia.pie.view.home.HouseActivity;
@@ -52,16 +56,34 @@ public class WebActivityTest extends ListingTest {
         assertFalse(client.shouldOverrideUrlLoading(web, H5 + "/community/page2"));
     }
 
+    /** Job 74: the page's share link opens the share popup and counts the forward of the post. */
     @Test
-    public void sharedPostLinkIsCopied() {
+    public void sharedPostIsCountedAndItsLinkCopied() {
+        login("13800000003");
+        java.util.Map<String, String> post = new java.util.HashMap<>();
+        post.put("infoId", "1");
+        post.put("infoType", "GANG");
+        post.put("content", "望京有一间朝南次卧转租");
+        fetch(HttpUtil.post(API.postRun(post)), new Answer<Object>() { });
+        @SuppressWarnings("unchecked")
+        java.util.List<GangDynamic> posts = (java.util.List<GangDynamic>) fetch(HttpUtil.get(API.dynamicList("1", "GANG", "1", "new")),
+                new Answer<java.util.List<GangDynamic>>() { });
+        String id = String.valueOf(posts.stream().filter(d -> post.get("content").equals(d.content)).findFirst().get().id);
+
         WebActivity a = open(WebActivity.class, new Intent().putExtra("url", H5 + "/community/page1"));
         WebView web = a.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, H5 + "/community/shareInfo?title=t&image=i&shareUrl="
-                + "http%3A%2F%2F127.0.0.1%3A18089%2Fh5%2Fpost%3Fid%3D1&content=c&friendsCircle=f&sina=s&infoId=1");
+                + "http%3A%2F%2F127.0.0.1%3A18089%2Fh5%2Fpost%3Fid%3D1&content=c&friendsCircle=f&sina=s&infoId=" + id);
         PopupWindow share = latestPopup();
         share.getContentView().findViewById(R.id.ivCopyLink).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1:18089/h5/post?id=1", cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制链接", lastToast());
+        answered();
+        assertEquals(1, forwardsOfPost(id));
+    }
+
+    private static int forwardsOfPost(String id) {
+        return ((DynamicDetail) fetch(HttpUtil.get(API.dynamicDetail(id)), new Answer<DynamicDetail>() { })).dynamicView.forwardCount;
     }
 }

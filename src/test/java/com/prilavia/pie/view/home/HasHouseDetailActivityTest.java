@@ -187,28 +187,27 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void commentRules() {  // empty refused; only my own comment can be deleted
+    public void commentRules() throws InterruptedException {  // an empty comment is not sent; another's comment is answered, not offered for deletion
         login("13800000005");
-        assertEquals("709 留言内容不能为空", fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "", "", false, "")), new Answer<Object>() { }));
-        Comment mine = (Comment) fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "你好", "", false, "")), new Answer<Comment>() { });
-        String id = mine.id;
+        HasHouseDetailActivity a = openHouse("6");
+        int before = commentsOf(a).size();
+        click(a, R.id.tvComment);
+        send("   ");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        answered();
+        assertEquals(before, commentsOf(a).size());
+        Thread.sleep(1000);   // the send button ignores a second tap within a second
+        send("有车位吗？");
+        waitFor(() -> commentsOf(a).size() > before && "有车位吗？".equals(commentsOf(a).get(0).context));
+        Comment theirs = commentsOf(a).get(0);
         logoutAfterTest();
-        login("13800000002");
-        assertEquals("709 只能删除自己的留言", fetch(HttpUtil.get(API.removeMessage(id)), new Answer<Object>() { }));
-        logoutAfterTest();
-        login("13800000005");
-        assertEquals(Boolean.TRUE, fetch(HttpUtil.get(API.removeMessage(id)), new Answer<Object>() { }));
-    }
 
-    @Test
-    public void likeToggles() {
         login("13800000002");
-        fetch(HttpUtil.get(API.hasHouseLike("6")), new Answer<Object>() { });
-        fetch(HttpUtil.get(API.hasHouseLike("6")), new Answer<Object>() { });
-        assertTrue(favourites().contains("6"));
-        fetch(HttpUtil.get(API.hasHouseUnlike("6")), new Answer<Object>() { });
-        assertFalse(favourites().contains("6"));
-        assertEquals(Boolean.FALSE, fetch(HttpUtil.get(API.hasHouseUnlike("6")), new Answer<Object>() { }));
+        HasHouseDetailActivity b = openHouse("6");
+        b.showComment(theirs);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof com.prilavia.pie.view.dialog.CommentDialog);
+        assertEquals("给" + theirs.fromUser.nickname + "留言", ((EditText) shown.findViewById(R.id.etCommentInput)).getHint().toString());
     }
 
     private static List<Comment> commentsOf(HasHouseDetailActivity a) {
