@@ -41,7 +41,7 @@ class AccountApi {
         routes.put("UserController/findById", r -> {
             JsonObject me = r.user();
             String id = r.p("userId");
-            if (id.isEmpty() || me != null && Backend.str(me, "id").equals(id)) return r.me();
+            if (id.isEmpty() || me != null && Backend.str(me, "id").equals(id)) return b.self(r.me());
             JsonObject u = b.user(id);
             if (u == null) throw Req.refuse(801, "用户不存在");
             return b.publicUser(u);
@@ -164,7 +164,7 @@ class AccountApi {
         String phone = r.p("mobileNumber");
         String expected = b.captchas.remove(phone);
         if (expected == null || !expected.equalsIgnoreCase(r.p("captcha"))) throw Req.refuse(707, "图形验证码错误");
-        b.smsCodes.put(phone, String.valueOf(1000 + random.nextInt(9000)));  // four digits: the code screens have four boxes
+        b.sms(phone, String.valueOf(1000 + random.nextInt(9000)));  // four digits: the code screens have four boxes
         return true;
     }
 

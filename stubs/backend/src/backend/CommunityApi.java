@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the community (groups "gangs" from the data, their posts
 // "dynamics", likes, shares, who opened them; comments on a post are messageInfoType NEWS),
-// my activities, and house-viewing escorts (ordered unpaid; my list shows those whose deposit is paid).
+// my activities, and house-viewing escorts (ordered unpaid; my list shows those whose deposit order is paid).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -20,13 +20,15 @@ class CommunityApi {
     private final Backend b;
     private final List<JsonObject> gangs = new ArrayList<>();
     private final Map<String, Set<String>> joins = new HashMap<>();   // "GANG|id" / "DYNAMIC|id" -> users who opened it, in order
-    private final List<JsonObject> escorts = new ArrayList<>();   // orderStatus WAIT until the deposit is paid
-    private static final String PAID = "_2";   // orderStatus of a paid deposit, as EscortHouseActivity reads it; status is then ONGOING/FINISHED
+    private final List<JsonObject> escorts = new ArrayList<>();   // bookings; their state follows their deposit order (escortView)
 
     CommunityApi(Backend backend) {
         b = backend;
         for (JsonElement e : b.data.getAsJsonArray("gangs")) gangs.add(e.getAsJsonObject().deepCopy());
-        for (JsonElement e : b.data.getAsJsonArray("escorts")) escorts.add(e.getAsJsonObject().deepCopy());
+        for (JsonElement e : b.data.getAsJsonArray("escorts")) {
+            escorts.add(e.getAsJsonObject().deepCopy());
+            b.order(Backend.str(e.getAsJsonObject(), "orderId"));
+        }
         routes.put("CommunityController/communityList", r -> {
             JsonObject o = new JsonObject();
             o.add("banners", new JsonArray());
@@ -78,16 +80,26 @@ class CommunityApi {
         routes.put("Miss/escort", this::escort);
         routes.put("Miss/escortDetail", r -> {
             for (JsonObject e : escorts)
-                if (Backend.str(e, "id").equals(r.p("id")) && Backend.str(e, "userId").equals(Backend.str(r.me(), "id"))) return e;
+                if (Backend.str(e, "id").equals(r.p("id")) && Backend.str(e, "userId").equals(Backend.str(r.me(), "id"))) return escortView(e);
             throw Req.refuse(801, "陪看订单不存在");
         });
         routes.put("Miss/escortList", r -> {
             String me = Backend.str(r.me(), "id");
             List<JsonObject> out = new ArrayList<>();
             for (int i = escorts.size() - 1; i >= 0; i--)
-                if (Backend.str(escorts.get(i), "userId").equals(me) && Backend.str(escorts.get(i), "orderStatus").equals(PAID)) out.add(escorts.get(i));
+                if (Backend.str(escorts.get(i), "userId").equals(me) && b.paidAt(Backend.str(escorts.get(i), "orderId")) > 0) out.add(escortView(escorts.get(i)));
             return Backend.page(out, r.i("page", 1), r.i("pageSize", 20));
         });
+    }
+
+    /** A booking as EscortDetail: paid deposit ("_2", PAID, the viewing ONGOING) once its order is paid, else WAIT. */
+    private JsonObject escortView(JsonObject e) {
+        JsonObject o = e.deepCopy();
+        boolean paid = b.paidAt(Backend.str(e, "orderId")) > 0;
+        o.addProperty("status", paid ? "ONGOING" : "WAIT");
+        o.addProperty("orderStatus", paid ? "_2" : "WAIT");
+        o.addProperty("depositStatus", paid ? "PAID" : "WAIT");
+        return o;
     }
 
     private JsonObject findGang(String id) {
@@ -301,9 +313,7 @@ class CommunityApi {
         if (plan <= System.currentTimeMillis()) throw Req.refuse(709, "请选择看房时间");
         JsonObject e = new JsonObject();
         e.addProperty("id", b.newId());
-        e.addProperty("orderId", "E" + Backend.str(e, "id"));
-        e.addProperty("status", "WAIT");
-        e.addProperty("orderStatus", "WAIT");
+        e.add("orderId", b.order("E" + Backend.str(e, "id")).get("id"));
         e.addProperty("type", type);
         e.addProperty("reason", "已提交，等待支付押金");
         e.addProperty("communityId", r.p("communityId"));
@@ -312,7 +322,6 @@ class CommunityApi {
         e.addProperty("address", r.p("address"));
         e.addProperty("planTime", plan);
         e.addProperty("escortAmount", Backend.str(b.data.getAsJsonObject("config"), "escortDeposit"));
-        e.addProperty("depositStatus", "WAIT");
         e.addProperty("contact", Backend.str(me, "mobileNumber"));
         e.addProperty("userId", Backend.str(me, "id"));
         escorts.add(e);

@@ -44,7 +44,7 @@ class ExtrasApi {
             if (!phone.matches("1\\d{10}")) throw Req.refuse(709, "手机号格式不正确");
             String expected = b.captchas.remove(r.p("authCode"));
             if (expected == null || !expected.equals(r.p("captcha"))) throw Req.refuse(707, "图形验证码错误");
-            b.smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+            b.sms(phone, String.valueOf(100000 + random.nextInt(900000)));
             JsonObject o = new JsonObject();
             o.addProperty("captchaImg", "");
             o.addProperty("authCode", r.p("authCode"));

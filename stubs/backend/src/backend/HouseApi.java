@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -168,16 +170,34 @@ class HouseApi {
         String kind = isHouse(b, item) ? "HOUSE" : "HOUSE_REQUEST";
         o.add("user", b.publicUser(b.user(Backend.str(item, "userId"))));
         o.addProperty("liked", b.likes.containsKey(me + "|" + kind + "|" + Backend.str(item, "id")));
-        o.addProperty("seenCount", viewCount(b, kind, Backend.str(item, "id")));
+        o.addProperty("seenCount", viewers(b, kind, Backend.str(item, "id")).size());
         JsonArray images = item.getAsJsonArray("images");
         o.addProperty("pictureCount", images == null ? 0 : images.size());
+        o.addProperty("showOperateTime", operateTime((long) Math.max(Backend.num(item, "updateTime"), Backend.num(item, "createTime"))));
         return o;
     }
 
-    static int viewCount(Backend b, String kind, String id) {
-        int n = 0;
-        for (String[] v : b.views) if (v[1].equals(kind) && v[2].equals(id)) n++;
-        return n;
+    /** When a list row was last updated, as it shows it: minutes, hours or days ago, else the day. */
+    private static String operateTime(long time) {
+        long minutes = (System.currentTimeMillis() - time) / 60000;
+        if (minutes < 60) return Math.max(1, minutes) + "分钟前更新";
+        if (minutes < 24 * 60) return minutes / 60 + "小时前更新";
+        if (minutes < 30 * 24 * 60) return minutes / (24 * 60) + "天前更新";
+        return Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault()).toLocalDate() + "更新";
+    }
+
+    /** The users who viewed a house, request or user page (kind HOUSE, HOUSE_REQUEST, USER), latest first, once each, without its owner. */
+    static List<JsonObject> viewers(Backend b, String kind, String id) {
+        JsonObject item = kind.equals("HOUSE") ? b.house(id) : kind.equals("HOUSE_REQUEST") ? b.request(id) : null;
+        String owner = item != null ? Backend.str(item, "userId") : id;
+        List<JsonObject> out = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (int i = b.views.size() - 1; i >= 0; i--) {
+            String[] v = b.views.get(i);
+            JsonObject u = b.user(v[0]);
+            if (v[1].equals(kind) && v[2].equals(id) && u != null && !v[0].equals(owner) && seen.add(v[0])) out.add(u);
+        }
+        return out;
     }
 
     /** Does the house suit the room-wanted request: same city, rent in range, in one of its areas. */
@@ -531,18 +551,21 @@ class HouseApi {
 
     private JsonObject seenSummary(String kind, String id) {
         JsonObject s = new JsonObject();
-        s.addProperty("seenCount", String.valueOf(viewCount(b, kind, id)));
-        for (int i = b.views.size() - 1; i >= 0; i--) {
-            String[] v = b.views.get(i);
-            JsonObject u = b.user(v[0]);
-            if (v[1].equals(kind) && v[2].equals(id) && u != null) {
-                s.addProperty("avatar", Backend.str(u, "avatar"));
-                s.addProperty("gender", Backend.str(u, "gender"));
-                s.addProperty("isAdministrators", Backend.bool(u, "isAdministrators") ? "1" : "0");
-                s.addProperty("userType", Backend.bool(u, "isBroker") ? "BROKERAGE" : "NORMAL");
-                break;
-            }
+        List<JsonObject> visitors = viewers(b, kind, id);
+        s.addProperty("seenCount", String.valueOf(visitors.size()));
+        // the faces of the latest five with a picture, as comma lists paired by index
+        List<String> avatars = new ArrayList<>(), genders = new ArrayList<>(), admins = new ArrayList<>(), types = new ArrayList<>();
+        for (JsonObject u : visitors) {
+            if (Backend.str(u, "avatar").isEmpty() || avatars.size() == 5) continue;
+            avatars.add(Backend.str(u, "avatar"));
+            genders.add(Backend.str(u, "gender"));
+            admins.add(Backend.bool(u, "isAdministrators") ? "1" : "0");
+            types.add(Backend.bool(u, "isBroker") ? "BROKERAGE" : "NORMAL");
         }
+        s.addProperty("avatar", String.join(",", avatars));
+        s.addProperty("gender", String.join(",", genders));
+        s.addProperty("isAdministrators", String.join(",", admins));
+        s.addProperty("userType", String.join(",", types));
         return s;
     }
 

@@ -1,8 +1,7 @@
 // Stand-in for the app's backend: tenant matching for landlords (a delivery is one of my houses on
-// the shelf with the room-wanted requests that suit it; a landlord's first house is recommended
-// free, later ones at a price), feedback on a match, match orders (never paid here: WeChat pay is
-// not available, so a priced delivery stays locked), and the houses / requests a recommendation
-// message points to.
+// the shelf with the room-wanted requests that suit it, at the configured price), feedback on a
+// match, match orders (a delivery opens once its order is paid; nothing here pays one: WeChat pay
+// is not available), and the houses / requests a recommendation message points to.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -16,12 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 class MatchApi {
-    /** The price of a recommendation, in yuan, after the landlord's first (free) one. */
-    private static final String PRICE = "9.9";
     final Map<String, Backend.Handler> routes = new HashMap<>();
     private final Backend b;
     private final Map<String, Integer> feedback = new HashMap<>();     // item id -> feedback code 1..15
-    private final List<JsonObject> orders = new ArrayList<>();          // {id, deliveryId, userId, createTime}
 
     MatchApi(Backend backend) {
         b = backend;
@@ -90,16 +86,14 @@ class MatchApi {
         return String.valueOf(Integer.parseInt(Backend.str(h, "id")) * 100000 + Integer.parseInt(Backend.str(q, "id")));
     }
 
-    /** The delivery's price: "0" for the landlord's first-published house, PRICE for later ones. */
-    private String price(JsonObject h) {
-        JsonObject first = null;
-        for (JsonObject o : b.houses)
-            if (Backend.str(o, "userId").equals(Backend.str(h, "userId"))
-                    && (first == null || Backend.num(o, "createTime") < Backend.num(first, "createTime"))) first = o;
-        return first == h ? "0" : PRICE;
+    /** The paid order of the delivery (the house), or null. */
+    private JsonObject paidOrder(JsonObject h) {
+        for (JsonObject o : b.orders.values())
+            if (Backend.str(o, "deliveryId").equals(Backend.str(h, "id")) && b.paidAt(Backend.str(o, "id")) > 0) return o;
+        return null;
     }
 
-    /** A delivery of a house as MyMatchItem (id = the house id; "_0": unpaid, which a price of "0" lets the landlord contact at once). */
+    /** A delivery of a house as MyMatchItem (id = the house id; "_2" once its order is paid, else "_0"). */
     JsonObject delivery(JsonObject h) {
         long deadline = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         JsonObject d = new JsonObject();
@@ -112,8 +106,8 @@ class MatchApi {
         d.addProperty("houseUserId", Backend.str(h, "userId"));
         d.addProperty("communityId", Backend.str(h, "communityId"));
         d.addProperty("communityName", Backend.str(h, "communityName"));
-        d.addProperty("price", price(h));
-        d.addProperty("status", "_0");
+        d.addProperty("price", Backend.str(b.data.getAsJsonObject("config"), "matchPrice"));
+        d.addProperty("status", paidOrder(h) != null ? "_2" : "_0");
         d.addProperty("deadline", deadline);
         d.addProperty("deliveryTime", (long) Backend.num(h, "updateTime"));
         JsonArray items = new JsonArray();
@@ -164,10 +158,10 @@ class MatchApi {
         return q;
     }
 
-    /** The requests of a delivery as MatchDetail cards; a priced delivery stays locked (never paid here). */
+    /** The requests of a delivery as MatchDetail cards, once its order is paid. */
     private Object detail(Req r) {
         JsonObject h = ownHouse(r, r.p("requestDeliveryId"));
-        if (!price(h).equals("0")) throw Req.refuse(709, "支付后才能查看推荐的租客");
+        if (paidOrder(h) == null) throw Req.refuse(709, "支付后才能查看推荐的租客");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : matches(h)) {
             String id = itemId(h, q);
@@ -202,33 +196,30 @@ class MatchApi {
     private Object generateOrder(Req r) {
         JsonObject h = ownHouse(r, r.p("requestDeliveryId"));
         JsonObject order = null;
-        for (JsonObject o : orders) if (Backend.str(o, "deliveryId").equals(Backend.str(h, "id"))) order = o;
+        for (JsonObject o : b.orders.values()) if (Backend.str(o, "deliveryId").equals(Backend.str(h, "id"))) order = o;
         if (order == null) {
-            order = new JsonObject();
-            order.addProperty("id", "M" + b.newId());
+            order = b.order("M" + b.newId());
             order.addProperty("deliveryId", Backend.str(h, "id"));
             order.addProperty("userId", Backend.str(r.me(), "id"));
-            order.addProperty("createTime", System.currentTimeMillis());
-            orders.add(order);
         }
         return TradeApi.prepay(b, Backend.str(order, "id"));
     }
 
-    /** My match orders as MyOrder (the delivery with the order's id; unpaid "_0"). */
+    /** My paid match orders as MyOrder (the delivery with the order's id and payment time), latest first. */
     private Object orders(Req r) {
         String me = Backend.str(r.me(), "id");
         List<JsonObject> out = new ArrayList<>();
-        for (int k = orders.size() - 1; k >= 0; k--) {
-            JsonObject order = orders.get(k);
+        for (JsonObject order : b.orders.values()) {
             JsonObject h = b.house(Backend.str(order, "deliveryId"));
-            if (!Backend.str(order, "userId").equals(me) || h == null) continue;
+            long paid = b.paidAt(Backend.str(order, "id"));
+            if (!Backend.str(order, "userId").equals(me) || h == null || paid == 0) continue;
             JsonObject o = delivery(h);
             o.addProperty("houseId", Integer.parseInt(Backend.str(h, "id")));
             o.addProperty("houseUserId", Integer.parseInt(Backend.str(h, "userId")));
             o.addProperty("communityId", (int) Backend.num(h, "communityId"));
-            o.addProperty("paymentTime", 0);
+            o.addProperty("paymentTime", paid);
             o.addProperty("zuquOderId", Backend.str(order, "id"));
-            out.add(o);
+            out.add(0, o);
         }
         return out;
     }

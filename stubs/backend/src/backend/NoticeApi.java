@@ -2,7 +2,6 @@
 // feedback, call tracking, chat notifications, mobile binding, privacy and the forbidden-user filter.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -50,8 +49,7 @@ class NoticeApi {
             }
             return out;
         });
-        // The My page banner: none are configured (MyMainFragment hides the banner on an empty list).
-        routes.put("Application/bannerList", r -> new JsonArray());
+        routes.put("Application/bannerList", r -> b.data.get("myBanners"));   // the My page banner
     }
 
     private Object keep(Req r, String kind, String... fields) {

@@ -110,7 +110,7 @@ class PublishApi {
         // the tenants that fit, offered as a delivery (the recommendation dialog after publishing)
         if (fitting > 0 && r.p("id").isEmpty()) o.add("delivery", new MatchApi(b).delivery(h));
         o.addProperty("image", Backend.str(h, "listImageUrl"));
-        o.addProperty("reward", false);
+        o.add("reward", b.data.getAsJsonObject("config").get("rewardSwitch"));
         return o;
     }
 
@@ -182,7 +182,7 @@ class PublishApi {
         o.add("houseRequest", requestForm(q));
         o.addProperty("conformHouseCount", String.valueOf(fitting));
         o.addProperty("image", Backend.str(q, "listImageUrl"));
-        o.addProperty("reward", false);
+        o.add("reward", b.data.getAsJsonObject("config").get("rewardSwitch"));
         return o;
     }
 

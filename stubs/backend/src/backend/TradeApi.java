@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: rent contracts (online signing by lessee then lessor, refusal,
 // offline records, payment plan), deposit insurance policies, rent and deposit orders. Payment is a
-// billing service that is not here: orders get a WeChat prepay answer but nothing is ever marked paid.
+// billing service that is not here: orders get a WeChat prepay answer; what shows paid follows the
+// stored order's state, which nothing here sets.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -23,12 +24,14 @@ class TradeApi {
 
     final Map<String, Backend.Handler> routes = new HashMap<>();
     private final Backend b;
-    private final List<JsonObject> contracts = new ArrayList<>();
-    private final List<JsonObject> deposits = new ArrayList<>();   // deposit insurance policies (MyDeposit)
+    private final List<JsonObject> contracts;
+    private final List<JsonObject> deposits;   // deposit insurance policies (MyDeposit)
     private int nextId = 9100;   // contracts, policies and orders number apart from houses and requests
 
     TradeApi(Backend backend) {
         b = backend;
+        contracts = b.contracts;
+        deposits = b.deposits;
         for (JsonElement e : b.data.getAsJsonArray("contracts")) contracts.add(e.getAsJsonObject().deepCopy());
         routes.put("sign/userContract", r -> {
             String me = Backend.str(r.me(), "id");
@@ -54,7 +57,13 @@ class TradeApi {
             if (!Backend.str(c, "status").equals(SIGNED)) throw Req.refuse(709, "合同尚未签订");
             if (!r.p("mode").matches("[0-9]+")) throw Req.refuse(709, "非法参数");
             c.addProperty("payWay", r.p("mode"));
-            if (Backend.str(c, "zuQuOrderId").isEmpty()) c.addProperty("zuQuOrderId", "R" + newId());
+            if (Backend.str(c, "zuQuOrderId").isEmpty()) {
+                // the order of the first rent period (with the deposit)
+                JsonObject order = b.order("R" + newId());
+                order.add("contractId", c.get("id"));
+                order.addProperty("period", 0);
+                c.add("zuQuOrderId", order.get("id"));
+            }
             c.addProperty("payDeadline", System.currentTimeMillis() + PAY_WINDOW);
             JsonObject o = new JsonObject();
             o.addProperty("time", PAY_WINDOW);
@@ -119,7 +128,13 @@ class TradeApi {
         routes.put("deposit/userDeposit", r -> {
             String me = Backend.str(r.me(), "id");
             List<JsonObject> out = new ArrayList<>();
-            for (int i = deposits.size() - 1; i >= 0; i--) if (Backend.str(deposits.get(i), "userId").equals(me)) out.add(deposits.get(i));
+            for (int i = deposits.size() - 1; i >= 0; i--) {
+                JsonObject d = deposits.get(i);
+                if (!Backend.str(d, "userId").equals(me)) continue;
+                JsonObject o = d.deepCopy();
+                o.addProperty("isPay", b.paidAt(Backend.str(d, "orderId")) > 0);
+                out.add(o);
+            }
             return out;
         });
         routes.put("DepositController/depositCount", r -> deposits.size());
@@ -129,7 +144,7 @@ class TradeApi {
             String phone = r.p("mobileNumber");
             if (!phone.matches("1\\d{10}")) throw Req.refuse(709, "手机号格式不正确");
             r.me();
-            b.smsCodes.put(phone, String.valueOf(100000 + (int) (Math.random() * 900000)));
+            b.sms(phone, String.valueOf(100000 + (int) (Math.random() * 900000)));
             return true;
         });
     }
@@ -183,25 +198,37 @@ class TradeApi {
             o.add("lessorBonus", b.data.getAsJsonObject("config").get("rewardSwitchByHousekeeperMax"));
             o.add("extend", b.data.getAsJsonObject("config").get("rewardSwitchByHousekeeperMin"));
         }
-        // lease months, deposit months and the time the unsigned offer closes, as the detail pages read them
+        // lease months, deposit months (deposit is one month's, as the detail pages multiply it) and the time the unsigned offer closes
         LocalDate from = Instant.ofEpochMilli((long) Backend.num(c, "startTime")).atZone(ZoneId.systemDefault()).toLocalDate();
         LocalDate to = Instant.ofEpochMilli((long) Backend.num(c, "endTime")).atZone(ZoneId.systemDefault()).toLocalDate();
         o.addProperty("signMonth", String.valueOf(Math.max(1, Period.between(from, to).toTotalMonths())));
-        double rent = Backend.num(c, "rentPrice");
-        o.addProperty("depositMonth", String.valueOf(rent > 0 ? Math.round(Backend.num(c, "deposit") / rent) : 0));
+        double rent = Backend.num(c, "rentPrice"), deposit = Backend.num(c, "deposit");
+        long depositMonths = depositMonths(c);
+        o.addProperty("depositMonth", String.valueOf(depositMonths));
+        o.addProperty("deposit", String.valueOf(depositMonths > 0 ? Math.round(deposit / depositMonths) : 0));
         o.add("overdue", c.get("expireDate"));
         o.addProperty("showContractType", Backend.str(c, "contractType").equals("1") ? "线上签约" : "线下签约");
         long left = (long) Backend.num(c, "payDeadline") - System.currentTimeMillis();
         o.addProperty("payCountdown", Math.max(0, left));
-        o.addProperty("payStatus", "UNPAID");
-        o.addProperty("total", String.valueOf((int) (Backend.num(c, "rentPrice") + Backend.num(c, "deposit"))));
-        // an online contract comes with the free deposit insurance: depositId once a policy is taken, isDeposit once paid
+        // the rent order paid ("_2"): the period it paid, whose end is the next rent day
+        JsonObject order = b.orders.get(Backend.str(c, "zuQuOrderId"));
+        boolean paid = order != null && b.paidAt(Backend.str(order, "id")) > 0;
+        o.addProperty("payStatus", paid ? "_2" : "_0");
+        if (paid) {
+            LocalDate[] p = periods(c).get((int) Backend.num(order, "period"));
+            o.addProperty("thisPayRentTime", p[0].atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            o.addProperty("nextPayRentTime", p[1].atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        }
+        o.addProperty("total", String.valueOf((int) (rent * months(c) + deposit)));
+        o.add("premiumOri", b.data.getAsJsonObject("config").get("originalPremium"));
+        // an online contract comes with the deposit insurance: depositId once a policy is taken, isDeposit and isPayDeposit once it is paid
         JsonObject policy = null;
         for (JsonObject d : deposits) if (Backend.str(d, "contractId").equals(Backend.str(c, "id"))) policy = d;
-        o.addProperty("isPayDeposit", policy != null);
+        boolean insured = policy != null && b.paidAt(Backend.str(policy, "orderId")) > 0;
+        o.addProperty("isPayDeposit", insured);
         o.addProperty("isSureBuyDeposit", Backend.str(c, "contractType").equals("1"));
         o.addProperty("depositId", policy == null ? "" : Backend.str(policy, "id"));
-        o.addProperty("isDeposit", policy != null && Backend.bool(policy, "isPay"));
+        o.addProperty("isDeposit", insured);
         o.add("effectDate", c.get("startTime"));
         o.add("expiredDate", c.get("endTime"));
         return o;
@@ -316,34 +343,66 @@ class TradeApi {
         }
     }
 
-    /** PayHistory: the rent periods of the contract (payment = months a period; the first also holds the deposit); none paid. */
+    /** Months a rent period covers, by the payment code (PaymentEnum: 2 押一付三, 3 押一付六, 4 年付, 6 押一付二, 7 押二付三; else one). */
+    private static int months(JsonObject c) {
+        switch (Backend.str(c, "payment")) {
+            case "2": case "7": return 3;
+            case "3": return 6;
+            case "4": return 12;
+            case "6": return 2;
+            default: return 1;
+        }
+    }
+
+    /** Months of rent the deposit makes (at least one when there is a deposit). */
+    private static long depositMonths(JsonObject c) {
+        double rent = Backend.num(c, "rentPrice"), deposit = Backend.num(c, "deposit");
+        return rent > 0 && deposit > 0 ? Math.max(1, Math.round(deposit / rent)) : 0;
+    }
+
+    /** The rent periods of the contract, {first day, first day of the next}, from its start to its end. */
+    private static List<LocalDate[]> periods(JsonObject c) {
+        ZoneId z = ZoneId.systemDefault();
+        LocalDate from = Instant.ofEpochMilli((long) Backend.num(c, "startTime")).atZone(z).toLocalDate();
+        LocalDate last = Instant.ofEpochMilli((long) Backend.num(c, "endTime")).atZone(z).toLocalDate();
+        List<LocalDate[]> out = new ArrayList<>();
+        for (int i = 0; from.isBefore(last) && i < 60; i++) {
+            LocalDate to = from.plusMonths(months(c)).isAfter(last) ? last : from.plusMonths(months(c));
+            out.add(new LocalDate[]{from, to});
+            from = to;
+        }
+        return out;
+    }
+
+    /** PayHistory: the rent periods of the contract (the first also holds the deposit); a period is paid ("_2") once its order is. */
     private Object paymentList(Req r) {
         JsonObject c = contract(r.p("contractId"));
         String me = Backend.str(r.me(), "id");
         if (!Backend.str(c, "lessorId").equals(me) && !Backend.str(c, "lesseeId").equals(me)) throw Req.refuse(709, "非法参数");
-        long start = (long) Backend.num(c, "startTime"), end = (long) Backend.num(c, "endTime");
-        int months = Math.max(1, Math.min(12, (int) Backend.num(c, "payment")));
         ZoneId z = ZoneId.systemDefault();
-        LocalDate from = Instant.ofEpochMilli(start).atZone(z).toLocalDate(), last = Instant.ofEpochMilli(end).atZone(z).toLocalDate();
+        int months = months(c);
+        double rent = Backend.num(c, "rentPrice"), deposit = Backend.num(c, "deposit");
         JsonArray list = new JsonArray();
-        for (int i = 0; from.isBefore(last) && i < 60; i++) {
-            LocalDate to = from.plusMonths(months).isAfter(last) ? last : from.plusMonths(months);
+        List<LocalDate[]> periods = periods(c);
+        for (int i = 0; i < periods.size(); i++) {
+            long paid = 0;
+            for (JsonObject order : b.orders.values())
+                if (Backend.str(order, "contractId").equals(Backend.str(c, "id")) && Backend.num(order, "period") == i) paid = Math.max(paid, b.paidAt(Backend.str(order, "id")));
             JsonObject p = new JsonObject();
-            p.addProperty("paymentTime", 0);
-            p.addProperty("startTime", from.atStartOfDay(z).toInstant().toEpochMilli());
-            p.addProperty("endTime", to.atStartOfDay(z).toInstant().toEpochMilli());
+            p.addProperty("paymentTime", paid);
+            p.addProperty("startTime", periods.get(i)[0].atStartOfDay(z).toInstant().toEpochMilli());
+            p.addProperty("endTime", periods.get(i)[1].atStartOfDay(z).toInstant().toEpochMilli());
             p.addProperty("rentCount", months);
-            p.addProperty("depositCount", i == 0 ? 1 : 0);
-            p.addProperty("amount", (int) (Backend.num(c, "rentPrice") * months + (i == 0 ? Backend.num(c, "deposit") : 0)));
-            p.addProperty("status", "UNPAID");
-            p.addProperty("statusValue", "待支付");
-            p.addProperty("shouldPayDate", from.minusDays(3).atStartOfDay(z).toInstant().toEpochMilli());
+            p.addProperty("depositCount", i == 0 ? depositMonths(c) : 0);
+            p.addProperty("amount", (int) (rent * months + (i == 0 ? deposit : 0)));
+            p.addProperty("status", paid > 0 ? "_2" : "_0");
+            p.addProperty("statusValue", paid > 0 ? "_2" : "_0");
+            p.addProperty("shouldPayDate", periods.get(i)[0].minusDays(3).atStartOfDay(z).toInstant().toEpochMilli());
             list.add(p);
-            from = to;
         }
         JsonObject o = new JsonObject();
-        o.addProperty("startTime", start);
-        o.addProperty("endTime", end);
+        o.add("startTime", c.get("startTime"));
+        o.add("endTime", c.get("endTime"));
         o.add("list", list);
         return o;
     }
@@ -567,13 +626,12 @@ class TradeApi {
         d.addProperty("apartment", r.p("apartment"));
         d.addProperty("address", r.p("address"));
         d.addProperty("deposit", r.d("deposit", r.d("amount", 0)));
-        d.addProperty("isPay", false);
         d.addProperty("effectDate", r.p("effectDate").isEmpty() ? effect.toString() : r.p("effectDate"));
         d.addProperty("expiredDate", r.p("expiredDate").isEmpty() ? effect.plusYears(1).toString() : r.p("expiredDate"));
         d.addProperty("amount", r.p("amount"));
         d.addProperty("premium", r.p("premium"));
         d.addProperty("url", r.p("url"));
-        d.addProperty("orderId", "D" + Backend.str(d, "id"));
+        d.add("orderId", b.order("D" + Backend.str(d, "id")).get("id"));
         deposits.add(d);
         return prepay(b, Backend.str(d, "orderId"));
     }

@@ -1,6 +1,7 @@
 package com.prilavia.pie.view.escort;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import backend.Payments;
 
 /** Job 76: book an accompanied viewing (nothing routes to these screens now; each starts by its own intent). */
 public class EscortTest extends HomeTestSupport {
@@ -91,10 +94,15 @@ public class EscortTest extends HomeTestSupport {
         assertEquals("请输入看房时间", toast());
     }
 
-    /** My bookings list the one whose deposit is paid; its page shows the address and that the viewing is pending. */
+    /** My bookings list one once its deposit is paid (test code confirms it); its page shows the address and that the viewing is pending. */
     @Test
     public void myBookingsAndOneOfThem() {
         login("13800000002");
+        RecyclerView unpaid = Robolectric.buildActivity(MyEscortListActivity.class).setup().get().findViewById(R.id.rvEscortList);
+        answered();
+        assertTrue(adapter(unpaid).getData().isEmpty());
+
+        Payments.confirm(backend, "E9101");   // the seeded booking's deposit order
         MyEscortListActivity mine = Robolectric.buildActivity(MyEscortListActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rvEscortList);
         waitFor(() -> !adapter(list).getData().isEmpty());

@@ -170,13 +170,28 @@ public class HasHouseDetailActivityTest extends ListingTest {
         waitFor(() -> lastToast().equals("图片已保存至相册"));
     }
 
+    /** The number in the detail's "已有N位朋友看过我". */
+    private static int seenCount(HasHouseDetailActivity a) {
+        TextView seen = field(a, "tvSeenCount");
+        waitFor(() -> seen.getText().length() > 0);
+        return Integer.parseInt(seen.getText().toString().replaceAll("\\D", ""));
+    }
+
     @Test
     public void ownerSeesWhoViewedTheListing() {  // job 20
         login("13800000005");
         openHouse("4");
         logoutAfterTest();
         login("13800000001");
+        int before = seenCount(openHouse("4"));
+        logoutAfterTest();
+        login("1365" + String.format("%07d", System.nanoTime() / 1000 % 10_000_000));   // a new visitor, looking twice
+        openHouse("4");
+        openHouse("4");
+        logoutAfterTest();
+        login("13800000001");
         HasHouseDetailActivity a = openHouse("4");
+        assertEquals(before + 1, seenCount(a));   // each visitor once; the owner's own views count not
         ((android.view.View) field(a, "llSeen")).performClick();
         idle();
         BrowseHistoryFragment visitors = (BrowseHistoryFragment) a.getSupportFragmentManager().getFragments().stream()

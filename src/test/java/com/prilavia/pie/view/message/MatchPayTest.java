@@ -10,11 +10,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prilavia.pie.R;
-import com.prilavia.pie.manager.API;
 import com.prilavia.pie.model.FindRoom1;
-import com.prilavia.pie.model.MatchDetail;
-import com.prilavia.pie.model.MyOrder;
-import com.prilavia.pie.utils.HttpUtil;
 import com.prilavia.pie.view.my.MyMatchListActivity;
 import com.prilavia.pie.view.publish.PublishTestSupport;
 import com.prilavia.pie.wxapi.WXPayProcessActivity;
@@ -23,21 +19,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
-/** Job 55: a recommendation at a price runs the pay path and, unpaid, stays locked. */
+/** Job 55: a recommendation at the configured price runs the pay path and, unpaid, stays locked. */
 public class MatchPayTest extends PublishTestSupport {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void pricedRecommendationStaysLockedUnpaid() {
         loginNewUser();
-        publishHouseAnswer("3600");                           // my first house: recommended free
-        FindRoom1 later = publishHouseAnswer("3700");         // a later one: at a price
+        FindRoom1 mine = publishHouseAnswer("3700");
         MyMatchListActivity list = Robolectric.buildActivity(MyMatchListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rvMatchList);
-        waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
-        assertNotNull(MatchTest.action(rv, "免费联系TA"));
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
 
         MatchTest.action(rv, "支付并联系").performClick();
         assertEquals("9.9元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMatchPrice)).getText().toString());
@@ -45,7 +36,7 @@ public class MatchPayTest extends PublishTestSupport {
         assertEquals("未检测到微信客户端，请进行安装后再进行支付", lastToast());
 
         // what the dialog starts once WeChat is there: the order, then WeChat pay (absent here), so no payment
-        WXPayProcessActivity.startForResult(list, later.delivery.id, 78);
+        WXPayProcessActivity.startForResult(list, mine.delivery.id, 78);
         Intent pay = shadowOf(list).getNextStartedActivity();
         WXPayProcessActivity process = Robolectric.buildActivity(WXPayProcessActivity.class, pay).setup().get();
         waitFor(process::isFinishing);
@@ -53,8 +44,9 @@ public class MatchPayTest extends PublishTestSupport {
         shadowOf(list).receiveResult(pay, shadowOf(process).getResultCode(), null);
         assertEquals(null, shadowOf(list).getNextStartedActivity());   // no detail opens
 
-        List<MyOrder> orders = (List<MyOrder>) fetch(HttpUtil.get(API.getMatchOrders()), new Answer<List<MyOrder>>() { });
-        assertEquals(later.house.id, String.valueOf(orders.get(0).houseId));
-        assertEquals("709 支付后才能查看推荐的租客", fetch(HttpUtil.get(API.getMatchDetail(later.delivery.id)), new Answer<List<MatchDetail>>() { }));
+        MyMatchListActivity again = Robolectric.buildActivity(MyMatchListActivity.class).setup().get();
+        RecyclerView rows = again.findViewById(R.id.rvMatchList);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1);
+        assertNotNull(MatchTest.action(rows, "支付并联系"));   // still to pay
     }
 }

@@ -1,7 +1,6 @@
 package com.prilavia.pie.view.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +13,9 @@ import android.widget.TextView;
 
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
+import com.prilavia.pie.utils.HttpUtil;
 import com.prilavia.pie.view.TabActivity;
 import com.prilavia.pie.view.my.MyMatchDetailActivity;
 import com.prilavia.pie.view.my.MyMatchListActivity;
@@ -24,12 +25,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
+import backend.Payments;
+
 /** Jobs 55 and 56: the tenants recommended for my house, their match result, chatting and rating. */
 public class MatchTest extends AppTest {
 
-    /** Job 55, from the "租客推荐" conversation of seed landlord 1, to the detail of a recommendation. */
+    /** Job 55, from the "租客推荐" conversation of seed landlord 1, to the detail of the recommendation for his house 1, paid. */
     static MyMatchDetailActivity openMatch() {
         login("13800000001");
+        // the order the pay dialog makes, and the payment WeChat would confirm (test code alone pays)
+        Map<?, ?> prepay = (Map<?, ?>) fetch(HttpUtil.get(API.matchWXPay("1")), new Answer<Map<String, String>>() { });
+        Payments.confirm(backend, (String) prepay.get("orderId"));
         // the log-in fetches the match list beside the IM log-in; the Message tab shows the entry once it is in
         waitFor(() -> AccountManager.getInstance().getUser().isHasMatch);
         TabActivity tab = ChatTest.messageTab();
@@ -40,7 +48,7 @@ public class MatchTest extends AppTest {
         MyMatchListActivity matches = Robolectric.buildActivity(MyMatchListActivity.class, list).setup().get();
         RecyclerView rv = matches.findViewById(R.id.rvMatchList);
         waitFor(() -> rv.getChildCount() > 0);
-        action(rv, "免费联系TA").performClick();      // the landlord's first house is recommended free
+        action(rv, "联系TA").performClick();
         Intent detail = shadowOf(matches).getNextStartedActivity();
         MyMatchDetailActivity activity = Robolectric.buildActivity(MyMatchDetailActivity.class, detail).setup().get();
         LinearLayout cards = activity.findViewById(R.id.llViewContainer);
@@ -60,11 +68,14 @@ public class MatchTest extends AppTest {
         return null;
     }
 
+    /** The card of the renter whose request suits house 1: 李小姐's, in 朝阳 for 3000-5000 (the rent 4800 is 20% off its middle: 80%). */
     @Test
     public void recommendedTenants() {
         MyMatchDetailActivity activity = openMatch();
         View card = ((LinearLayout) activity.findViewById(R.id.llViewContainer)).getChildAt(0);
-        assertTrue(((TextView) card.findViewById(R.id.tvFeedback)).getText().length() > 0);
+        assertEquals("李小姐", ((TextView) card.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("朝阳", ((TextView) card.findViewById(R.id.tvLocations)).getText().toString());
+        assertEquals("匹配80.0%", ((TextView) card.findViewById(R.id.tvSimilar)).getText().toString());
     }
 
     /** Job 56: rate a match (a star count, its first reason) and chat with the matched renter. */

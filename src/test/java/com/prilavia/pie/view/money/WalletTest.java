@@ -87,7 +87,7 @@ public class WalletTest extends MoneyTestSupport {
 
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class, new Intent().putExtra("tab", 0)).setup().get();
         ViewPager pager = (ViewPager) ((ViewGroup) tabs.findViewById(R.id.banner)).getChildAt(0);
-        waitFor(() -> pager.getAdapter() != null && ((CBPageAdapter<?>) pager.getAdapter()).getRealCount() == 3);
+        waitFor(() -> pager.getAdapter() != null && ((CBPageAdapter<?>) pager.getAdapter()).getRealCount() == 4);
         ((View) pager.getAdapter().instantiateItem(pager, 2)).performClick();   // the apartment banner
         assertEquals(Constants.getLinkWithParams(Constants.APARTMENT_APPLY_URL, user.mobileNumber, App.getVersionName()),
                 waitForStart(tabs).getStringExtra("url"));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
-import com.prilavia.pie.model.MyDeposit;
 import com.prilavia.pie.model.MyTransac;
 import com.prilavia.pie.model.WXPayResult;
 import com.prilavia.pie.utils.HttpUtil;
@@ -26,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+
+import backend.Payments;
 
 public class DepositTest extends TradeSupport {
 
@@ -37,7 +37,7 @@ public class DepositTest extends TradeSupport {
         return Robolectric.buildActivity(MyTransactionActivity.class, intent).setup().visible().get();
     }
 
-    /** Job 72: with a signed contract and no policy the coupon shows; a policy taken shows unpaid, and paying finds no WeChat. */
+    /** Job 72: with a signed contract and no policy the coupon shows; a policy taken shows unpaid, paying finds no WeChat; paid, it shows bought. */
     @Test
     public void myPoliciesAndTheCoupon() {
         MyTransac signed = signedContract("13800000004", "1", "13800000001");
@@ -54,7 +54,6 @@ public class DepositTest extends TradeSupport {
         p.put("apartment", signed.communityName);
         p.put("address", signed.address);
         p.put("rentDate", "2027-01-01");
-        assertEquals("709 缺少参数code", fetch(HttpUtil.post(API.buyDeposit(p)), new Answer<WXPayResult>() { }));
         p.put("code", smsCode("13800000004"));
         fetch(HttpUtil.post(API.buyDeposit(p)), new Answer<WXPayResult>() { });
 
@@ -65,9 +64,13 @@ public class DepositTest extends TradeSupport {
         row.findViewById(R.id.tvToPay).performClick();
         waitFor(() -> "您还未安装微信!".equals(lastToast()));
         RefreshUtil.allowRefresh("go_pay_deposit_action");   // the flag the pay button raised for the next transactions screen
-        @SuppressWarnings("unchecked")
-        List<MyDeposit> policies = (List<MyDeposit>) fetch(HttpUtil.get(API.myDeposit("")), new Answer<List<MyDeposit>>() { });
-        assertFalse(policies.get(0).isPay);
+
+        Payments.confirm(backend, ((DepositAdapter) findPolicyList(again).getAdapter()).getData().get(0).orderId);
+        final MyTransactionActivity paid = myDeposits();
+        waitFor(() -> findPolicyList(paid) != null && findPolicyList(paid).getChildCount() > 0);
+        View bought = findPolicyList(paid).getChildAt(0);
+        assertEquals("已购买", ((TextView) bought.findViewById(R.id.tvOrderState)).getText().toString());
+        assertEquals(View.GONE, bought.findViewById(R.id.tvToPay).getVisibility());
     }
 
     /** Job 70: the lessee's own policy form picks province, city and area from the backend's lists, then asks for the flat. */
@@ -100,6 +103,8 @@ public class DepositTest extends TradeSupport {
         MyTransac signed = signedContract("13800000002", "4", "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyDepositByHouseActivity.class).putExtra("LesseeSign", signed);
         BuyDepositByHouseActivity buy = Robolectric.buildActivity(BuyDepositByHouseActivity.class, intent).setup().get();
+        assertEquals("199.0元", ((TextView) buy.findViewById(R.id.tvOriginalPrice)).getText().toString());   // the configured premiums
+        assertEquals("99.0元", ((TextView) buy.findViewById(R.id.tvNeedPay)).getText().toString());
         ((EditText) buy.findViewById(R.id.etLesseeName)).setText("李小");
         ((EditText) buy.findViewById(R.id.etIdentifyCard)).setText("110105199506010024");
         ((EditText) buy.findViewById(R.id.etMobilePhone)).setText("13800000002");

@@ -17,11 +17,16 @@ import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.manager.Protocol;
+import com.driver.util.TimeUtil;
 import com.prilavia.pie.view.TabActivity;
 import com.prilavia.pie.view.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import backend.Payments;
 
 public class MyMainTest extends MyTestSupport {
 
@@ -130,16 +135,21 @@ public class MyMainTest extends MyTestSupport {
         assertEquals("提交成功！", toast());
     }
 
-    /** Job 48: a match order of mine is listed under my orders and opens its match result. */
+    /** Job 48: a paid match order of mine (test code confirms the payment) is listed with its number and payment time, and opens its match result. */
     @Test
     public void myMatchOrders() {
         login("13800000004");
-        call(Protocol.create("Match/generateOrder").add("requestDeliveryId", "6"));
+        String order = (String) ((Map<?, ?>) call(API.matchWXPay("6"))).get("orderId");
+        long before = System.currentTimeMillis() / 1000 * 1000;
+        Payments.confirm(backend, order);
         TabActivity tab = myTab();
         tab.findViewById(R.id.tvMyOrders).performClick();
         MyOrderListActivity orders = next(tab, MyOrderListActivity.class);
         RecyclerView list = orders.findViewById(R.id.rvListView);
         waitFor(() -> list.getChildCount() > 0);
+        assertEquals("订单号：" + order, ((TextView) list.getChildAt(0).findViewById(R.id.tvOrderId)).getText().toString());
+        String paid = ((TextView) list.getChildAt(0).findViewById(R.id.tvOrderTime)).getText().toString();
+        assertTrue(paid, TimeUtil.formatTimeForYmdhms(before).replace("-", ".").compareTo(paid) <= 0);
         list.getChildAt(0).performClick();
         LinearLayout cards = next(orders, MyMatchDetailActivity.class).findViewById(R.id.llViewContainer);
         waitFor(() -> cards.getChildCount() > 0);

@@ -1,31 +1,39 @@
 package com.prilavia.pie.view.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prilavia.pie.AppTest;
 import com.prilavia.pie.R;
 import com.prilavia.pie.model.MyTransac;
+import com.prilavia.pie.view.TabActivity;
 import com.prilavia.pie.view.adapter.TransAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-public class MyTransactionTest extends AppTest {
+public class MyTransactionTest extends MyTestSupport {
 
-    /** Job 64: my transactions list my contracts (a lessee's signed one here) with their state. */
+    /**
+     * Job 64: My shows 交易 to a lessee with a contract (and no policy), which opens the transactions page; it lists
+     * the signed contract with its first payment (押一付六: six months of 2800 and the deposit).
+     */
     @Test
     public void myTransactionsListMyContracts() {
         login("13800000005");
-        MyTransactionActivity activity = Robolectric.buildActivity(MyTransactionActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvMyTrans);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TabActivity tab = myTab();
+        TextView entry = tab.findViewById(R.id.tvMyTransaction);
+        waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        MyDepositNewActivity page = next(tab, MyDepositNewActivity.class);
+        assertEquals("交易", ((TextView) page.findViewById(R.id.base_tv_title)).getText().toString());
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.rvMyTrans);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         MyTransac first = ((TransAdapter) list.getAdapter()).getData().get(0);
         assertEquals("9002", first.id);
         assertEquals(2, first.getItemType());
+        assertEquals("押一付六", ((TextView) list.getChildAt(0).findViewById(R.id.tvPayType)).getText().toString());
+        assertEquals("￥19600", ((TextView) list.getChildAt(0).findViewById(R.id.tvOrderTotalPrice)).getText().toString());
     }
 }

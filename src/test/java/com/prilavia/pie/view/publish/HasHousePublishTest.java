@@ -66,7 +66,7 @@ public class HasHousePublishTest extends PublishTestSupport {
         waitFor(two::isFinishing);
         Intent next = shadowOf(two).getNextStartedActivity();
         assertEquals(HouseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("发布成功", lastToast());
+        assertEquals("房源正在审核，审核通过后现金立即到账！", lastToast());   // the configured publishing reward (rewardSwitch)
 
         MyPublishActivity again = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) again.findViewById(R.id.rvMyPublishHouse)).getAdapter() != null);

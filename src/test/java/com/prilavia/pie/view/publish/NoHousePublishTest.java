@@ -39,6 +39,7 @@ public class NoHousePublishTest extends PublishTestSupport {
 
         form.findViewById(R.id.tvPublish).performClick();
         waitFor(form::isFinishing);
+        assertEquals("求租信息正在审核，审核通过后现金立即到账！", lastToast());   // the configured publishing reward (rewardSwitch)
         assertEquals(RenterActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
         MyPublishActivity again = Robolectric.buildActivity(MyPublishActivity.class).setup().get();

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import backend.Payments;
+
 public class ContractTest extends TradeSupport {
 
     /** The lessor's transaction list, laid out, and the intent its item's button starts. */
@@ -42,13 +44,24 @@ public class ContractTest extends TradeSupport {
         throw new AssertionError("contract " + contractId + " not listed");
     }
 
-    /** Job 65: an apartment's lessee chooses online rent payment, reaches the cashier (WeChat is absent: unpaid), sees the payments due. */
+    /** The text of the view with this id in the row of a list. */
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Job 65: an apartment's lessee (two months' deposit) chooses online rent payment and reaches the cashier, where
+     * WeChat is absent; once the rent order is paid (test code confirms it) the contract and its first period show paid.
+     */
     @Test
     public void lesseeOfAnApartmentPaysRent() {
-        MyTransac signed = signedContract("13800000002", "5", "13800000003");
+        MyTransac signed = signedContract("13800000002", "5", "6000", "13800000003");
         Intent intent = clickInMyTransactions(signed.id, R.id.rlHouseInfo);
         assertEquals(LesseeToAdminiDetailActivity.class.getName(), intent.getComponent().getClassName());
         LesseeToAdminiDetailActivity detail = Robolectric.buildActivity(LesseeToAdminiDetailActivity.class, intent).setup().get();
+        assertEquals("X2", ((TextView) detail.findViewById(R.id.tvDepositMonth)).getText().toString());
+        assertEquals("6000", ((TextView) detail.findViewById(R.id.tvDepositPrice)).getText().toString());
+        assertEquals("9000", ((TextView) detail.findViewById(R.id.tvTransTotal)).getText().toString());   // a month's rent and the deposit
         detail.findViewById(R.id.tvPayRent).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cs_take_photo).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -57,13 +70,19 @@ public class ContractTest extends TradeSupport {
         assertTrue(((TextView) stand.findViewById(R.id.tvPayRestTime)).getText().toString().startsWith("剩余支付时间 "));
         stand.findViewById(R.id.tvPay).performClick();
         waitFor(() -> "您还未安装微信!".equals(lastToast()));
-        assertEquals("UNPAID", contract(signed.id).payStatus);
-        assertEquals("1", contract(signed.id).payWay);
 
-        detail.findViewById(R.id.tvPayHistory).performClick();
-        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        Payments.confirm(backend, contract(signed.id).zuQuOrderId);
+        LesseeToAdminiDetailActivity paid = Robolectric.buildActivity(LesseeToAdminiDetailActivity.class,
+                clickInMyTransactions(signed.id, R.id.rlHouseInfo)).setup().get();
+        assertEquals("恭喜，房租支付成功！", ((TextView) paid.findViewById(R.id.tvSignTitle1)).getText().toString());
+        paid.findViewById(R.id.tvPayHistory).performClick();
+        PayHistoryActivity history = Robolectric.buildActivity(PayHistoryActivity.class, shadowOf(paid).getNextStartedActivity()).setup().visible().get();
         final RecyclerView rv = (RecyclerView) history.findViewById(R.id.rvList);
-        waitFor(() -> rv.getAdapter().getItemCount() > 12);
+        waitFor(() -> rv.getAdapter().getItemCount() > 12 && rv.getChildCount() > 2);   // the header, then a row a month
+        assertEquals("月租X1  押金X2", text(rv.getChildAt(1), R.id.tvSource));
+        assertTrue(text(rv.getChildAt(1), R.id.tvStatus).endsWith("已支付"));
+        assertEquals("9000元", text(rv.getChildAt(1), R.id.tvMoney));
+        assertEquals("未支付", text(rv.getChildAt(2), R.id.tvMoney));
     }
 
     /** The rent cashier's count-down: paying closes when it runs out; the backend renews it only once a pay mode is chosen. */

@@ -31,8 +31,13 @@ public abstract class TradeSupport extends AppTest {
         }
     }
 
-    /** The logged-in user, as lessee, offers a one-year contract for the house; answers it. */
+    /** The logged-in user, as lessee, offers a one-year contract for the house at 3000 a month, paid monthly; answers it. */
     protected static MyTransac offer(String houseId) {
+        return offer(houseId, "3000");
+    }
+
+    /** The same with the deposit given. */
+    protected static MyTransac offer(String houseId, String deposit) {
         long start = System.currentTimeMillis() + 24 * 3600 * 1000L;
         Map<String, String> map = new HashMap<>();
         map.put("id", "0");
@@ -42,7 +47,7 @@ public abstract class TradeSupport extends AppTest {
         map.put("mobile", "13800000002");
         map.put("houseId", houseId);
         map.put("rentPrice", "3000");
-        map.put("deposit", "3000");
+        map.put("deposit", deposit);
         map.put("payment", "1");
         map.put("startTime", String.valueOf(start));
         map.put("endTime", String.valueOf(start + 365 * 24 * 3600 * 1000L));
@@ -51,8 +56,13 @@ public abstract class TradeSupport extends AppTest {
 
     /** The lessee (phone) offers a contract for the house and its lessor (phone) signs it; the lessee stays logged in. */
     protected static MyTransac signedContract(String lesseePhone, String houseId, String lessorPhone) {
+        return signedContract(lesseePhone, houseId, "3000", lessorPhone);
+    }
+
+    /** The same with the deposit given. */
+    protected static MyTransac signedContract(String lesseePhone, String houseId, String deposit, String lessorPhone) {
         login(lesseePhone);
-        MyTransac offer = offer(houseId);
+        MyTransac offer = offer(houseId, deposit);
         AccountManager.getInstance().logout();
         login(lessorPhone);
         Map<String, String> map = new HashMap<>();
