@@ -116,7 +116,7 @@ class ExtrasApi {
             if (houses.size() == 0) continue;
             JsonObject a = new JsonObject();
             a.add("user", b.publicUser(u));
-            a.add("houses", houses);
+            a.add("houses", Backend.paymentNamed(houses));
             agents.add(a);
         }
         JsonObject o = new JsonObject();

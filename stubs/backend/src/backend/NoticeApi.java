@@ -105,7 +105,7 @@ class NoticeApi {
             o.addProperty("id", i + 1);
             o.addProperty("likeInfoId", Integer.parseInt(k[2]));
             o.addProperty("likeInfoType", k[1]);
-            o.addProperty("likeType", k[1]);
+            o.addProperty("likeType", "LIKE");
             o.addProperty("likeTime", likes.get(i).getValue());
             o.addProperty("likedUserId", Integer.parseInt(me));
             o.addProperty("userId", Integer.parseInt(k[0]));

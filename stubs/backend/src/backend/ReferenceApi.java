@@ -46,7 +46,7 @@ class ReferenceApi {
         home.getAsJsonObject("goldServiceItem").add("houseList", houses(r, "", 4, 4));
         for (JsonElement e : home.getAsJsonObject("highQualityHouseItem").getAsJsonArray("contentItem")) {
             JsonObject item = e.getAsJsonObject();
-            item.add("houseList", houses(r, Backend.str(item.getAsJsonObject("moreSearchCondition"), "pathCondition"), 0, 4));
+            item.add("houseList", Backend.paymentNamed(houses(r, Backend.str(item.getAsJsonObject("moreSearchCondition"), "pathCondition"), 0, 4)));
         }
         return home;
     }

@@ -635,7 +635,7 @@ class MyMainFragment : BaseFragment() {
 
     private fun getBannerUrl() {
         HttpUtil.get(API.getMyBannerConfig())
-                .execute(object : GsonCallback<Any>() {
+                .execute(object : GsonCallback<List<MyBanner>?>() {
                     override fun onError(call: Call, e: Exception, id: Int) {
                         ToastUtil.show(API.getErrorMsg(-100))
                     }
@@ -644,13 +644,7 @@ class MyMainFragment : BaseFragment() {
                         ToastUtil.show(name)
                     }
 
-                    override fun onResponse(response: Any) {
-                        // Forwards to the typed overload. The cast is unchecked, so the list
-                        // elements are trusted to be MyBanner.
-                        onResponse(response as List<MyBanner>?)
-                    }
-
-                    fun onResponse(response: List<MyBanner>?) {
+                    override fun onResponse(response: List<MyBanner>?) {
                         // The response may arrive after the fragment has left its activity. Then,
                         // or when the body is null, the banner is left unchanged.
                         if (activity == null || response == null)

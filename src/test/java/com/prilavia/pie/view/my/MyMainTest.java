@@ -30,7 +30,7 @@ import backend.Payments;
 
 public class MyMainTest extends MyTestSupport {
 
-    /** Job 40: the My tab shows who I am and my verifications; the privacy switch is stored by the backend. */
+    /** Job 40: the My tab shows who I am, my verifications and its banner; the privacy switch is stored by the backend. */
     @Test
     public void myPageAndPrivacySwitch() {
         login(newPhone());
@@ -39,6 +39,7 @@ public class MyMainTest extends MyTestSupport {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ivPhoneVerify).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.ivCreditVerify).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.tvForLogin).getVisibility());
+        waitFor(() -> tab.findViewById(R.id.cbADBanner).getVisibility() == View.VISIBLE);   // the stored My page banner
         ((SwitchCompat) tab.findViewById(R.id.ivSwitchPrivate)).performClick();
         waitFor(() -> "隐私保护开启，电话号码已隐藏".equals(toast()));
         assertEquals("1", ((com.google.gson.internal.LinkedTreeMap<?, ?>) call(API.getUserInfo(""))).get("privacy"));
