@@ -224,6 +224,8 @@ class CommunityApi {
         o.addProperty("messageCount", comments(id));
         o.addProperty("joinCount", joinCount("DYNAMIC", id));
         o.addProperty("forwardCount", (int) Backend.num(d, "forwardCount"));
+        // the post views read the time as the text they show
+        o.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((long) Backend.num(d, "createTime"))));
         o.add("messageViewList", new JsonArray());
         return o;
     }
