@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilavia.pie.R;
+import com.prilavia.pie.utils.RefreshUtil;
 
 /**
  * 所有页面的基类：共用的标题栏（返回、标题、右侧文字或图片）和加载中对话框
@@ -31,6 +32,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RefreshUtil.resuming(0);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.R;
-import com.prilavia.pie.manager.event.TabRefreshEvent;
 
 import org.robolectric.Robolectric;
 
@@ -48,10 +47,8 @@ public abstract class HomeTestSupport extends AppTest {
         answered();
     }
 
-    /** The recommended users heading a landlord's list, once every load of the list has its answer. */
+    /** The recommended users heading a landlord's list, once its first load has its answer. */
     protected static RecyclerView recommendedFriends(RecyclerView rv) {
-        answered();
-        TabRefreshEvent.getInstance().onRefresh(0);   // one refresh: the login's and the first load's answers raced
         answered();
         assertEquals(1, adapter(rv).getHeaderLayoutCount());
         return row(rv, 0).findViewById(R.id.rvFriends);

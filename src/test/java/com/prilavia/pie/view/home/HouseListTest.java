@@ -46,7 +46,6 @@ public class HouseListTest extends HomeTestSupport {
         RecyclerView rv = a.findViewById(R.id.rvHasHouse);
         waitFor(() -> ids(rv).containsAll(java.util.Arrays.asList("1", "2", "3", "4")));
         assertFalse(ids(rv).contains("5"));   // a Shanghai house
-        answered();   // the screen loads twice at its start (created, then resumed after a log-out)
 
         a.findViewById(R.id.llFilterRegion).performClick();
         idle();

@@ -38,7 +38,6 @@ public class RenterListTest extends HomeTestSupport {
         RecyclerView rv = a.findViewById(R.id.rvNoHouse);
         waitFor(() -> ids(rv).containsAll(java.util.Arrays.asList("101", "102")));
         assertFalse(ids(rv).contains("103"));   // Shanghai
-        answered();   // the screen loads twice at its start (created, then resumed after a log-out)
         RenterFragment f = (RenterFragment) a.getSupportFragmentManager().findFragmentById(R.id.flContainer);
 
         f.genderFilter(new Condition("1", "男"), new ArrayList<Condition>());   // what the gender panel reports
