@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the IM relay that the Tencent IM stand-in talks to (im/login,
-// im/send, im/poll, im/profiles); messages are kept in memory, the block list refuses sends.
+// im/send, im/poll, im/delete, im/profiles); messages are kept in memory, the block list refuses sends.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -16,6 +16,7 @@ class ImApi {
 
     final Map<String, Backend.Handler> routes = new HashMap<>();
     private final Backend b;
+    private final Map<String, Long> deleted = new HashMap<>();   // "user/peer" -> newest seq of the conversation the user deleted
 
     ImApi(Backend backend) {
         b = backend;
@@ -44,10 +45,17 @@ class ImApi {
             String me = signedIn(r);
             long after = (long) r.d("after", 0);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject m : b.messages)
-                if (m.get("seq").getAsLong() > after && (Backend.str(m, "from").equals(me) || Backend.str(m, "to").equals(me)))
+            for (JsonObject m : b.messages) {
+                String peer = Backend.str(m, "from").equals(me) ? Backend.str(m, "to") : Backend.str(m, "from");
+                if (m.get("seq").getAsLong() > Math.max(after, deleted.getOrDefault(me + "/" + peer, 0L))
+                        && (Backend.str(m, "from").equals(me) || Backend.str(m, "to").equals(me)))
                     out.add(m);
+            }
             return out;
+        });
+        routes.put("im/delete", r -> {
+            deleted.merge(signedIn(r) + "/" + r.p("peer"), (long) r.d("upTo", 0), Math::max);
+            return true;
         });
         routes.put("im/profiles", r -> {
             List<JsonObject> out = new ArrayList<>();

@@ -168,8 +168,23 @@ public class TIMManager {
         return list;
     }
 
+    /** Removes the conversation; the relay leaves its messages so far out of this user's polls (im/delete), also after a log-in. */
     public boolean deleteConversation(TIMConversationType type, String peer) {
-        return conversations.remove(peer) != null;
+        TIMConversation c = conversations.remove(peer);
+        long upTo = 0;
+        for (TIMMessage m : c == null ? new ArrayList<TIMMessage>() : c.messages) {
+            upTo = Math.max(upTo, m.seq);
+        }
+        if (upTo > 0 && !loginUser.isEmpty()) {
+            final Request request = post("im/delete", "identifier", loginUser, "userSig", userSig, "peer", peer, "upTo", String.valueOf(upTo));
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    call(request);
+                }
+            });
+        }
+        return c != null;
     }
 
     public void getUsersProfile(final List<String> ids, final TIMValueCallBack<List<TIMUserProfile>> callBack) {

@@ -11,8 +11,9 @@ import com.driver.util.AndroidUtil;
 import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 
 /**
- * Full-screen popup of report reasons. Every choice dismisses the popup; a reason passes its tag
- * ("intermediary", "ad", "noFriendly", "other") to the listener, cancel and the backdrop pass nothing.
+ * Full-screen popup of the report reasons that its callers (ChatActivity, NotifyFragment) map. Every
+ * choice dismisses the popup; a reason passes its tag ("ad", "noFriendly", "other") to the listener,
+ * cancel and the backdrop pass nothing.
  */
 public class ReportPopup extends RelativePopupWindow {
     private OnSelectListener listener;
@@ -34,7 +35,6 @@ public class ReportPopup extends RelativePopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-        choice(contentView, R.id.chat_report_intermediary, "intermediary");
         choice(contentView, R.id.chat_report_ad, "ad");
         choice(contentView, R.id.chat_report_unfriendly, "noFriendly");
         choice(contentView, R.id.chat_report_other, "other");

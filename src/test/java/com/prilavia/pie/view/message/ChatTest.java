@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,8 +24,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
+import com.tencent.imsdk.TIMTextElem;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 49, 50 and 52: the conversation list of the Message tab, a chat between two users, blocking and reporting. */
 public class ChatTest extends AppTest {
@@ -114,16 +121,37 @@ public class ChatTest extends AppTest {
         idle();
         assertTrue(tab.getSupportFragmentManager().findFragmentByTag("tab1").getChildFragmentManager()
                 .findFragmentById(R.id.flContainer) instanceof NotifyFragment);
+
+        // the deleted conversation stays deleted at the next log-in, until a new message comes
+        switchTo(a);
+        switchTo(b);
+        assertTrue(IMManager.getInstance().getConversation(a.id).getLastMsgs(1).isEmpty());
+        switchTo(a);
+        send(b, "又来打扰了");
+        switchTo(b);
+        List<TIMMessage> left = IMManager.getInstance().getConversation(a.id).getLastMsgs(5);
+        assertEquals(1, left.size());
+        assertEquals("又来打扰了", ((TIMTextElem) left.get(0).getElement(0)).getText());
     }
 
-    /** Job 52: after B blocks A from the chat menu, A's messages no longer arrive; a report is confirmed. */
+    /**
+     * Job 52: a report offers the reasons the chat maps, and is confirmed; after B blocks A from the chat menu, their
+     * conversation is gone, also at B's next log-in, and A's messages no longer arrive.
+     */
     @Test
     public void blockAndReport() {
         User a = newUser();
         User b = newUser();
+        send(a, "你好");
         ChatActivity chat = chat(a);
         chat.findViewById(R.id.ivReport).performClick();
         clickInPopup(R.id.btnReport);
+        List<String> reasons = new ArrayList<>();
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < popup.getChildCount(); i++) {
+            if (popup.getChildAt(i) instanceof TextView) reasons.add(((TextView) popup.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("广告骚扰", "言语不友善", "其他", "取消"), reasons);
         clickInPopup(R.id.chat_report_ad);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

@@ -50,7 +50,7 @@ public class NotifyTest extends AppTest {
 
         rv.getChildAt(0).findViewById(R.id.tvComment).performClick();
         ChatTest.clickInPopup(R.id.btnReport);
-        ChatTest.clickInPopup(R.id.chat_report_intermediary);
+        ChatTest.clickInPopup(R.id.chat_report_unfriendly);
         assertTrue(ShadowDialog.getLatestDialog() != dialog);
 
         ChatTest.switchTo(guest);
