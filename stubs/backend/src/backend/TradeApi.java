@@ -89,6 +89,7 @@ class TradeApi {
         });
         routes.put("SignController/matchPromotion", r -> plan(r.p("houseId")));
         routes.put("SignController/contractPlanDetail", this::planDetail);
+        routes.put("SignController/contractPlan", r -> cityPlan(r.p("cityId")));
         routes.put("SignController/newOffOnlineSave", r -> offline(r, true));
         routes.put("SignController/commonOffOnlineSave", r -> offline(r, false));
         routes.put("SignController/offOnlineSave", r -> offline(r, Backend.bool(r.me(), "isAdministrators")));
@@ -377,51 +378,72 @@ class TradeApi {
         return o;
     }
 
-    /** PlanDetail: the signing reward of a house, active while the house has a promotion. */
-    private Object plan(String houseId) {
-        JsonObject h = b.house(houseId);
-        if (h == null) throw Req.refuse(904, "房源不存在");
-        JsonArray promos = h.getAsJsonArray("promotionsList");
-        boolean active = promos != null && promos.size() > 0;
+    private final long planStart = System.currentTimeMillis();   // the stored promotions' hours count from here
+
+    /** SignPlan of the city: its stored promotions, term 1, 2 then 3; on while it has any. */
+    private Object cityPlan(String cityId) {
+        JsonArray promotions = promotions(cityId);
         JsonObject o = new JsonObject();
-        o.addProperty("id", active ? Integer.parseInt(Backend.str(promos.get(0).getAsJsonObject(), "id")) : 0);
-        o.addProperty("bonus", active ? "100" : "0");
-        o.addProperty("term", "签约租期不少于6个月");
-        o.addProperty("description", active ? Backend.str(promos.get(0).getAsJsonObject(), "title") : "");
-        o.addProperty("active", active);
-        o.addProperty("tips", active ? "线上签约成功后可领取100元奖励" : "该房源暂无签约奖励");
-        o.addProperty("obtainBonusTips", "房客入住后7个工作日内发放");
+        o.addProperty("onOff", promotions.size() > 0);
+        o.addProperty("cityOnOff", promotions.size() > 0);
+        o.addProperty("contractPlan", String.valueOf(promotions.size() > 0));
+        o.add("promotions", promotions);
         return o;
     }
 
-    /** SignPlanDetail: my newest house on the shelf with a promotion (contractPlan true), or none. */
+    /**
+     * The city's stored promotions, each with expireTime the ms left until its hours run out (0 for
+     * one without hours), and active for the one in force: the first not run out, else one without hours.
+     */
+    private JsonArray promotions(String cityId) {
+        long now = System.currentTimeMillis();
+        JsonArray out = new JsonArray();
+        boolean found = false;
+        for (JsonElement e : b.data.getAsJsonArray("promotions")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            if (!Backend.str(p, "cityId").equals(cityId)) continue;
+            long hours = (long) Backend.num(p, "hours");
+            long left = hours == 0 ? 0 : Math.max(0, planStart + hours * 3600_000L - now);
+            p.addProperty("currentTime", now);
+            p.addProperty("expireTime", left);
+            p.addProperty("active", !found && (left > 0 || hours == 0));
+            found |= Backend.bool(p, "active");
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** PlanDetail: the signing reward of a house, the promotion in force in its city while the house takes part in the plan. */
+    private Object plan(String houseId) {
+        JsonObject h = b.house(houseId);
+        if (h == null) throw Req.refuse(904, "房源不存在");
+        if (Backend.bool(h, "contractPlan"))
+            for (JsonElement e : promotions(Backend.str(h, "cityId")))
+                if (Backend.bool(e.getAsJsonObject(), "active")) return e;
+        JsonObject o = new JsonObject();
+        o.addProperty("id", 0);
+        o.addProperty("bonus", "0");
+        o.addProperty("active", false);
+        o.addProperty("tips", "该房源暂无签约奖励");
+        return o;
+    }
+
+    /** SignPlanDetail: my newest house on the shelf that takes part in the plan (contractPlan true), or none. */
     private Object planDetail(Req r) {
         String me = Backend.str(r.me(), "id");
         JsonObject o = new JsonObject();
         JsonArray promotions = new JsonArray();
         JsonObject best = null;
         for (JsonObject h : b.houses) {
-            JsonArray p = h.getAsJsonArray("promotionsList");
-            if (Backend.str(h, "userId").equals(me) && Backend.num(h, "status") == 1 && p != null && p.size() > 0
+            if (Backend.str(h, "userId").equals(me) && Backend.num(h, "status") == 1 && Backend.bool(h, "contractPlan")
                     && (best == null || Backend.num(h, "createTime") > Backend.num(best, "createTime"))) best = h;
         }
         o.addProperty("contractPlan", best != null);
         if (best != null) {
             JsonObject h = best.deepCopy();
-            h.addProperty("contractPlan", true);
             h.addProperty("pictureCount", h.getAsJsonArray("images") == null ? 0 : h.getAsJsonArray("images").size());
             o.add("house", h);
-            long now = System.currentTimeMillis();
-            for (JsonElement e : best.getAsJsonArray("promotionsList")) {
-                JsonObject p = new JsonObject();
-                p.addProperty("id", Integer.parseInt(Backend.str(e.getAsJsonObject(), "id")));
-                p.addProperty("currentTime", now);
-                p.addProperty("expireTime", now + 30 * 24 * 3600 * 1000L);
-                p.addProperty("term", 6);
-                p.addProperty("bonus", 100);
-                p.addProperty("description", Backend.str(e.getAsJsonObject(), "title"));
-                promotions.add(p);
-            }
+            promotions = promotions(Backend.str(best, "cityId"));
         }
         o.add("promotions", promotions);
         o.add("showPromotions", promotions);

@@ -14,6 +14,7 @@ import com.driver.http.request.RequestCall;
 import com.prilavia.im.IMManager;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
+import com.prilavia.pie.manager.SignActivityManager;
 import com.prilavia.pie.model.User;
 import com.prilavia.pie.utils.HttpUtil;
 
@@ -54,8 +55,22 @@ public abstract class AppTest {
             AccountManager.getInstance().logout();
         }
         idle();
+        forget(IMManager.class, "instance");
+    }
+
+    /**
+     * A new SignActivityManager, as a new process has, once earlier answers are in: the main looper's clock
+     * stands still in tests, so the count-down of an earlier test's plan would never tick on to a new plan.
+     */
+    protected static void newSignPlan() {
+        answered();
+        forget(SignActivityManager.class, "accountManager");
+    }
+
+    /** Empties the singleton's static field: its next getInstance makes a new one. */
+    private static void forget(Class<?> type, String field) {
         try {
-            java.lang.reflect.Field instance = IMManager.class.getDeclaredField("instance");
+            java.lang.reflect.Field instance = type.getDeclaredField(field);
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

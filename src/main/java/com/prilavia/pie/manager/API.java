@@ -375,6 +375,13 @@ public class API {
     }
 
     /**
+     * 当前城市的签约计划
+     */
+    public static Protocol contractPlan() {
+        return Protocol.create("SignController/contractPlan");
+    }
+
+    /**
      * 签约计划详情
      */
     public static Protocol contractPlanDetail() {

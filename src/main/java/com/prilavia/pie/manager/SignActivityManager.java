@@ -2,8 +2,14 @@ package com.prilavia.pie.manager;
 
 import android.os.Handler;
 
+import com.driver.http.callback.GsonCallback;
+import com.prilavia.pie.manager.event.CountDownEvent;
+import com.prilavia.pie.manager.event.TabRefreshEvent;
 import com.prilavia.pie.model.Promotion;
 import com.prilavia.pie.model.SignPlan;
+import com.prilavia.pie.utils.HttpUtil;
+
+import okhttp3.Call;
 
 /**
  * Holds the current sign plan and counts down its promotions in 100 ms ticks posted on a Handler.
@@ -97,7 +103,29 @@ public class SignActivityManager {
         return expireTime;
     }
 
+    /**
+     * 获取当前城市的签约计划；needUpdateCityText 时首页显示刚设置的城市并重新加载
+     */
     public void checkSignPlan(boolean needUpdateCityText) {
+        if (needUpdateCityText) {
+            TabRefreshEvent.getInstance().onRefresh(0);
+        }
+        HttpUtil.get(API.contractPlan()).execute(new GsonCallback<SignPlan>() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onError(int code, int errorCode, String message) {
+            }
+
+            @Override
+            public void onResponse(SignPlan signPlan) {
+                setSignPlan(signPlan);
+                TabPopupManager.getInstance().setSignPlan(signPlan);
+                tick();
+            }
+        });
     }
 
     public void setSignPlan(final SignPlan signPlan) {
@@ -153,9 +181,15 @@ public class SignActivityManager {
                 break;
             }
         }
+        tick();
         if (isGoing) {
             handler.postDelayed(timer, 100);
         }
+    }
+
+    //通知倒计时监听者（倒计时浮标、SignCountDownDialog）
+    private void tick() {
+        CountDownEvent.getInstance().onTick(getExpireTime(), (int) (getExpireTime() / (1000 * 60 * 60)));
     }
 
     public boolean getSignActivityOnOff() {

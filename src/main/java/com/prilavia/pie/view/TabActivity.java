@@ -16,8 +16,10 @@ import com.prilavia.im.model.Conversation;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.manager.LocationManager;
+import com.prilavia.pie.manager.PrefCache;
 import com.prilavia.pie.manager.SignActivityManager;
 import com.prilavia.pie.manager.TabPopupManager;
+import com.prilavia.pie.manager.event.CountDownEvent;
 import com.prilavia.pie.manager.event.TabRefreshEvent;
 import com.prilavia.pie.utils.TempData;
 import com.prilavia.pie.view.dialog.SignCountDownDialog;
@@ -26,12 +28,15 @@ import com.prilavia.pie.view.message.MessageFragment;
 import com.prilavia.pie.view.money.MoneyFragment;
 import com.prilavia.pie.view.my.MyMainFragment;
 
+import java.util.Observable;
+import java.util.Observer;
+
 /**
  * 主页：底部四个标签 0 首页、1 消息、2 趣赚钱、3 我的。
  * start(ctx, tab, sub) 的 sub 交给有子页的标签（消息页 MessageFragment.showType）。
- * 再点当前标签发出 TabRefreshEvent。
+ * 再点当前标签发出 TabRefreshEvent；首页刷新时显示当前城市，签约倒计时走动时更新倒计时浮标。
  */
-public class TabActivity extends BaseActivity {
+public class TabActivity extends BaseActivity implements Observer {
 
     private static final String EXTRA_TAB = "tab";
     private static final String EXTRA_SUB = "sub";
@@ -93,10 +98,29 @@ public class TabActivity extends BaseActivity {
         handleIntent(getIntent());
 
         TabPopupManager.getInstance().initHomepagePopup(this);
+        TabRefreshEvent.getInstance().addObserver(this);
+        CountDownEvent.getInstance().addObserver(this);
         LocationManager.getInstance().startLocate();
         // 已登录用户启动时同样登录 IM、注册推送
         if (AccountManager.getInstance().hasLogin()) {
             AccountManager.getInstance().LoginAction();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        TabRefreshEvent.getInstance().deleteObserver(this);
+        CountDownEvent.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        Fragment home = getSupportFragmentManager().findFragmentByTag(tag(0));
+        if (observable instanceof CountDownEvent) {
+            showCountDown();
+        } else if ((int) data == 0 && home != null && home.getView() != null) {
+            ((TextView) home.getView().findViewById(R.id.tvCity)).setText(PrefCache.getCity().name);
         }
     }
 

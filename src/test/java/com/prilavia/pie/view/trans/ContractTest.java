@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
+import com.prilavia.pie.manager.PrefCache;
+import com.prilavia.pie.manager.SignActivityManager;
 import com.prilavia.pie.model.MyTransac;
 import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.view.dialog.GetRedPacketDialog;
 import com.prilavia.pie.view.my.BuyDepositByHouseActivity;
 import com.prilavia.pie.view.my.MyTransactionActivity;
 import com.prilavia.pie.view.my.PayHistoryActivity;
@@ -22,6 +26,7 @@ import com.prilavia.pie.view.my.PayHistoryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -96,21 +101,35 @@ public class ContractTest extends TradeSupport {
         assertEquals(BuyDepositByHouseActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 67: the lessor signs the lessee's contract from his transactions; it is signed. */
+    /**
+     * Job 67: the lessor signs the lessee's contract from his transactions; it is signed. His house takes part in
+     * the signing plan: the page and the success dialog show Beijing's bonus, and the red packet follows.
+     */
     @Test
     public void lessorSignsTheLesseesContract() {
+        newSignPlan();
+        PrefCache.setCity("1", "北京");
         login("13800000002");
         MyTransac offer = offer("4");
         AccountManager.getInstance().logout();
         login("13800000001");
+        waitFor(() -> SignActivityManager.getInstance().getSignActivityOnOff());
         Intent intent = clickInMyTransactions(offer.id, R.id.tvSignBtn);
         LessorToLesseeDetailActivity detail = Robolectric.buildActivity(LessorToLesseeDetailActivity.class, intent).setup().get();
+        TextView title = detail.findViewById(R.id.base_tv_title);
+        waitFor(() -> "在线签约，得50元现金奖励".equals(title.getText().toString()));
         ((EditText) detail.findViewById(R.id.etLesseeName)).setText("王大明");
         ((EditText) detail.findViewById(R.id.etIdCardNumber)).setText("110105198001010016");
         ((EditText) detail.findViewById(R.id.etPhoneNumber)).setText("13800000001");
         detail.findViewById(R.id.tvCommit).performClick();
         waitFor(() -> lastToast() != null);
         assertEquals("提交成功", lastToast());
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertEquals("50元", ((TextView) success.findViewById(R.id.tvPrice)).getText().toString());
+        assertEquals("签约成功！50元奖励将在房客入住7天后发放", ((TextView) success.findViewById(R.id.tvHint)).getText().toString());
+        success.findViewById(R.id.tvGetHongBao).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GetRedPacketDialog);
         assertEquals("已签订", contract(offer.id).status);
     }
 
