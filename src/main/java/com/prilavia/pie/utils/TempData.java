@@ -11,6 +11,10 @@ public class TempData {
         return commentUnreadCount;
     }
 
+    public static void setCommentUnreadCount(int count) {
+        commentUnreadCount = count;
+    }
+
     public static void resetCommentUnreadCount() {
         commentUnreadCount = 0;
     }

@@ -14,6 +14,7 @@ import com.base.library.NiftyDialog;
 import com.prilavia.im.IMManager;
 import com.prilavia.im.model.Conversation;
 import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.manager.LocationManager;
 import com.prilavia.pie.manager.PrefCache;
@@ -21,15 +22,19 @@ import com.prilavia.pie.manager.SignActivityManager;
 import com.prilavia.pie.manager.TabPopupManager;
 import com.prilavia.pie.manager.event.CountDownEvent;
 import com.prilavia.pie.manager.event.TabRefreshEvent;
+import com.prilavia.pie.utils.HttpUtil;
 import com.prilavia.pie.utils.TempData;
 import com.prilavia.pie.view.dialog.SignCountDownDialog;
 import com.prilavia.pie.view.home.HomeFragment;
 import com.prilavia.pie.view.message.MessageFragment;
 import com.prilavia.pie.view.money.MoneyFragment;
 import com.prilavia.pie.view.my.MyMainFragment;
+import com.driver.http.callback.GsonCallback;
 
 import java.util.Observable;
 import java.util.Observer;
+
+import okhttp3.Call;
 
 /**
  * 主页：底部四个标签 0 首页、1 消息、2 趣赚钱、3 我的。
@@ -98,6 +103,7 @@ public class TabActivity extends BaseActivity implements Observer {
         handleIntent(getIntent());
 
         TabPopupManager.getInstance().initHomepagePopup(this);
+        TabPopupManager.getInstance().checkSeen();
         TabRefreshEvent.getInstance().addObserver(this);
         CountDownEvent.getInstance().addObserver(this);
         LocationManager.getInstance().startLocate();
@@ -105,6 +111,12 @@ public class TabActivity extends BaseActivity implements Observer {
         if (AccountManager.getInstance().hasLogin()) {
             AccountManager.getInstance().LoginAction();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        PrefCache.setLeftTime(System.currentTimeMillis());
     }
 
     @Override
@@ -207,9 +219,27 @@ public class TabActivity extends BaseActivity implements Observer {
     }
 
     /**
-     * 消息标签上的 IM 未读数（各会话未读之和）
+     * 消息标签上的 IM 未读数（各会话未读之和）；已登录时再问服务器通知页上次看过之后有无新的评论、赞、收藏
      */
     public void checkMsgUnread() {
+        if (AccountManager.getInstance().hasLogin()) {
+            HttpUtil.get(API.hasNewMessages(String.valueOf(PrefCache.getMaxCommentTime()), String.valueOf(PrefCache.getMaxLikeTime()),
+                    String.valueOf(PrefCache.getMaxCollectionTime()))).execute(new GsonCallback<Boolean>() {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                }
+
+                @Override
+                public void onError(int code, int errorCode, String message) {
+                }
+
+                @Override
+                public void onResponse(Boolean hasNew) {
+                    TempData.setCommentUnreadCount(Boolean.TRUE.equals(hasNew) ? 1 : 0);
+                    showCommentUnread();
+                }
+            });
+        }
         long unread = 0;
         for (Conversation conversation : IMManager.getInstance().getConversation(false, null)) {
             unread += conversation.getUnreadNum();

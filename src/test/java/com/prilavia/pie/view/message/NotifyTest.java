@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: notices of comments on my listing, with reply and report. */
+/** Jobs 54 and 49: notices of comments on my listing, with reply and report; the Message tab's dot for unseen ones. */
 public class NotifyTest extends AppTest {
 
     /** The comment list of the notices of the Message tab (tab 1, sub 2). */
@@ -39,6 +40,8 @@ public class NotifyTest extends AppTest {
         fetch(HttpUtil.get(API.comment("1", "HOUSE", "1", "请问可以养猫吗", "0", false, "0")), new Answer<Object>() { });
 
         ChatTest.switchTo(login("13800000001"));
+        View dot = ChatTest.messageTab().findViewById(R.id.shell_tab_message_dot);   // a comment newer than the notices he has seen
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
         RecyclerView rv = comments();
         assertEquals("请问可以养猫吗", ((TextView) rv.getChildAt(0).findViewById(R.id.tvComment)).getText().toString());
         rv.getChildAt(0).findViewById(R.id.tvComment).performClick();
@@ -52,6 +55,10 @@ public class NotifyTest extends AppTest {
         ChatTest.clickInPopup(R.id.btnReport);
         ChatTest.clickInPopup(R.id.chat_report_unfriendly);
         assertTrue(ShadowDialog.getLatestDialog() != dialog);
+        answered();
+        View seen = ChatTest.messageTab().findViewById(R.id.shell_tab_message_dot);   // the notices kept the newest times they showed
+        answered();
+        assertEquals(View.GONE, seen.getVisibility());
 
         ChatTest.switchTo(guest);
         RecyclerView mine = comments();

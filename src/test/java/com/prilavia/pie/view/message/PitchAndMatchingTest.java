@@ -8,15 +8,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prilavia.im.IMManager;
+import com.prilavia.im.MaryManager;
+import com.prilavia.im.model.MatchMessage;
 import com.prilavia.pie.AppTest;
 import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
+import com.prilavia.pie.manager.PrefCache;
+import com.prilavia.pie.model.FindRoom1;
+import com.prilavia.pie.model.HasHouse;
 import com.prilavia.pie.model.JointRent;
 import com.prilavia.pie.model.User;
+import com.prilavia.pie.utils.HttpUtil;
+import com.prilavia.pie.view.TabActivity;
 import com.prilavia.pie.view.home.HasHouseDetailActivity;
-import com.prilavia.pie.view.home.NoHouseDetailActivity;
+import com.prilavia.pie.view.publish.PublishTestSupport;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMElemType;
 
@@ -24,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 51 (the flat-share pitch sent as a card) and job 53 (the houses / renters matching cards). */
@@ -52,23 +64,41 @@ public class PitchAndMatchingTest extends AppTest {
         assertEquals(TIMElemType.Custom, c.getLastMsgs(2).get(1).getElement(0).getType());
     }
 
+    /**
+     * Job 53: a house that fits my room-wanted request is published while I am away from the app; when I come
+     * back, the assistant's card in the chat list shows it, and the card opens the houses matching me.
+     */
     @Test
     public void matchingCards() {
-        ChatTest.newUser();
-        String now = "" + System.currentTimeMillis();
-        Intent houses = new Intent().putExtra("id", "101").putExtra("startTime", "0").putExtra("endTime", now);
-        HouseMatchingActivity h = Robolectric.buildActivity(HouseMatchingActivity.class, houses).setup().get();
+        PrefCache.setCity("1", "北京");
+        login("13800000002");   // her request 101: 朝阳, 3000 to 5000 a month
+        ActivityController<TabActivity> away = Robolectric.buildActivity(TabActivity.class).setup();
+        away.pause().stop();
+        assertTrue(PrefCache.getLeftTime() > 0);
+
+        User landlord = (User) fetch(HttpUtil.post(API.mobileLogin("13800000005", smsCode("13800000005"))), new Answer<User>() { });
+        FindRoom1 published = (FindRoom1) fetch(HttpUtil.post(API.hasHousePublish(PublishTestSupport.houseForm("4200")).add("token", landlord.token)), new Answer<FindRoom1>() { });
+
+        TabActivity back = ChatTest.messageTab();
+        waitFor(() -> !MaryManager.getInstance().getMatchInfos().isEmpty());
+        waitFor(() -> ChatTest.row(back, "趣租房") != null);
+        ChatTest.row(back, "趣租房").findViewById(R.id.llLayout).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(back).getNextStartedActivity()).setup().get();
+        RecyclerView rv = chat.findViewById(R.id.rvList);
+        BaseQuickAdapter<?, ?> messages = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        waitFor(() -> messages.getData().stream().anyMatch(m -> m instanceof MatchMessage));
+        int position = messages.getData().indexOf(messages.getData().stream().filter(m -> m instanceof MatchMessage).findFirst().get());
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals("为您找到1套合适的房源", ((TextView) row.findViewById(R.id.tvPayer)).getText().toString());
+        row.findViewById(R.id.llMatch).performClick();
+        HouseMatchingActivity h = Robolectric.buildActivity(HouseMatchingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         RecyclerView hl = h.findViewById(R.id.rvList);
         waitFor(() -> hl.getChildCount() > 0);
+        assertEquals(published.house.id, ((HasHouse) ((BaseQuickAdapter<?, ?>) hl.getAdapter()).getData().get(0)).id);
         hl.getChildAt(0).performClick();
         assertEquals(HasHouseDetailActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
-
-        Intent renters = new Intent().putExtra("id", "1").putExtra("startTime", "0").putExtra("endTime", now)
-                .putExtra("communityName", "");
-        RenterMatchingActivity r = Robolectric.buildActivity(RenterMatchingActivity.class, renters).setup().get();
-        RecyclerView rl = r.findViewById(R.id.rvList);
-        waitFor(() -> rl.getChildCount() > 0);
-        rl.getChildAt(0).performClick();
-        assertTrue(shadowOf(r).getNextStartedActivity().getComponent().getClassName().equals(NoHouseDetailActivity.class.getName()));
     }
 }

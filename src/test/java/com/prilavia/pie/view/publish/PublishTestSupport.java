@@ -67,6 +67,12 @@ public abstract class PublishTestSupport extends AppTest {
 
     /** The same, answering the whole publish answer (the house and the tenants that fit it). */
     protected static com.prilavia.pie.model.FindRoom1 publishHouseAnswer(String rent) {
+        return (com.prilavia.pie.model.FindRoom1) fetch(com.prilavia.pie.utils.HttpUtil.post(com.prilavia.pie.manager.API.hasHousePublish(houseForm(rent))),
+                new Answer<com.prilavia.pie.model.FindRoom1>() { });
+    }
+
+    /** The publish form of a one-room flat in 望京西园三区 (朝阳, Beijing) at the rent. */
+    public static java.util.Map<String, String> houseForm(String rent) {
         java.util.Map<String, String> m = new java.util.HashMap<>();
         m.put("communityId", "5001");
         m.put("rent", rent);
@@ -77,8 +83,7 @@ public abstract class PublishTestSupport extends AppTest {
         m.put("buildArea", "40");
         m.put("images", "img/a.png,img/b.png,img/c.png");
         m.put("description", "近地铁，采光好，家电齐全，拎包入住，欢迎随时来看房。");
-        return (com.prilavia.pie.model.FindRoom1) fetch(com.prilavia.pie.utils.HttpUtil.post(com.prilavia.pie.manager.API.hasHousePublish(m)),
-                new Answer<com.prilavia.pie.model.FindRoom1>() { });
+        return m;
     }
 
     /** Picks the first business area of the first area in the area picker the screen has shown under the tag. */
