@@ -14,24 +14,34 @@ import com.base.library.NiftyDialog;
 import com.prilavia.im.IMManager;
 import com.prilavia.im.model.Conversation;
 import com.prilavia.pie.R;
+import com.prilavia.pie.manager.API;
 import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.manager.LocationManager;
+import com.prilavia.pie.manager.PrefCache;
 import com.prilavia.pie.manager.SignActivityManager;
 import com.prilavia.pie.manager.TabPopupManager;
+import com.prilavia.pie.manager.event.CountDownEvent;
 import com.prilavia.pie.manager.event.TabRefreshEvent;
+import com.prilavia.pie.utils.HttpUtil;
 import com.prilavia.pie.utils.TempData;
 import com.prilavia.pie.view.dialog.SignCountDownDialog;
 import com.prilavia.pie.view.home.HomeFragment;
 import com.prilavia.pie.view.message.MessageFragment;
 import com.prilavia.pie.view.money.MoneyFragment;
 import com.prilavia.pie.view.my.MyMainFragment;
+import com.driver.http.callback.GsonCallback;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import okhttp3.Call;
 
 /**
  * 主页：底部四个标签 0 首页、1 消息、2 趣赚钱、3 我的。
  * start(ctx, tab, sub) 的 sub 交给有子页的标签（消息页 MessageFragment.showType）。
- * 再点当前标签发出 TabRefreshEvent。
+ * 再点当前标签发出 TabRefreshEvent；首页刷新时显示当前城市，签约倒计时走动时更新倒计时浮标。
  */
-public class TabActivity extends BaseActivity {
+public class TabActivity extends BaseActivity implements Observer {
 
     private static final String EXTRA_TAB = "tab";
     private static final String EXTRA_SUB = "sub";
@@ -93,10 +103,36 @@ public class TabActivity extends BaseActivity {
         handleIntent(getIntent());
 
         TabPopupManager.getInstance().initHomepagePopup(this);
+        TabPopupManager.getInstance().checkSeen();
+        TabRefreshEvent.getInstance().addObserver(this);
+        CountDownEvent.getInstance().addObserver(this);
         LocationManager.getInstance().startLocate();
         // 已登录用户启动时同样登录 IM、注册推送
         if (AccountManager.getInstance().hasLogin()) {
             AccountManager.getInstance().LoginAction();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        PrefCache.setLeftTime(System.currentTimeMillis());
+    }
+
+    @Override
+    protected void onDestroy() {
+        TabRefreshEvent.getInstance().deleteObserver(this);
+        CountDownEvent.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        Fragment home = getSupportFragmentManager().findFragmentByTag(tag(0));
+        if (observable instanceof CountDownEvent) {
+            showCountDown();
+        } else if ((int) data == 0 && home != null && home.getView() != null) {
+            ((TextView) home.getView().findViewById(R.id.tvCity)).setText(PrefCache.getCity().name);
         }
     }
 
@@ -183,9 +219,27 @@ public class TabActivity extends BaseActivity {
     }
 
     /**
-     * 消息标签上的 IM 未读数（各会话未读之和）
+     * 消息标签上的 IM 未读数（各会话未读之和）；已登录时再问服务器通知页上次看过之后有无新的评论、赞、收藏
      */
     public void checkMsgUnread() {
+        if (AccountManager.getInstance().hasLogin()) {
+            HttpUtil.get(API.hasNewMessages(String.valueOf(PrefCache.getMaxCommentTime()), String.valueOf(PrefCache.getMaxLikeTime()),
+                    String.valueOf(PrefCache.getMaxCollectionTime()))).execute(new GsonCallback<Boolean>() {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                }
+
+                @Override
+                public void onError(int code, int errorCode, String message) {
+                }
+
+                @Override
+                public void onResponse(Boolean hasNew) {
+                    TempData.setCommentUnreadCount(Boolean.TRUE.equals(hasNew) ? 1 : 0);
+                    showCommentUnread();
+                }
+            });
+        }
         long unread = 0;
         for (Conversation conversation : IMManager.getInstance().getConversation(false, null)) {
             unread += conversation.getUnreadNum();
