@@ -21,7 +21,10 @@ import com.prilavia.pie.utils.HttpUtil;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.util.concurrent.Callable;
 
@@ -32,7 +35,7 @@ import okhttp3.Call;
  * Shared support of the app's tests: the backend in stubs/ runs in-process on the port that the
  * setting server_url names; network answers reach the main looper, which {@link #waitFor} idles.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
 
     protected static Backend backend;
@@ -40,7 +43,22 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() {
         if (backend == null) {
-            backend = Backend.start(18089);
+            // one backend for the JVM: each sandbox (graphics mode) has its own AppTest, but shares the backend's classes (Runner)
+            backend = (Backend) System.getProperties().computeIfAbsent("pie.backend", k -> Backend.start(18089));
+        }
+    }
+
+    /** Robolectric's runner with the backend's package loaded once, outside the sandboxes. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            // the class as well: a configuration's equality (which sandbox it gets) counts classes, not packages
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("backend").doNotAcquireClass("backend.Backend").build();
         }
     }
 

@@ -21,10 +21,13 @@ import com.prilavia.pie.view.my.MyPublishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+/** Under native graphics, as the app starts (StartApp): the pictures are decoded from their files there too. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HasHousePublishTest extends PublishTestSupport {
 
     /** Jobs 30 and 31: My publications → identity → step 1 (community, rooms, pictures) → step 2 → published, listed and mine. */
