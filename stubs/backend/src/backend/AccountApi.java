@@ -239,22 +239,22 @@ class AccountApi {
         return o;
     }
 
-    /** Whether comments, likes or favourites reached me after the given times. */
+    /** Whether comments, likes of my posts or favourites of my listings reached me after the given times. */
     private Object hasNewMessages(Req r) {
         String me = Backend.str(r.me(), "id");
-        long sent = (long) r.d("lastSentTime", 0), liked = (long) r.d("lastLikeTime", 0);
+        long sent = (long) r.d("lastSentTime", 0), liked = (long) r.d("lastLikeTime", 0), collected = (long) r.d("lastCollectTime", 0);
         for (JsonObject c : b.comments)
             if (Backend.str(c, "toUserId").equals(me) && num(c, "sentTime") > sent) return true;
         for (Map.Entry<String, Long> e : b.likes.entrySet()) {
             String[] k = e.getKey().split("\\|");
-            if (e.getValue() > liked && me.equals(ownerOf(k[1], k[2]))) return true;
+            if (e.getValue() > (k[1].equals("DYNAMIC") ? liked : collected) && me.equals(ownerOf(k[1], k[2]))) return true;
         }
         return false;
     }
 
-    /** The owner of a viewed or liked thing: a house, a request, or a user (the id itself). */
+    /** The owner of a viewed or liked thing: a house, a request, a post, or a user (the id itself). */
     private String ownerOf(String kind, String id) {
-        JsonObject item = kind.equals("HOUSE") ? b.house(id) : kind.equals("HOUSE_REQUEST") ? b.request(id) : null;
+        JsonObject item = kind.equals("HOUSE") ? b.house(id) : kind.equals("HOUSE_REQUEST") ? b.request(id) : kind.equals("DYNAMIC") ? b.dynamic(id) : null;
         return item != null ? Backend.str(item, "userId") : kind.equals("USER") ? id : "";
     }
 
