@@ -81,7 +81,7 @@ class AccountApi {
             int n = 0;
             for (String[] v : b.views) {
                 long t = Long.parseLong(v[3]);
-                if (t >= from && t <= to && !v[0].equals(me) && me.equals(ownerOf(v[1], v[2]))) n++;
+                if (t >= from && t <= to && !v[0].equals(me) && me.equals(b.ownerOf(v[1], v[2]))) n++;
             }
             return n;
         });
@@ -247,15 +247,9 @@ class AccountApi {
             if (Backend.str(c, "toUserId").equals(me) && num(c, "sentTime") > sent) return true;
         for (Map.Entry<String, Long> e : b.likes.entrySet()) {
             String[] k = e.getKey().split("\\|");
-            if (e.getValue() > (k[1].equals("DYNAMIC") ? liked : collected) && me.equals(ownerOf(k[1], k[2]))) return true;
+            if (e.getValue() > (k[1].equals("DYNAMIC") ? liked : collected) && me.equals(b.ownerOf(k[1], k[2]))) return true;
         }
         return false;
-    }
-
-    /** The owner of a viewed or liked thing: a house, a request, a post, or a user (the id itself). */
-    private String ownerOf(String kind, String id) {
-        JsonObject item = kind.equals("HOUSE") ? b.house(id) : kind.equals("HOUSE_REQUEST") ? b.request(id) : kind.equals("DYNAMIC") ? b.dynamic(id) : null;
-        return item != null ? Backend.str(item, "userId") : kind.equals("USER") ? id : "";
     }
 
     /** The list kind of a type param: HOUSE or HOUSE_REQUEST (also 1 and 2). */

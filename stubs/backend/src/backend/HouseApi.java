@@ -188,8 +188,7 @@ class HouseApi {
 
     /** The users who viewed a house, request or user page (kind HOUSE, HOUSE_REQUEST, USER), latest first, once each, without its owner. */
     static List<JsonObject> viewers(Backend b, String kind, String id) {
-        JsonObject item = kind.equals("HOUSE") ? b.house(id) : kind.equals("HOUSE_REQUEST") ? b.request(id) : null;
-        String owner = item != null ? Backend.str(item, "userId") : id;
+        String owner = b.ownerOf(kind, id);
         List<JsonObject> out = new ArrayList<>();
         Set<String> seen = new HashSet<>();
         for (int i = b.views.size() - 1; i >= 0; i--) {
