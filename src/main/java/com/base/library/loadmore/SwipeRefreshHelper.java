@@ -25,6 +25,7 @@ public class SwipeRefreshHelper {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                hasMore = true;
                 if (refreshListener != null)
                     refreshListener.onRefresh();
             }
