@@ -95,8 +95,15 @@ public class EasySwipeMenuLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging)
-            return true;
+        if (!dragging) {
+            if (!canLeftSwipe || getChildCount() < 2 || ev.getAction() != MotionEvent.ACTION_MOVE)
+                return true;
+            float dx = Math.abs(ev.getX() - downX);
+            if (dx <= touchSlop || dx <= Math.abs(ev.getY() - downY))
+                return true;
+            dragging = true;
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 int x = (int) (getScrollX() + lastX - ev.getX());
