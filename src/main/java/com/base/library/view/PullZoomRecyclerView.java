@@ -81,7 +81,9 @@ public class PullZoomRecyclerView extends FrameLayout {
                     downY = -1;
                     if (headerHeight > 0 && headerContainer.getHeight() != headerHeight) {
                         setHeaderHeight(headerHeight);
-                        super.dispatchTouchEvent(cancelOf(ev));
+                        MotionEvent cancel = cancelOf(ev);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
                         return true;
                     }
                     break;
