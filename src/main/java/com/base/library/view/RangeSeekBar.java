@@ -24,6 +24,7 @@ public class RangeSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumbRadius;
     private int dragging; // 0 none, 1 min, 2 max
+    private float stackedDownX = Float.NaN; // touch-down x while the thumbs were stacked
 
     public RangeSeekBar(Context context) {
         this(context, null);
@@ -102,8 +103,10 @@ public class RangeSeekBar extends View {
                 dragging = Math.abs(x - toX(minValue)) <= Math.abs(x - toX(maxValue)) ? 1 : 2;
                 if (minValue == maxValue)   // stacked thumbs: take the one that can move that way
                     dragging = x < toX(minValue) ? 1 : 2;
+                stackedDownX = minValue == maxValue && Math.abs(x - toX(minValue)) <= thumbRadius ? x : Float.NaN;
                 getParent().requestDisallowInterceptTouchEvent(true);
-                move(x);
+                if (Float.isNaN(stackedDownX))
+                    move(x);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 move(x);
@@ -120,6 +123,10 @@ public class RangeSeekBar extends View {
     }
 
     private void move(float x) {
+        if (!Float.isNaN(stackedDownX) && x != stackedDownX) {
+            dragging = x < stackedDownX ? 1 : 2;
+            stackedDownX = Float.NaN;
+        }
         int v = toValue(x);
         if (dragging == 1)
             minValue = Math.min(v, maxValue);
