@@ -94,6 +94,10 @@ public class RecorderUtil {
             return;
         }
 
+        if (isRecording){
+            stop(true);
+        }
+
         // The old recording at the same path is removed so each start writes a fresh file.
         File file = new File(mFileName);
         if (file.exists()){
