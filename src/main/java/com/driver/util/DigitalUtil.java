@@ -2,6 +2,8 @@ package com.driver.util;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DigitalUtil {
 
@@ -36,7 +38,7 @@ public class DigitalUtil {
     }
 
     public static Double getDouble(double value) {
-        DecimalFormat format = new DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         String str = format.format(value);
         return Double.valueOf(str);
     }
