@@ -49,6 +49,7 @@ public class FileUtil {
                 out.write(buf, 0, n);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException("copy failed: " + src + " -> " + dst, e);
         } finally {
             close(in);
             close(out);

@@ -131,7 +131,12 @@ public class PhotoActivityV2 extends BaseActivity {
                 } else {
                     File file = new File(chatImage.path);
                     File newFile = new File(FileUtil.getCacheFolder(PhotoActivityV2.this, "DCIM").getAbsolutePath(), file.getName());
-                    FileUtil.copyFile(chatImage.path, newFile.getAbsolutePath());
+                    try {
+                        FileUtil.copyFile(chatImage.path, newFile.getAbsolutePath());
+                    } catch (RuntimeException e) {
+                        ToastUtil.show("下载失败");
+                        return;
+                    }
                     ToastUtil.show("下载成功  " + newFile.getAbsolutePath());
                 }
 
