@@ -252,6 +252,8 @@ public class IMManager {
         TIMFriendshipManager.getInstance().getUsersProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
+                if (callBack != null)
+                    callBack.onError(i, s);
             }
 
             @Override
