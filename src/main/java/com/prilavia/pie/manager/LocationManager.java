@@ -145,6 +145,7 @@ public class LocationManager {
                     PrefCache.setCity("1", "北京");
                     cityHasOpen = 1;
                 }
+                hasInitCity = true;
                 // These run after setCity so the popups and the sign plan see the city just
                 // chosen.
                 TabPopupManager.getInstance().checkOpenCity();
