@@ -134,27 +134,28 @@ public class SignActivityManager {
             isGoing = false;
             return;
         }
-        // isGoing prevents a second tick chain. A plan set while one is running only replaces
-        // signPlan, and the running chain picks it up.
+        // isGoing prevents a second tick chain. A plan set while one is running replaces
+        // signPlan after the adjustment below, and the running chain picks it up.
+        long term1Time = -1;
+        for (Promotion promotion : this.signPlan.promotions) {
+            // Term 2's expireTime becomes relative to term 1's; for example, 7,200,000 and
+            // 3,600,000 leave term 2 at 3,600,000. This needs term 1 listed before term 2,
+            // otherwise term1Time is -1 and term 2 gains 1 ms.
+            if (promotion.term == 1) {
+                term1Time = promotion.expireTime;
+            } else if (promotion.term == 2) {
+                promotion.expireTime -= term1Time;
+            }
+        }
         if (!isGoing) {
             isGoing = true;
-            long term1Time = -1;
-            for (Promotion promotion : this.signPlan.promotions) {
-                // Term 2's expireTime becomes relative to term 1's; for example, 7,200,000 and
-                // 3,600,000 leave term 2 at 3,600,000. This needs term 1 listed before term 2,
-                // otherwise term1Time is -1 and term 2 gains 1 ms.
-                if (promotion.term == 1) {
-                    term1Time = promotion.expireTime;
-                } else if (promotion.term == 2) {
-                    promotion.expireTime -= term1Time;
-                }
-            }
             countTime();
         }
     }
 
     private void countTime() {
         if (this.signPlan == null || !"true".equals(this.signPlan.contractPlan) || !this.signPlan.onOff || this.signPlan.promotions == null || this.signPlan.promotions.size() <= 0) {
+            isGoing = false;
             return;
         }
         // Promotions with a minute (60,000 ms) or less left count as finished, and the first one
