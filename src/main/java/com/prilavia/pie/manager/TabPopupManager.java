@@ -265,11 +265,13 @@ public class TabPopupManager {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mWindowsStatus.put("DEAL_DIALOG",false);
+                showWindow();
             }
 
             @Override
             public void onError(int code, int errorCode, String message) {
                 mWindowsStatus.put("DEAL_DIALOG",false);
+                showWindow();
             }
 
             @Override
@@ -278,8 +280,10 @@ public class TabPopupManager {
                 if (config!=null){
                     PrefCache.setLoadingAdSwitch(config.showAd);
                     mWindowsStatus.put("DEAL_DIALOG",config.promotionsFlagQt);
-                    getInstance().showWindow();
+                }else {
+                    mWindowsStatus.put("DEAL_DIALOG",false);
                 }
+                getInstance().showWindow();
             }
         });
     }
