@@ -143,6 +143,9 @@ public class HasHouse implements Serializable {
     }
 
     public String getRentType() {
+        if (TextUtils.isEmpty(rentType)) {
+            return "";
+        }
         String result = "";
         String[] rentTypes = rentType.split(",");
         if (rentTypes == null || rentTypes.length <= 0) {
@@ -167,17 +170,17 @@ public class HasHouse implements Serializable {
     public String getHouseInfoV2() {
         String houseTitle;
         if ("1".equals(room) && "0".equals(parlor) && "1".equals(toiletCount)) {
-            if (rentType.equals("3")) {
+            if ("3".equals(rentType)) {
                 houseTitle = "整租 · 开间";
-            } else if (rentType.equals("4")) {
+            } else if ("4".equals(rentType)) {
                 houseTitle = "开间 · 开间";
             } else {
                 houseTitle = "合租 · 开间" + getRentType();
             }
         } else {
-            if (rentType.equals("3")) {
+            if ("3".equals(rentType)) {
                 houseTitle = "整租 · " + room + "室" + parlor + "厅" + toiletCount + "卫";
-            } else if (rentType.equals("4")) {
+            } else if ("4".equals(rentType)) {
                 houseTitle = "开间 · " + room + "室" + parlor + "厅" + toiletCount + "卫";
             } else {
                 houseTitle = "合租 · " + room + "室" + parlor + "厅" + toiletCount + "卫" + '-' + getRentType();
@@ -189,17 +192,17 @@ public class HasHouse implements Serializable {
     public String getHouseInfoV3() {
         String houseTitle;
         if ("1".equals(room) && "0".equals(parlor) && "1".equals(toiletCount)) {
-            if (rentType.equals("3")) {
+            if ("3".equals(rentType)) {
                 houseTitle = "整租 · 开间";
-            } else if (rentType.equals("4")) {
+            } else if ("4".equals(rentType)) {
                 houseTitle = "开间 · 开间";
             } else {
                 houseTitle = "合租 · 开间" + getRentType();
             }
         } else {
-            if (rentType.equals("3")) {
+            if ("3".equals(rentType)) {
                 houseTitle = "整租 · " + room + "室" + parlor + "厅" + toiletCount + "卫";
-            } else if (rentType.equals("4")) {
+            } else if ("4".equals(rentType)) {
                 houseTitle = "开间 · " + room + "室" + parlor + "厅" + toiletCount + "卫";
             } else {
                 houseTitle = "合租 · " + room + "室" + parlor + "厅" + toiletCount + "卫" + '-' + getRentType();
