@@ -150,6 +150,9 @@ public class HasHouseDetail implements Serializable {
 
         public String getRentType() {
             String result = "";
+            if (TextUtils.isEmpty(rentType)) {
+                return result;
+            }
             String[] rentTypes = rentType.split(",");
             if (rentTypes == null || rentTypes.length <= 0) {
                 return result;
