@@ -315,7 +315,7 @@ public class TrackUtil {
    public static void app_log_addsex(String login_sex) {
       HashMap<String,String> hashMap = new HashMap<>();
       hashMap.put("login_sex", login_sex);
-      MobclickAgent.onEvent(App.getContext(), "app_person_connect", hashMap);
+      MobclickAgent.onEvent(App.getContext(), "app_log_addsex", hashMap);
    }
 
    /**
@@ -328,7 +328,7 @@ public class TrackUtil {
    }
 
    public static void  app_fangdetail_yajinxian() {
-      MobclickAgent.onEvent(App.getContext(), "app_rendetail_pic_click");
+      MobclickAgent.onEvent(App.getContext(), "app_fangdetail_yajinxian");
    }
 
    public static void  app_rendetail_pic_click() {
