@@ -218,7 +218,7 @@ public class WebActivity extends BaseActivity{
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String userAg = webSettings.getUserAgentString();
         userAg = userAg + "===baihejiaapp";
@@ -571,10 +571,20 @@ public class WebActivity extends BaseActivity{
             WebActivity.start(this, Constants.getLinkWithParams(Constants.HOUSE_SPREAD_URL));
             return true;
         }else if(url.contains("makeMoney/pubOwning")){//出售
-            getCanPublish(AccountManager.getInstance().getUser().id,"HOUSE");
+            User user = AccountManager.getInstance().getUser();
+            if (user == null) {
+                MyLoginHomeActivity.start(this);
+                return true;
+            }
+            getCanPublish(user.id,"HOUSE");
             return true;
         }else if(url.contains("makeMoney/pubRent")){//租客
-            getCanPublish(AccountManager.getInstance().getUser().id,"HOUSE_REQUEST");
+            User user = AccountManager.getInstance().getUser();
+            if (user == null) {
+                MyLoginHomeActivity.start(this);
+                return true;
+            }
+            getCanPublish(user.id,"HOUSE_REQUEST");
             return true;
         }else if(url.contains("makeMoney/througnOwning")){//浏览房源
             HouseActivity.start(this);
