@@ -310,11 +310,11 @@ public class AdminiSignedAdapter extends BaseQuickAdapter<MyTransac, BaseViewHol
      * 提醒签约
      */
     private void notifyLessee(String transactionId, String approvalStatus) {
-        // Transport failures show nothing; server errors show their message.
+        // Transport failures show the generic -100 message; server errors show their message.
         HttpUtil.post(API.notifyLessee(transactionId, approvalStatus)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.show(API.getErrorMsg(-100));
             }
 
             @Override
@@ -333,11 +333,11 @@ public class AdminiSignedAdapter extends BaseQuickAdapter<MyTransac, BaseViewHol
      * 领取现金奖励
      */
     private void getMoney(String transacId) {
-        // Transport failures are silent here too; success is reported through listener.getMoney.
+        // Transport failures show the generic -100 message; success is reported through listener.getMoney.
         HttpUtil.post(API.offLineSign(transacId, "2")).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.show(API.getErrorMsg(-100));
             }
 
             @Override
