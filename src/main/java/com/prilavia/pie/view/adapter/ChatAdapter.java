@@ -411,6 +411,7 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         } else {
             helper.getView(R.id.llMessage).setVisibility(View.VISIBLE);
             helper.getView(R.id.tvTips).setVisibility(View.GONE);
+            helper.getView(R.id.llCustom).setVisibility(View.GONE);
             helper.getView(R.id.llLocation).setVisibility(View.GONE);
             helper.getView(R.id.tvMessage).setVisibility(View.VISIBLE);
             helper.getView(R.id.llVoiceBg).setVisibility(View.GONE);
@@ -659,9 +660,10 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         });
     }
 
-    private void setPhotoMessage(Message entity, BaseViewHolder helper) {
+    private void setPhotoMessage(final Message entity, BaseViewHolder helper) {
         helper.getView(R.id.llMatch).setVisibility(View.GONE);
         final ImageView ivPhoto = helper.getView(R.id.ivPhoto);
+        ivPhoto.setTag(R.id.ivPhoto, entity);
         helper.getView(R.id.tvMessage).setVisibility(View.GONE);
         ivPhoto.setVisibility(View.VISIBLE);
         helper.getView(R.id.llCustom).setVisibility(View.GONE);
@@ -695,11 +697,13 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
                                     public void onError(int i, String s) {
                                         // A failed thumbnail download leaves the loading shape in
                                         // place.
+                                        if (ivPhoto.getTag(R.id.ivPhoto) != entity) return;
                                         ivPhoto.setImageResource(R.drawable.shape_loading);
                                     }
 
                                     @Override
                                     public void onSuccess() {
+                                        if (ivPhoto.getTag(R.id.ivPhoto) != entity) return;
                                         setPicRes(FilesUtil.getCacheFilePath(filename), ivPhoto);
                                     }
                                 });
@@ -728,7 +732,7 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         // The description is expected as "name@@@@detail". The name goes to tvLocation and the
         // detail is shown below it; without the separator the whole text is the name.
         if (desc.contains("@@@@")) {
-            String[] ss = desc.split("@@@@");
+            String[] ss = desc.split("@@@@", -1);
             helper.setText(R.id.tvLocation, ss[0]);
             helper.setText(R.id.tvDesc, ss[1]);
             helper.setGone(R.id.tvDesc, true);
