@@ -84,7 +84,7 @@ public class ConversationAdapter extends BaseQuickAdapter<Conversation, BaseView
 
         long num = item.getUnreadNum();
         // Zero or negative counts hide the badge. 1–9 and 10–98 show the number on two sizes of
-        // background. 99 and up switch to the third background, and no text is set here.
+        // background. 99 and up switch to the third background, and the text is cleared here.
         if (num <= 0) {
             viewHolder.setVisible(R.id.tvUnread, false);
         } else if (num < 10) {
@@ -97,6 +97,7 @@ public class ConversationAdapter extends BaseQuickAdapter<Conversation, BaseView
             viewHolder.setVisible(R.id.tvUnread, true);
         } else {
             viewHolder.setBackgroundRes(R.id.tvUnread, R.drawable.unread_message_bg3);
+            viewHolder.setText(R.id.tvUnread, "");
             viewHolder.setVisible(R.id.tvUnread, true);
         }
 
