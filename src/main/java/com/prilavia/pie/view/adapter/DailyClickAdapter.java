@@ -32,13 +32,9 @@ public class DailyClickAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder viewHolder, String s) {
-        if (viewHolder.getLayoutPosition() == 0) {
-            viewHolder.setVisible(R.id.ivLeftLine, false);
-        }
+        viewHolder.setVisible(R.id.ivLeftLine, viewHolder.getLayoutPosition() != 0);
 
-        if (viewHolder.getLayoutPosition() == getData().size() - 1) {
-            viewHolder.setVisible(R.id.ivRightLine, false);
-        }
+        viewHolder.setVisible(R.id.ivRightLine, viewHolder.getLayoutPosition() != getData().size() - 1);
 
         viewHolder.setText(R.id.tvMoney, s);
         // Rows before signInDays show as signed, and row signInDays − 1 is labelled 今天. With
