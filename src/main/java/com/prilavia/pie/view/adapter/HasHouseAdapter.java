@@ -158,6 +158,11 @@ public class HasHouseAdapter extends BaseQuickAdapter<HasHouse, BaseViewHolder> 
                     }).go((BaseActivity) context);
                 }
             });
+        } else {
+            viewHolder.setText(R.id.tvName, "");
+            Glide.with(context).clear((ImageView) viewHolder.getView(R.id.rivHeadPic));
+            viewHolder.setImageResource(R.id.rivHeadPic, R.drawable.default_head_pic);
+            viewHolder.getView(R.id.rivHeadPic).setOnClickListener(null);
         }
 
         // getLayoutPosition is compared, so index refers to the position in the RecyclerView
