@@ -1,5 +1,7 @@
 package com.prilavia.pie.view.adapter;
 
+import android.widget.ImageView;
+
 import com.prilavia.pie.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,6 +45,8 @@ public class HomeApplianceAdapter extends BaseQuickAdapter<String, BaseViewHolde
         // Names without an entry show their text only.
         if (resMap.containsKey(s)) {
             holder.setImageResource(R.id.ivImage, resMap.get(s));
+        } else {
+            ((ImageView) holder.getView(R.id.ivImage)).setImageDrawable(null);
         }
     }
 }
