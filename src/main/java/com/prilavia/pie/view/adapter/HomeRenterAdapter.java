@@ -86,6 +86,12 @@ public class HomeRenterAdapter extends BaseQuickAdapter<NoHouseInfo.NoHouse, Bas
                     }).go((BaseActivity) context);
                 }
             });
+        } else {
+            viewHolder.setText(R.id.tvName, "");
+            viewHolder.setText(R.id.tvInfo, "");
+            Glide.with(context).clear((ImageView) viewHolder.getView(R.id.ivHeader));
+            ((ImageView) viewHolder.getView(R.id.ivHeader)).setImageResource(R.drawable.default_head_pic);
+            viewHolder.getView(R.id.ivHeader).setOnClickListener(null);
         }
 
     }
