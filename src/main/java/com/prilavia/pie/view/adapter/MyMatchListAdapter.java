@@ -98,6 +98,12 @@ public class MyMatchListAdapter extends BaseQuickAdapter<MyMatchItem, BaseViewHo
                 vDshLine3.setVisibility(View.GONE);
                 llCustomer3.setVisibility(View.GONE);
             }
+        } else {
+            llCustomer1.setVisibility(View.GONE);
+            vDshLine2.setVisibility(View.GONE);
+            llCustomer2.setVisibility(View.GONE);
+            vDshLine3.setVisibility(View.GONE);
+            llCustomer3.setVisibility(View.GONE);
         }
 
         TextView tvNeedPrice = helper.getView(R.id.tvNeedPrice);
@@ -114,6 +120,7 @@ public class MyMatchListAdapter extends BaseQuickAdapter<MyMatchItem, BaseViewHo
             // that cannot be parsed falls through to the paid branch.
             if (StringUtil.canParseDouble(bean.price) && Double.parseDouble(bean.price) <= 0.01) {
                 tvNeedPrice.setText("");
+                tvBtnPayAndContact.setVisibility(View.VISIBLE);
                 tvBtnPayAndContact.setText("免费联系TA");
                 tvBtnPayAndContact.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -171,7 +178,8 @@ public class MyMatchListAdapter extends BaseQuickAdapter<MyMatchItem, BaseViewHo
         }
 
         // Tapping the card body does the same as the button: a paid match opens the details with
-        // tracking, a pending one opens the payment dialog, and any other status does nothing.
+        // tracking, a free pending one opens the details, a paid pending one opens the payment
+        // dialog, and any other status does nothing.
         LinearLayout llClickPart = helper.getView(R.id.llClickPart);
         llClickPart.setClickable(true);
         llClickPart.setOnClickListener(new View.OnClickListener() {
@@ -181,6 +189,8 @@ public class MyMatchListAdapter extends BaseQuickAdapter<MyMatchItem, BaseViewHo
                     //跳转到详情页
                     QuTrackUtils.trackEvent("匹配列表页", "match_list_click");
                     TrackUtil.track("match_list_click");
+                    MyMatchDetailActivity.start(mContext, bean.id);
+                } else if ("_0".equals(bean.status) && StringUtil.canParseDouble(bean.price) && Double.parseDouble(bean.price) <= 0.01) {
                     MyMatchDetailActivity.start(mContext, bean.id);
                 } else if ("_0".equals(bean.status)) {
                     //跳转到支付
@@ -199,9 +209,13 @@ public class MyMatchListAdapter extends BaseQuickAdapter<MyMatchItem, BaseViewHo
         if (item.request != null && "DK".equals(item.request.businessSource)) {
             if (!StringUtil.isNullOrEmpty(item.request.businessAreaNames)) {
                 helper.setText(userNameID, "意向商圈：" + item.request.businessAreaNames);
+            } else {
+                helper.setText(userNameID, "");
             }
             if (!StringUtil.isNullOrEmpty(item.request.priceRange)) {
                 helper.setText(careerID, "预算价格：" + item.request.priceRange);
+            } else {
+                helper.setText(careerID, "");
             }
         } else {
             helper.setText(userNameID, item.requestUserNickname);
@@ -240,6 +254,9 @@ public class MyMatchListAdapter extends BaseQuickAdapter<MyMatchItem, BaseViewHo
     private void initHeader(RoundImageView ivHeader, MyMatchItem.Item item) {
         if (!StringUtil.isNullOrEmpty(item.requestUserAvatar)) {
             Glide.with(mActivity).load(item.requestUserAvatar).into(ivHeader);
+        } else {
+            Glide.with(mActivity).clear(ivHeader);
+            ivHeader.setImageResource(R.drawable.default_head_pic);
         }
         if ("1".equals(item.requestUserGender)) {
             //男
