@@ -111,21 +111,24 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrder, BaseViewHolder> {
             tvFuWu.setText("匹配推荐服务");
         } else {
             // Any other count, including 0 or a negative value, hides all three avatars. tvFuWu is
-            // not set here, so it keeps the text the view already had.
+            // cleared here, so it shows no service label.
             ivHeader1.setVisibility(View.GONE);
             ivHeader2.setVisibility(View.GONE);
             ivHeader3.setVisibility(View.GONE);
+            tvFuWu.setText("");
         }
 
         tvPrice.setText(bean.price);
     }
 
     /**
-     * With a null or empty avatar URL no Glide load is started. The border colour is still set.
+     * With a null or empty avatar URL the slot is cleared. The border colour is still set.
      */
     private void setHeader(RoundImageView ivHeader1, MyOrder.Item item) {
         if (!StringUtil.isNullOrEmpty(item.requestUserAvatar)) {
             Glide.with(mContext).load(item.requestUserAvatar).into(ivHeader1);
+        } else {
+            Glide.with(mContext).load((String) null).into(ivHeader1);
         }
 
         // The gender code picks the border colour: "1" gives blue and "2" gives red. Anything
