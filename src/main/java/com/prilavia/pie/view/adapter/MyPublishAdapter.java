@@ -201,6 +201,7 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
         reOnSaleButton.setVisibility(View.GONE);
         checkContractButton.setVisibility(View.GONE);
         againstRuleIcon.setVisibility(View.GONE);
+        reasonLayout.setVisibility(View.GONE);
         reasonText.setText("");
 
         // Signed: shows the contract button and the sign badge, with the date taken from
