@@ -107,8 +107,7 @@ public class NoHouseAdapter extends BaseQuickAdapter<NoHouseInfo.NoHouse, BaseVi
                 viewHolder.setText(R.id.tvOccupation, item.user.career);
             }
         }
-        // When user is null, none of the name, badge, avatar or click views is touched for this
-        // row.
+        // When user is null, the name, badge, avatar and click views are cleared for this row.
         if (item.user != null) {
             viewHolder.setText(R.id.tvName, item.user.nickname);
             // The verification badge shows only for authenticationStatus 1. The phone badge shows
@@ -146,6 +145,18 @@ public class NoHouseAdapter extends BaseQuickAdapter<NoHouseInfo.NoHouse, BaseVi
                     }).go((BaseActivity) context);
                 }
             });
+        } else {
+            viewHolder.setText(R.id.tvYears, "");
+            viewHolder.setText(R.id.tvConstellation, "");
+            viewHolder.setText(R.id.tvOccupation, "");
+            viewHolder.setGone(R.id.tvPersonLine1, false);
+            viewHolder.setGone(R.id.tvPersonLine2, false);
+            viewHolder.setText(R.id.tvName, "");
+            viewHolder.setGone(R.id.ivAliAuth, false);
+            viewHolder.setGone(R.id.ivDialAuth, false);
+            Glide.with(context).clear((ImageView) viewHolder.getView(R.id.ivHeader));
+            viewHolder.setImageResource(R.id.ivHeader, R.drawable.default_head_pic);
+            viewHolder.getView(R.id.ivHeader).setOnClickListener(null);
         }
 
     }
