@@ -141,6 +141,7 @@ public class NotifyCommentAdapter extends BaseQuickAdapter<NotifyComment, BaseVi
             // ===== 不是回复留言 =====
 
             helper.setGone(R.id.tvReply, false);
+            helper.getView(R.id.llNameLayout).setOnClickListener(null);
 
             // =============== 头像 fromUser 留言的人的信息 ===================================
             RequestOptions options = new RequestOptions();
