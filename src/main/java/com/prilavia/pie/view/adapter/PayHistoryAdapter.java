@@ -1,6 +1,8 @@
 package com.prilavia.pie.view.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.widget.TextView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.model.PayHistory;
@@ -31,10 +33,15 @@ public class PayHistoryAdapter extends BaseQuickAdapter<PayHistory.PayHistoryIte
         // The deposit part appears only when depositCount is above zero. For example, rentCount 3
         // and depositCount 0 show only the rent part.
         helper.setText(R.id.tvSource, "月租X" + item.rentCount + "  " + (item.depositCount > 0 ? "押金X" + item.depositCount : ""));
+        TextView tvSource = helper.getView(R.id.tvSource);
+        if (tvSource.getTag(R.id.tvSource) == null) {
+            tvSource.setTag(R.id.tvSource, tvSource.getTextColors());
+        }
         // statusValue "_2" marks a paid period and shows the payment date and amount. Every other
         // value shows the due date and the unpaid text. statusValue must not be null.
         if (item.statusValue.equals("_2")) {
             helper.setTextColor(R.id.tvTimes, Color.parseColor("#4A4A4A"));
+            tvSource.setTextColor((ColorStateList) tvSource.getTag(R.id.tvSource));
             helper.setText(R.id.tvStatus, TimeUtil.formatTimeForYmd3(item.paymentTime) + "已支付");
             helper.setTextColor(R.id.tvStatus, Color.parseColor("#9B9B9B"));
             helper.setText(R.id.tvMoney, item.amount + "元");
