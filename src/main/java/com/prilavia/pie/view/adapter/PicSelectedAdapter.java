@@ -73,7 +73,7 @@ public class PicSelectedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 ((ViewHolder) holder).ivDeletePic.setVisibility(View.GONE);
             }
-            String url = picture.url;
+            String url = StringUtil.isNullOrEmpty(picture.url) ? picture.localPath : picture.url;
             Glide.with(mContext)
                     .load(url)
                     .apply(requestOptions)
@@ -82,11 +82,12 @@ public class PicSelectedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((ViewHolder) holder).ivDeletePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // If the last entry has a url, there is no add slot, so a blank Picture is
+                // If the last entry has a url or local path, there is no add slot, so a blank Picture is
                 // appended after the removal to restore one. Otherwise the existing slot stays
                 // last. notifyDataSetChanged rebinds every row, so the positions captured here are
                 // refreshed.
-                if (!StringUtil.isNullOrEmpty(mPictures.getLast().url)) {
+                if (!StringUtil.isNullOrEmpty(mPictures.getLast().url)
+                        || !StringUtil.isNullOrEmpty(mPictures.getLast().localPath)) {
                     mPictures.remove(position);
                     mPictures.add(new Picture());
                 } else {
