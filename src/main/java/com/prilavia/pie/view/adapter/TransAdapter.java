@@ -506,12 +506,11 @@ public class TransAdapter extends BaseMultiItemQuickAdapter<MyTransac, BaseViewH
             // This runs over every item, visible or not, so scrolled-off rows still show the right
             // remaining time when they are bound again.
             for (MyTransac orderInfo : getData()) {
-                // Only values above 1000 are reduced, by 1000 per one-second tick, so the
-                // countdown is kept in milliseconds and never drops to zero or below here. For
-                // example 5000 becomes 4000 after one tick, while 1500 becomes 500 and then stays
-                // at 500.
-                if ((null != orderInfo.payCountdown) && (0 != orderInfo.payCountdown) && (orderInfo.payCountdown > 1000)) {
-                    orderInfo.payCountdown = orderInfo.payCountdown - 1000;
+                // Positive values are reduced by 1000 per one-second tick, so the countdown is kept
+                // in milliseconds and stops at zero. For example 5000 becomes 4000 after one tick,
+                // while 1500 becomes 500 and then 0.
+                if ((null != orderInfo.payCountdown) && (0 != orderInfo.payCountdown) && (orderInfo.payCountdown > 0)) {
+                    orderInfo.payCountdown = Math.max(0, orderInfo.payCountdown - 1000);
                 }
             }
             if (getRecyclerView() != null) {
@@ -535,8 +534,7 @@ public class TransAdapter extends BaseMultiItemQuickAdapter<MyTransac, BaseViewH
                             if ((tvMiddleHint != null) && (order.lessorUser.isAdministrators)  && "1".equals(order.payWay)) {
                                 if ((!"_2".equals(order.payStatus)) && (null != order.payCountdown)) {
                                     // A countdown of exactly zero hides the hint. The decrement
-                                    // above never produces zero, so this happens only when the
-                                    // item already held zero.
+                                    // above ends at zero when the countdown runs out.
                                     if (0 == order.payCountdown) {
                                         tvMiddleHint.setText("剩余时间 " + StringUtil.secToTime(order.payCountdown));
                                         tvMiddleHint.setVisibility(View.GONE);
