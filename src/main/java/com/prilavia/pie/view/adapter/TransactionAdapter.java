@@ -2,6 +2,7 @@ package com.prilavia.pie.view.adapter;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
@@ -149,6 +150,10 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<MyTransac, Bas
         helper.setText(R.id.tvHousePrice, item.rentPrice + "元/月");
         helper.setText(R.id.tvRentType, item.payment);
         TextView tvIfDeposit = helper.getView(R.id.tvIfDeposit);
+        if (tvIfDeposit.getTag(R.id.tvIfDeposit) == null) {
+            tvIfDeposit.setTag(R.id.tvIfDeposit, tvIfDeposit.getTextColors());
+        }
+        tvIfDeposit.setTextColor((ColorStateList) tvIfDeposit.getTag(R.id.tvIfDeposit));
         TextView tvBtn = helper.getView(R.id.tvBtn);
         View divider = helper.getView(R.id.vDivider);
         LinearLayout llBottomLan = helper.getView(R.id.llBottomLan);
@@ -162,8 +167,8 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<MyTransac, Bas
             llLessorContract.setVisibility(View.GONE);
             LinearLayout llLesseeContract = helper.getView(R.id.llLesseeContract);
             llLesseeContract.setVisibility(View.VISIBLE);
-            // Only here are all the bottom views made visible. The later branches of the lessor
-            // case only hide them.
+            // Here all the bottom views are made visible. The signed branch shows them again for
+            // the reward section, and the other branches of the lessor case hide them.
             if ("签订中".equals(item.status)) {
                 llBottomLan.setVisibility(View.VISIBLE);
                 tvIfDeposit.setVisibility(View.VISIBLE);
@@ -185,6 +190,10 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<MyTransac, Bas
                 // The reward section appears only while the sign activity is switched on and the
                 // house is in the contract plan. Otherwise the bottom bar and divider are hidden.
                 if (SignActivityManager.getInstance().getSignActivityOnOff() && item.house.contractPlan) {
+                    llBottomLan.setVisibility(View.VISIBLE);
+                    tvIfDeposit.setVisibility(View.VISIBLE);
+                    divider.setVisibility(View.VISIBLE);
+                    tvBtn.setVisibility(View.VISIBLE);
                     // Promotion status "1" shows the reward as claimed. "2" shows it as cancelled
                     // with an appeal button, and "0" or "3" lets the user claim it. Any other
                     // value hides the bottom bar.
@@ -359,10 +368,11 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<MyTransac, Bas
 
         TextView tvAdminiBtn = helper.getView(R.id.tvAdminiBtn);
         TextView tvDepositHint = helper.getView(R.id.tvDepositHint);
-        // The button changes only for "签订中" and "已签订". Other statuses keep the text and listener
-        // of a reused holder.
+        // The button is shown only for "签订中" and "已签订". Other statuses hide the button and
+        // the hint.
         if ("签订中".equals(item.status)) {
             tvDepositHint.setVisibility(View.GONE);
+            tvAdminiBtn.setVisibility(View.VISIBLE);
             tvAdminiBtn.setText("签约");
             tvAdminiBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -373,6 +383,7 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<MyTransac, Bas
             });
         } else if ("已签订".equals(item.status)) {
             tvDepositHint.setVisibility(View.VISIBLE);
+            tvAdminiBtn.setVisibility(View.VISIBLE);
             tvAdminiBtn.setText("去领取");
             tvAdminiBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -380,6 +391,9 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<MyTransac, Bas
                     MyLesseeDepositActivity.start(mActivity, 1, item);
                 }
             });
+        } else {
+            tvDepositHint.setVisibility(View.GONE);
+            tvAdminiBtn.setVisibility(View.GONE);
         }
     }
 
@@ -444,7 +458,7 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<MyTransac, Bas
             TextView tvActivityPrice = helper.getView(R.id.tvActivityPrice);
             // Authentication status "1" means signing is done and shows the reward state. "2"
             // means the identity check failed and shows the edit button. For other values the
-            // activity lines are not reset.
+            // activity row is hidden.
             if ("1".equals(item.authenticationStatus)) {
                 //签约完成
                 llActivityLine2.setVisibility(View.VISIBLE);
@@ -516,6 +530,8 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<MyTransac, Bas
                         }
                     }
                 });
+            } else {
+                llPublishActivity.setVisibility(View.GONE);
             }
         } else if ("4".equals(item.contractTypeStatus)) {
             //显示关闭原因
