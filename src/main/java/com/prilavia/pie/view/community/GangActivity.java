@@ -113,7 +113,7 @@ public class GangActivity extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_gang);
@@ -417,6 +417,10 @@ public class GangActivity extends BaseActivity {
                 swipeRefreshHelper.refreshComplete();
                 loadingView.dismiss();
                 gang = response;
+                page = 2;
+                order = "new";
+                tvSortNew.setTextColor(Color.parseColor("#F06E5E"));
+                tvSortHot.setTextColor(Color.parseColor("#9B9B9B"));
                 bindData();
             }
         });
