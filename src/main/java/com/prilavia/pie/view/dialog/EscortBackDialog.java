@@ -32,6 +32,7 @@ public class EscortBackDialog extends Dialog implements DialogInterface {
 
     public EscortBackDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     protected EscortBackDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
@@ -67,7 +68,7 @@ public class EscortBackDialog extends Dialog implements DialogInterface {
             }
         });
 
-        // The cast needs mContext to be an Activity. Only the one-argument constructor sets
+        // The cast needs mContext to be an Activity. The one- and two-argument constructors set
         // mContext.
         tvClickBack.setOnClickListener(new View.OnClickListener() {
 
