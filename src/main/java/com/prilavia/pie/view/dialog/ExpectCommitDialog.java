@@ -27,7 +27,7 @@ public class ExpectCommitDialog extends Dialog {
     private TextView tvGo;
 
     /**
-     * Only this constructor stores mContext, which onCreate and the go button read.
+     * The public constructors store mContext, which onCreate and the go button read.
      */
     public ExpectCommitDialog(@NonNull Context context) {
         super(context, R.style.MyDialog);
@@ -35,7 +35,8 @@ public class ExpectCommitDialog extends Dialog {
     }
 
     public ExpectCommitDialog(@NonNull Context context, @StyleRes int themeResId) {
-        super(context, R.style.MyDialog);
+        super(context, themeResId);
+        mContext = context;
     }
 
     protected ExpectCommitDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
