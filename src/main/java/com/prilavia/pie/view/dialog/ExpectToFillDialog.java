@@ -35,7 +35,7 @@ public class ExpectToFillDialog extends Dialog implements DialogInterface {
     }
 
     /**
-     * Only this constructor stores mContext, which onCreate reads for the screen width.
+     * The public constructors store mContext, which onCreate reads for the screen width.
      */
     public ExpectToFillDialog(@NonNull Context context) {
         super(context, R.style.MyDialog);
@@ -43,7 +43,8 @@ public class ExpectToFillDialog extends Dialog implements DialogInterface {
     }
 
     public ExpectToFillDialog(@NonNull Context context, @StyleRes int themeResId) {
-        super(context, R.style.MyDialog);
+        super(context, themeResId);
+        mContext = context;
     }
 
     protected ExpectToFillDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
