@@ -201,6 +201,8 @@ public class FilterRegionFragment extends BaseFragment {
                     rvList3.setVisibility(View.VISIBLE);
                     subways(select2.id, true);
                 }
+            } else {
+                subways(false);
             }
 
 
@@ -271,6 +273,7 @@ public class FilterRegionFragment extends BaseFragment {
                     } else if (baseFragment instanceof RenterFragment) {
                         ((RenterFragment) baseFragment).regionFilter(null, null, 1);
                     }
+                    rvList3.setVisibility(View.GONE);
                     return;
                 } else {
                     adapter2.setSelect(select2.id);
@@ -333,6 +336,7 @@ public class FilterRegionFragment extends BaseFragment {
                                                                Condition ct = new Condition();
                                                                ct.name = "不限";
                                                                ct.id = "-1";
+                                                               if (!"-1".equals(menuSelect)) return;
                                                                // The reply list is changed in place, so the list
                                                                // handed to the callback must accept inserts.
                                                                response.add(0, ct);
@@ -450,7 +454,7 @@ public class FilterRegionFragment extends BaseFragment {
         HttpUtil.get(API.subways()).execute(new GsonCallback<List<Condition>>() {
                                                        @Override
                                                        public void onResponse(List<Condition> response) {
-                                                           if (response != null && response.size() > 0) {
+                                                           if (response != null && response.size() > 0 && "0".equals(menuSelect)) {
 
                                                                Condition ct = new Condition();
                                                                ct.name = "不限";
