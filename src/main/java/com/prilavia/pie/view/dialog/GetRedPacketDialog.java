@@ -68,7 +68,9 @@ public class GetRedPacketDialog extends Dialog implements DialogInterface {
     @Override
     public void dismiss() {
         // Stop the frame animation before the window goes away.
-        mAnimation.stop();
+        if (mAnimation != null) {
+            mAnimation.stop();
+        }
         super.dismiss();
     }
 
