@@ -62,6 +62,9 @@ public class InputFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof OnSelectListener) {
+            listener = (OnSelectListener) activity;
+        }
     }
 
     @Override
