@@ -144,6 +144,7 @@ public class MarryTipsDialog extends Dialog implements DialogInterface {
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                animOPen = false;
                 if (listener != null) {
                     listener.onCancel();
                 }
