@@ -218,6 +218,8 @@ public class PayMatchDialog extends Dialog implements DialogInterface {
             // The career line is hidden only when both age label and career are empty.
             if (StringUtil.isNullOrEmpty(career) && StringUtil.isNullOrEmpty(item.requestUserCareer)) {
                 tvCarrer.setVisibility(View.GONE);
+            } else {
+                tvCarrer.setVisibility(View.VISIBLE);
             }
         }
 
