@@ -63,11 +63,14 @@ public class PicCodeDialog extends Dialog {
     }
 
     /**
-     * themeResId is ignored and MyDialog is always used. Only the Activity constructor sets
-     * mActivity; without it, loaded images are never displayed.
+     * themeResId is ignored and MyDialog is always used. mActivity is set when context is an
+     * Activity; without it, loaded images are never displayed.
      */
     public PicCodeDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, R.style.MyDialog);
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
+        }
     }
 
     protected PicCodeDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
