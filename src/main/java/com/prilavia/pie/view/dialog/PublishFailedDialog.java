@@ -34,7 +34,7 @@ public class PublishFailedDialog extends Dialog implements DialogInterface {
     private TextView tvTryLate;
 
     /**
-     * Only this constructor sets mContext, which initView needs for sizing.
+     * The public constructors set mContext, which initView needs for sizing.
      */
     public PublishFailedDialog(@NonNull Context context) {
         super(context, R.style.MyDialog);
@@ -43,6 +43,7 @@ public class PublishFailedDialog extends Dialog implements DialogInterface {
 
     public PublishFailedDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     protected PublishFailedDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
