@@ -224,6 +224,7 @@ public class PublishRecommendDialog extends Dialog  implements DialogInterface{
             // after the bar is empty.
             tvCarrer1.setText(StringUtil.getAgeLabel(item1.requestUserAgeLabel) + " | "
                     + (item1.requestUser != null ? item1.requestUser.constellation : ""));
+            tvCarrer1.setVisibility(View.VISIBLE);
         }
     }
 
