@@ -23,7 +23,7 @@ public class WalletDialog extends Dialog implements DialogInterface {
     }
 
     public WalletDialog(Activity context, int themeResId) {
-        super(context, R.style.MyDialog);
+        super(context, themeResId);
         this.mContext = context;
     }
 
