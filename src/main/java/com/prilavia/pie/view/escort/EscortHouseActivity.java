@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -212,12 +213,12 @@ public class EscortHouseActivity extends BaseActivity {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                         if (rvCommunity.getVisibility() == View.VISIBLE) {
-                            // toggleSoftInput toggles the keyboard, so it is called only when the
-                            // keyboard appears to be open. Otherwise it would open the keyboard.
+                            // The keyboard is hidden only when it appears to be open. Hiding never
+                            // opens the keyboard.
                             if (isSoftShowing()) {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 EscortHouseActivity.this.getWindow().getAttributes();
-                                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                                imm.hideSoftInputFromWindow(etCommunityName.getWindowToken(), 0);
                             }
                             if (!StringUtil.isNullOrEmpty(mCommunityName)) {
                                 etCommunityName.setText(mCommunityName);
@@ -259,8 +260,8 @@ public class EscortHouseActivity extends BaseActivity {
                 vFillHeight.setVisibility(View.GONE);
                 rvCommunity.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // The soft keyboard is toggled here without first checking whether it is shown.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // Hiding never opens the keyboard, whether or not it is shown.
+                imm.hideSoftInputFromWindow(etCommunityName.getWindowToken(), 0);
             }
         });
     }
@@ -324,12 +325,13 @@ public class EscortHouseActivity extends BaseActivity {
                         mTimePicker = new TimePickerView.Builder(EscortHouseActivity.this, new TimePickerView.OnTimeSelectListener() {
                                     @Override
                                     public void onTimeSelect(Date date, View v) {
-                                        mSeeHouseTime = date.getTime();
+                                        long pickedTime = date.getTime();
                                         Long currentTime = System.currentTimeMillis();
-                                        if (mSeeHouseTime < currentTime) {
+                                        if (pickedTime < currentTime) {
                                             ToastUtil.show("看房时间不能小于当前时间");
                                             return;
                                         }
+                                        mSeeHouseTime = pickedTime;
                                         String timeStr = TimeUtil.ymdhmTimeFormat(date.getTime());
                                         // This expects the formatted text to have a space between
                                         // the date and the time. Without one, s[1] throws.
@@ -360,9 +362,10 @@ public class EscortHouseActivity extends BaseActivity {
                     break;
                 case R.id.tvCommit:
                     // mCommunityName is set only by picking a suggestion from the list. Typed text
-                    // that was never picked does not pass this check, and mCommunityId comes from
-                    // that same pick.
-                    if (StringUtil.isNullOrEmpty(mCommunityName)) {
+                    // that does not match the picked name does not pass this check, and
+                    // mCommunityId comes from that same pick.
+                    if (StringUtil.isNullOrEmpty(mCommunityName)
+                            || !mCommunityName.equals(etCommunityName.getText().toString())) {
                         ToastUtil.show("请输入看房小区");
                         return;
                     }
@@ -563,7 +566,11 @@ public class EscortHouseActivity extends BaseActivity {
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("pay_success");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     private void unRegisterReceiver() {
