@@ -119,9 +119,13 @@ public class MyEscortListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Only a first-page failure swaps the screen for the error view. A failed later
-                // page keeps the rows already shown and only shows a toast.
+                // page keeps the rows already shown, shows a toast and lets load more try again.
                 if (page == 1) {
                     mLoadingView.showError();
+                    mSwipeRefreshHelper.refreshComplete();
+                } else {
+                    if (mCurrentPage == page) mCurrentPage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                 }
                 ToastUtil.show(API.getErrorMsg(-100));
             }
@@ -130,6 +134,10 @@ public class MyEscortListActivity extends BaseActivity {
             public void onError(int errorCode, int id, String msg) {
                 if (page == 1) {
                     mLoadingView.showError();
+                    mSwipeRefreshHelper.refreshComplete();
+                } else {
+                    if (mCurrentPage == page) mCurrentPage--;
+                    mSwipeRefreshHelper.loadMoreComplete(true);
                 }
                 ToastUtil.show(msg);
             }
@@ -147,6 +155,7 @@ public class MyEscortListActivity extends BaseActivity {
                     if (response == null || response.size() == 0) {
                         srlMyEscortList.setVisibility(View.GONE);
                         tvNoData.setVisibility(View.VISIBLE);
+                        mSwipeRefreshHelper.refreshComplete();
                         return;
                     }
                     srlMyEscortList.setVisibility(View.VISIBLE);
@@ -157,8 +166,10 @@ public class MyEscortListActivity extends BaseActivity {
                     // stops.
                     mSwipeRefreshHelper.setLoadMoreEnable(response.size() >= 20);
                 } else {
-                    mAdapter.addData(response);
-                    mSwipeRefreshHelper.loadMoreComplete(response.size() >= 20);
+                    if (response != null) {
+                        mAdapter.addData(response);
+                    }
+                    mSwipeRefreshHelper.loadMoreComplete(response != null && response.size() >= 20);
                 }
             }
         });
