@@ -128,7 +128,7 @@ public class CommentReplyActivity extends BaseActivity {
         // Avatars are cropped to a circle, with the default head image shown until the load
         // finishes.
         RequestOptions options = RequestOptions.circleCropTransform();
-        options.apply(new RequestOptions().placeholder(R.drawable.default_head_pic));
+        options = options.apply(new RequestOptions().placeholder(R.drawable.default_head_pic));
         Glide.with(this).load(comment.fromUser.avatar)
                 .apply(options)
                 .into(ivHeader);
