@@ -153,6 +153,10 @@ public class FindHouseInMapActivity extends BaseActivity {
                 if (!bFliter){
                     PermissionUtil.showSetPermissionDialog(this, getResources().getString(R.string.location_permission));
                 }
+            } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && (getIntent().getDoubleExtra("lat", 0) == 0 || getIntent().getDoubleExtra("lon", 0) == 0)) {
+                // No start position was passed in, so device location runs again now that it is allowed.
+                mLocClient.start();
             }
         }
     }
@@ -455,6 +459,7 @@ public class FindHouseInMapActivity extends BaseActivity {
         if (mRequestCall != null)
             mRequestCall.cancel();
         mLocClient.unRegisterLocationListener(locationListener);
+        mLocClient.stop();
         recycleBitmap();
         mMapView.onDestroy();
         mBaiduMap = null;
