@@ -521,7 +521,7 @@ public class HasHouseDetailActivity extends BaseActivity {
 
             if (info.user != null) {
                 RequestOptions requestOptions = RequestOptions.circleCropTransform();
-                requestOptions.apply(new RequestOptions().placeholder(R.drawable.default_head_pic));
+                requestOptions = requestOptions.apply(new RequestOptions().placeholder(R.drawable.default_head_pic));
                 Glide.with(this).load(info.user.avatar)
                         .apply(requestOptions)
                         .into(ivHeader);
@@ -761,9 +761,11 @@ public class HasHouseDetailActivity extends BaseActivity {
         }
         tvJointRent2.setVisibility(View.VISIBLE);
         if (response.liked) {
+            ivCollection2.setImageResource(R.drawable.house_collection_f);
             ivCollection.setImageResource(R.drawable.house_collection_f);
             ivHouseCollection.setImageResource(R.drawable.house_detail_collection_f);
         } else {
+            ivCollection2.setImageResource(R.drawable.house_collection_n);
             ivCollection.setImageResource(R.drawable.house_collection_n);
             ivHouseCollection.setImageResource(R.drawable.house_detail_collection);
         }
@@ -1499,9 +1501,10 @@ public class HasHouseDetailActivity extends BaseActivity {
                     return;
                 }
 
+                final HasHouseDetail detail = response;
                 // This is called with the like status key before the state flips.
                 RefreshUtil.resetRefresh("HOUSE_LIKE_STATUS_CHANGE");
-                // The like state and all three icons flip before the request is sent. Neither
+                // The like state and all three icons flip before the request is sent. Either
                 // error callback changes them back.
                 response.liked = !response.liked;
                 if (response.liked) {
@@ -1518,10 +1521,12 @@ public class HasHouseDetailActivity extends BaseActivity {
                     HttpUtil.get(API.hasHouseUnlike(response.house.id)).execute(new GsonCallback<Object>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            restoreLike(detail, true);
                         }
 
                         @Override
                         public void onError(int code, int errorCode, String message) {
+                            restoreLike(detail, true);
                         }
 
                         @Override
@@ -1539,10 +1544,12 @@ public class HasHouseDetailActivity extends BaseActivity {
                     HttpUtil.get(API.hasHouseLike(response.house.id)).execute(new GsonCallback<Object>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            restoreLike(detail, false);
                         }
 
                         @Override
                         public void onError(int code, int errorCode, String message) {
+                            restoreLike(detail, false);
                         }
 
                         @Override
@@ -1563,6 +1570,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                 if (response == null) {
                     return;
                 }
+                final HasHouseDetail detail = response;
 
                 response.liked = !response.liked;
 
@@ -1581,10 +1589,12 @@ public class HasHouseDetailActivity extends BaseActivity {
                     HttpUtil.get(API.hasHouseUnlike(response.house.id)).execute(new GsonCallback<Object>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            restoreLike(detail, true);
                         }
 
                         @Override
                         public void onError(int code, int errorCode, String message) {
+                            restoreLike(detail, true);
                         }
 
                         @Override
@@ -1600,10 +1610,12 @@ public class HasHouseDetailActivity extends BaseActivity {
                     HttpUtil.get(API.hasHouseLike(response.house.id)).execute(new GsonCallback<Object>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            restoreLike(detail, false);
                         }
 
                         @Override
                         public void onError(int code, int errorCode, String message) {
+                            restoreLike(detail, false);
                         }
 
                         @Override
@@ -1624,6 +1636,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                 if (response == null) {
                     return;
                 }
+                final HasHouseDetail detail = response;
 
                 response.liked = !response.liked;
 
@@ -1642,10 +1655,12 @@ public class HasHouseDetailActivity extends BaseActivity {
                     HttpUtil.get(API.hasHouseUnlike(response.house.id)).execute(new GsonCallback<Object>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            restoreLike(detail, true);
                         }
 
                         @Override
                         public void onError(int code, int errorCode, String message) {
+                            restoreLike(detail, true);
                         }
 
                         @Override
@@ -1661,10 +1676,12 @@ public class HasHouseDetailActivity extends BaseActivity {
                     HttpUtil.get(API.hasHouseLike(response.house.id)).execute(new GsonCallback<Object>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            restoreLike(detail, false);
                         }
 
                         @Override
                         public void onError(int code, int errorCode, String message) {
+                            restoreLike(detail, false);
                         }
 
                         @Override
@@ -2134,6 +2151,22 @@ public class HasHouseDetailActivity extends BaseActivity {
         DisplayUtils.setScreenFullStateBar(this);
     }
 
+    private void restoreLike(HasHouseDetail detail, boolean liked) {
+        detail.liked = liked;
+        if (detail != response) {
+            return;
+        }
+        if (liked) {
+            ivCollection2.setImageResource(R.drawable.house_collection_f);
+            ivCollection.setImageResource(R.drawable.house_collection_f);
+            ivHouseCollection.setImageResource(R.drawable.house_detail_collection_f);
+        } else {
+            ivCollection2.setImageResource(R.drawable.house_collection_n);
+            ivCollection.setImageResource(R.drawable.house_collection_n);
+            ivHouseCollection.setImageResource(R.drawable.house_detail_collection);
+        }
+    }
+
     private void dial() {
         if (checkBindDial()) {
             return;
@@ -2142,6 +2175,9 @@ public class HasHouseDetailActivity extends BaseActivity {
         // "1", poster not flagged as broker. Each one that fails stops the call with a message.
         if (AccountManager.getInstance().getUser().isBroker) {
             TipsDialog.newInstance(this).withMessage("您的帐号有风险，不能拨打电话哦").show();
+            return;
+        }
+        if (response == null || response.user == null) {
             return;
         }
         if (!TextUtils.isEmpty(response.user.privacy) && response.user.privacy.equals("1")) {
