@@ -180,6 +180,11 @@ class HomeFragment : BaseFragment(), Observer {
         TabRefreshEvent.getInstance().deleteObserver(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        PublishFinishEvent.getInstance().deleteObserver(this)
+    }
+
     fun reflectScroller() {
         try {
             val c = scrollView?.javaClass
