@@ -78,8 +78,8 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * House list with filter tabs and a sort bar. It observes PublishFinishEvent from initData until
- * onDestroyView, and TabRefreshEvent only while resumed.
+ * House list with filter tabs and a sort bar. It observes PublishFinishEvent from each view creation
+ * until onDestroyView, and TabRefreshEvent only while resumed.
  */
 public class HouseFragment extends BaseFragment implements Observer {
     private SearchEntry hasEntry;
@@ -257,6 +257,7 @@ public class HouseFragment extends BaseFragment implements Observer {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            PublishFinishEvent.getInstance().addObserver(this);
         }
         return rootView;
     }
@@ -276,7 +277,7 @@ public class HouseFragment extends BaseFragment implements Observer {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the addObserver call in initData.
+        // Pairs with the addObserver calls in initData and onCreateView.
         PublishFinishEvent.getInstance().deleteObserver(this);
     }
 
