@@ -68,9 +68,12 @@ public class HouseViaCompanyActivity extends BaseActivity implements CompanyChoi
         // The choice fragment starts with no data and stays in its container. Whether it shows
         // depends only on flFragContainer's visibility, which a tag result turns on and dismiss or
         // back turns off.
-        mFragment= CompanyChoiceFragment.newInstance(new ArrayList<>());
+        mFragment= (CompanyChoiceFragment) getSupportFragmentManager().findFragmentById(R.id.flFragContainer);
+        if (mFragment == null) {
+            mFragment= CompanyChoiceFragment.newInstance(new ArrayList<>());
+            getSupportFragmentManager().beginTransaction().add(R.id.flFragContainer,mFragment).commit();
+        }
         mFragment.setDisMissListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.flFragContainer,mFragment).commit();
     }
 
     private void initBdSearch() {
@@ -90,6 +93,9 @@ public class HouseViaCompanyActivity extends BaseActivity implements CompanyChoi
     OnGetSuggestionResultListener listener =new OnGetSuggestionResultListener() {
         @Override
         public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+            if (!needShowWindow && StringUtil.isNullOrEmpty(etMyCompany.getText().toString().trim())) {
+                return;
+            }
 
             // A missing result leaves the list untouched after a tag tap and shows no toast. A
             // typed query instead hides and empties the list.
