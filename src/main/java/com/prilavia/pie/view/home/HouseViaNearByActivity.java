@@ -287,6 +287,9 @@ public class HouseViaNearByActivity extends BaseActivity {
         mIsDestroyed = true;
         mvBdMap.onDestroy();
         mLocClient.unRegisterLocationListener(locationListener);
+        mLocClient.stop();
+        mSearch.destroy();
+        mSuggestionSearch.destroy();
         super.onDestroy();
     }
 
@@ -412,6 +415,9 @@ public class HouseViaNearByActivity extends BaseActivity {
         @Override
         public void onGetSuggestionResult(SuggestionResult result) {
             if (result == null || result.getAllSuggestions() == null) {
+                return;
+            }
+            if (StringUtil.isNullOrEmpty(etMyCompany.getText().toString().trim())) {
                 return;
             }
             List<SuggestionResult.SuggestionInfo> allSuggestions = result.getAllSuggestions();
