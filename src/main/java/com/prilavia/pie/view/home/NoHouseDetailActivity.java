@@ -850,7 +850,7 @@ public class NoHouseDetailActivity extends BaseActivity {
                 }
                 dismissBar();
                 getSupportFragmentManager().beginTransaction().addToBackStack("PosterFragment").add(android.R.id.content, PosterFragment.newInstance(response, "无房"))
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         });
     }
@@ -887,8 +887,8 @@ public class NoHouseDetailActivity extends BaseActivity {
     }
 
     /**
-     * liked and the icons are flipped before the request is sent. Neither error callback changes
-     * them back.
+     * liked and the icons are flipped before the request is sent. Either error callback changes
+     * them back and shows the error.
      */
     private void collection() {
         if (!AccountManager.getInstance().hasLogin()) {
@@ -899,6 +899,7 @@ public class NoHouseDetailActivity extends BaseActivity {
             }
 
             RefreshUtil.resetRefresh("RENTER_LIKE_STATUS_CHANGE");
+            final NoHouseDetail detail = response;
 
             response.liked = !response.liked;
             if (response.liked) {
@@ -923,11 +924,14 @@ public class NoHouseDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int code) {
-
+                        restoreLike(detail);
+                        ToastUtil.show(API.getErrorMsg(-100));
                     }
 
                     @Override
                     public void onError(int errorCode, int status, String statusMsg) {
+                        restoreLike(detail);
+                        ToastUtil.show(statusMsg);
                     }
                 });
             } else {
@@ -945,14 +949,33 @@ public class NoHouseDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int code) {
-
+                        restoreLike(detail);
+                        ToastUtil.show(API.getErrorMsg(-100));
                     }
 
                     @Override
                     public void onError(int errorCode, int status, String statusMsg) {
+                        restoreLike(detail);
+                        ToastUtil.show(statusMsg);
                     }
                 });
             }
+        }
+    }
+
+    private void restoreLike(NoHouseDetail detail) {
+        detail.liked = !detail.liked;
+        if (detail != response) {
+            return;
+        }
+        if (detail.liked) {
+            ivCollection2.setImageResource(R.drawable.house_collection_f);
+            ivCollection.setImageResource(R.drawable.house_collection_f);
+            ivHouseCollection.setImageResource(R.drawable.house_detail_collection_f);
+        } else {
+            ivCollection2.setImageResource(R.drawable.house_collection_n);
+            ivCollection.setImageResource(R.drawable.house_collection_n);
+            ivHouseCollection.setImageResource(R.drawable.house_detail_collection);
         }
     }
 
@@ -1001,6 +1024,9 @@ public class NoHouseDetailActivity extends BaseActivity {
         User user = AccountManager.getInstance().getUser();
         if (user.isBroker) {
             TipsDialog.newInstance(this).withMessage("您的帐号有风险，不能拨打电话哦").show();
+            return;
+        }
+        if (response == null || response.user == null) {
             return;
         }
         if (!TextUtils.isEmpty(response.user.privacy) && response.user.privacy.equals("1")) {
@@ -1114,8 +1140,8 @@ public class NoHouseDetailActivity extends BaseActivity {
                 }
             }
             // This runs even when noHouse.user is null, unlike the block above it.
-            tvTitle.setText(noHouse.user.nickname);
-            tvTitle2.setText(noHouse.user.nickname);
+            tvTitle.setText(noHouse.user != null ? noHouse.user.nickname : "");
+            tvTitle2.setText(noHouse.user != null ? noHouse.user.nickname : "");
 
             // Any upper bound above 8000 is shown as open-ended. For example, 3000/9000 becomes
             // "3000元以上", while 3000/5000 becomes "3000-5000元".
