@@ -137,6 +137,7 @@ public class RenterFragment extends BaseFragment implements Observer {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            PublishFinishEvent.getInstance().addObserver(this);
         }
         return rootView;
     }
