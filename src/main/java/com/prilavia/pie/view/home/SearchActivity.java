@@ -251,13 +251,14 @@ public class SearchActivity extends BaseActivity {
         });
     }
 
-    private void getData(String input) {
+    private void getData(final String input) {
         HttpUtil.post(API.matchSearch(searchType, input))
         .execute(new GsonCallback<List<SearchEntry>>() {
             @Override
             public void onResponse(List<SearchEntry> response) {
-                // The response can arrive after the page has closed, so it is ignored then.
-                if (isFinishing()) {
+                // The response can arrive after the page has closed, or after the input has
+                // changed, so it is ignored then.
+                if (isFinishing() || !input.equals(etInput.getText().toString())) {
                     return;
                 }
 
