@@ -138,6 +138,8 @@ public class SelectCityActivity extends BaseActivity {
                         && grantResults[0] == PackageManager.PERMISSION_DENIED &&
                         !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     showLocationDialog();
+                } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    mLocClient.start();
                 }
                 break;
 
@@ -358,6 +360,7 @@ public class SelectCityActivity extends BaseActivity {
         // Unregister so the location client, built on the application context, no longer calls
         // back into this destroyed activity.
         mLocClient.unRegisterLocationListener(mLocationListener);
+        mLocClient.stop();
     }
 
     public class BDLocateListener extends BDAbstractLocationListener {
