@@ -249,7 +249,7 @@ public class SignPlanDetailActivity extends BaseActivity {
                                     .beginTransaction()
                                     .addToBackStack("PosterFragment")
                                     .add(android.R.id.content, PosterFragment.newInstance(response, "有房"))
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         }
                     });
         }
