@@ -139,6 +139,7 @@ public class ChatActivity extends BaseActivity implements Observer {
     private String gender;
     private String userType;
     private JointRent jointRent;
+    private boolean jointRentHandled = false;
 
 
     /**
@@ -993,7 +994,8 @@ public class ChatActivity extends BaseActivity implements Observer {
                     // card at once and the matching greeting 600 ms later, so the greeting is sent
                     // after the card. Any other type first opens the publish-info screen, and the
                     // card is then sent from its 906 result.
-                    if (jointRent != null) {
+                    if (jointRent != null && !jointRentHandled) {
+                        jointRentHandled = true;
                         if (jointRent.type == 1 || jointRent.type == 2) {
                             sendCustomMessage(jointRent.toJson());
                             handler.postDelayed(new Runnable() {
@@ -1029,7 +1031,10 @@ public class ChatActivity extends BaseActivity implements Observer {
                 if (message.timestamp() > message2.timestamp()) {
                     return 1;
                 }
-                return -1;
+                if (message.timestamp() < message2.timestamp()) {
+                    return -1;
+                }
+                return 0;
             }
         });
     }
