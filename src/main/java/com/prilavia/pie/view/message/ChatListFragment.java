@@ -502,7 +502,7 @@ public class ChatListFragment extends BaseFragment implements Observer {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (response != null && response.size() > 0) {
+                                if (response != null && response.size() > 0 && getActivity() != null) {
                                     // Iterates backwards so removing an entry does not shift the
                                     // ones still to be checked.
                                     for (int i = conversations.size() - 1; i >= 0; i--) {
