@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -25,6 +26,9 @@ import com.base.library.BaseActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prilavia.pie.R;
 import com.prilavia.pie.view.adapter.MapAddressAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Picks a place to send in a chat: the map starts at my location, the places near the map's centre
@@ -75,7 +79,9 @@ public class MapSelectPointActivity extends BaseActivity {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 selected = 0;
                 adapter.setPosition(0);
-                adapter.replaceData(result.getPoiList());
+                List<PoiInfo> pois = result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+                        ? null : result.getPoiList();
+                adapter.replaceData(pois != null ? pois : new ArrayList<PoiInfo>());
             }
         });
         // Moving the map lists the places around its new centre.
