@@ -213,6 +213,7 @@ public class NotifyFragment extends BaseFragment implements Observer {
 
                 refreshComment.setVisibility(View.VISIBLE);
                 refreshPraise.setVisibility(View.GONE);
+                refreshCollection.setVisibility(View.GONE);
                 swipeHelperComment.autoRefresh();
 
                 break;
@@ -225,6 +226,7 @@ public class NotifyFragment extends BaseFragment implements Observer {
                 ivCollection.setVisibility(View.INVISIBLE);
                 refreshComment.setVisibility(View.GONE);
                 refreshPraise.setVisibility(View.VISIBLE);
+                refreshCollection.setVisibility(View.GONE);
                 swipeHelperPraise.autoRefresh();
                 break;
             case 3:
@@ -269,7 +271,7 @@ public class NotifyFragment extends BaseFragment implements Observer {
             public void onClick(View v) {
                 showType = 3;
                 showType();
-                TrackUtil.app_notice_tab("赞和分享");
+                TrackUtil.app_notice_tab("收藏");
             }
         });
 
