@@ -155,8 +155,8 @@ public class AuthenticationActivity extends BaseActivity {
                     showBar();
                     // Clearing canEditable before the request makes setBtnText's condition false,
                     // so the button turns grey and disabled and the same name and card ID cannot
-                    // be posted twice while the request is pending. Nothing in this class sets it
-                    // back to true.
+                    // be posted twice while the request is pending. A failed request sets it back
+                    // to true so the user can retry.
                     canEditable = false;
                     setBtnText();
                     TrackUtil.app_qzq_identity_confirm();
@@ -165,12 +165,16 @@ public class AuthenticationActivity extends BaseActivity {
                         public void onError(Call call, Exception e, int id) {
                             dismissBar();
                             ToastUtil.show(API.getErrorMsg(-100));
+                            canEditable = true;
+                            setBtnText();
                         }
 
                         @Override
                         public void onError(int ret, int code, String name) {
                             dismissBar();
                             ToastUtil.show(name);
+                            canEditable = true;
+                            setBtnText();
                         }
 
                         @Override
