@@ -198,7 +198,7 @@ public class MoneyFragment extends BaseFragment implements Observer {
             e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(settings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(settings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setLongClickable(true);
@@ -335,12 +335,22 @@ public class MoneyFragment extends BaseFragment implements Observer {
         }else if (url.contains("makeMoney/provideInvitationCode")){//填写邀请码
             InviteCodeActivity.start(getActivity());
         }else if (url.contains("makeMoney/pubOwning")){ //发布房源
-            String id = AccountManager.getInstance().getUser().id;
+            User user = AccountManager.getInstance().getUser();
+            if (user == null) {
+                MyLoginHomeActivity.start(getActivity());
+                return true;
+            }
+            String id = user.id;
             // The type strings "HOUSE" and "HOUSE_REQUEST" must match the branches in
             // getCanPublish's onResponse.
             getCanPublish(id,"HOUSE");
         }else if (url.contains("makeMoney/pubRent")){ //发布求房
-            String id = AccountManager.getInstance().getUser().id;
+            User user = AccountManager.getInstance().getUser();
+            if (user == null) {
+                MyLoginHomeActivity.start(getActivity());
+                return true;
+            }
+            String id = user.id;
             getCanPublish(id,"HOUSE_REQUEST");
         }else if (url.contains("makeMoney/througnOwning")){//浏览房源
             TabActivity.start(getActivity(),0,1);
