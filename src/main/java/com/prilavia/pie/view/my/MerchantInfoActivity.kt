@@ -180,6 +180,7 @@ class MerchantInfoActivity : AppCompatActivity() {
                 // A failed first page only shows a toast. The load-more footer is touched only for
                 // pages after the first.
                 if (pageNumber != 1) {
+                    mHousePage = pageNumber - 1
                     mAdapter!!.loadMoreFail()
                 }
             }
@@ -187,6 +188,7 @@ class MerchantInfoActivity : AppCompatActivity() {
             override fun onError(ret: Int, code: Int, name: String) {
                 ToastUtil.show(name)
                 if (pageNumber != 1) {
+                    mHousePage = pageNumber - 1
                     mAdapter!!.loadMoreFail()
                 }
             }
