@@ -134,8 +134,8 @@ public class MyBindMobileActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String phone = s.toString();
-				// Length is counted before spaces are removed. Only exactly 11 raw characters
+				String phone = s.toString().replace(" ","");
+				// Length is counted after spaces are removed. Only exactly 11 remaining characters
 				// enable the button; empty or shorter text keeps it grey and unclickable.
 				if (StringUtil.isNullOrEmpty(phone) || phone.length() != 11) {
 					ivNextStep.setImageResource(R.drawable.verify_code_gray);
