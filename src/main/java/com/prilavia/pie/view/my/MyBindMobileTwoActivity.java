@@ -250,6 +250,10 @@ public class MyBindMobileTwoActivity extends BaseActivity implements PicCodeDial
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// In box 4, DEL first clears its own digit. If it is already empty, focus moves
 				// back to box 3, which is re-enabled and cleared.
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
+						&& !StringUtil.isNullOrEmpty(etNumber4.getText().toString())) {
+					return true;
+				}
 				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
 					String value = etNumber4.getText().toString();
 					if (!StringUtil.isNullOrEmpty(value)) {
