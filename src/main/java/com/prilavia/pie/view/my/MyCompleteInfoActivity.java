@@ -124,6 +124,10 @@ public class MyCompleteInfoActivity extends BaseActivity {
      */
     private void initData() {
         mUser = (User) getIntent().getSerializableExtra("USER");
+        if (mUser == null) {
+            finish();
+            return;
+        }
         // Loaded before any picker can be opened, since the career picker reads this array.
         mCareerList = getResources().getStringArray(R.array.career);
         YunInitUtil.initYunSign(mUser.token);
@@ -493,13 +497,16 @@ public class MyCompleteInfoActivity extends BaseActivity {
      */
     private void upLoadPic(String url) {
         // The picked file is compressed into a fresh cache file, and that file is what gets
-        // uploaded. A compression IOException is only printed and does not stop the upload.
+        // uploaded. A compression IOException is printed and stops the upload.
         File uploadFile = CameraUtil.createCacheImage(MyCompleteInfoActivity.this);
 
         try {
             ImageUtil.compressPicForupload(uploadFile, url);//压缩图片
         } catch (IOException e) {
             e.printStackTrace();
+            dismissBar();
+            ToastUtil.show("头像上传失败！");
+            return;
         }
         new UploadPicTask(uploadFile.getPath()) {
             @Override
