@@ -32,7 +32,9 @@ public class MyDepositNewActivity extends BaseActivity {
         mToContract = getIntent().getExtras().getBoolean("TO_CONTRACT", true);
         setTitle(mToContract ? "交易" : "押金险");
         initView();
-        initFrag();
+        if (savedInstanceState == null) {
+            initFrag();
+        }
     }
 
     private void initView() {
