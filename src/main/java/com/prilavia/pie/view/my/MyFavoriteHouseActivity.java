@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.prilavia.pie.R;
@@ -61,8 +62,8 @@ public class MyFavoriteHouseActivity extends BaseActivity{
     }
 
     private void initData() {
-        // The instances are kept in fields because the pager adapter hands out these same objects
-        // and onResume calls getList on them.
+        // The instances are kept in fields, updated to the ones the pager adapter attaches,
+        // because onResume calls getList on them.
         mMyHasHouseFragment = MyHasHouseFragment.newInstance(1);
         mMyNoHouseFragment = MyNoHouseFragment.newInstance(1);
         viewPager.setAdapter(new MyScanAdapter(getSupportFragmentManager()));
@@ -92,6 +93,17 @@ public class MyFavoriteHouseActivity extends BaseActivity{
                 return mMyHasHouseFragment;
             }
             return mMyNoHouseFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mMyHasHouseFragment = (MyHasHouseFragment) fragment;
+            } else {
+                mMyNoHouseFragment = (MyNoHouseFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
