@@ -196,6 +196,7 @@ public class MyHasHouseFragment extends BaseFragment {
                         loadingView.showError();
                     }
                 }
+                finishFavoriteLoad(page);
                 ToastUtil.show(API.getErrorMsg(-100));
             }
 
@@ -206,6 +207,7 @@ public class MyHasHouseFragment extends BaseFragment {
                         loadingView.showError();
                     }
                 }
+                finishFavoriteLoad(page);
                 ToastUtil.show(message);
             }
 
@@ -248,6 +250,7 @@ public class MyHasHouseFragment extends BaseFragment {
                 if (isFirstIn) {
                     loadingView.showError();
                 }
+                mSwipeRefreshHelper.refreshComplete();
                 ToastUtil.show(API.getErrorMsg(-100));
             }
 
@@ -256,6 +259,7 @@ public class MyHasHouseFragment extends BaseFragment {
                 if (isFirstIn) {
                     loadingView.showError();
                 }
+                mSwipeRefreshHelper.refreshComplete();
                 ToastUtil.show(message);
             }
 
@@ -283,6 +287,15 @@ public class MyHasHouseFragment extends BaseFragment {
             }
         });
 
+    }
+
+    private void finishFavoriteLoad(String page) {
+        if ("1".equals(page)) {
+            mSwipeRefreshHelper.refreshComplete();
+        } else {
+            mCurrentPage--;
+            mSwipeRefreshHelper.loadMoreComplete(true);
+        }
     }
 
     @Override
