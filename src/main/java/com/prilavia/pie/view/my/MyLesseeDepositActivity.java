@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -326,7 +327,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
             @Override
             public void afterTextChanged(Editable editable) {
                 // A single "0" is wiped straight away, so the deposit field can never begin with
-                // zero. This is what lets the later length check stand in for a minimum of 100.
+                // zero. The later check compares the numeric value against a minimum of 100.
                 if ("0".equals(editable.toString())) {
                     etDepositPrice.setText("");
                     return;
@@ -524,11 +525,9 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
                         return;
                     }
 
-                    // This checks the text length, not the numeric value: any entry with three or
-                    // more characters passes, such as "100" or "999". A leading zero cannot be
-                    // typed first because the watcher clears a lone "0", so two characters always
-                    // mean less than 100.
-                    if (depositPrice.length() < 3) {
+                    // This checks the numeric value, not the text length, so entries such as
+                    // "010" or "99.5" are rejected while "100" or "999" pass.
+                    if (Double.valueOf(depositPrice) < 100) {
                         ToastUtil.show("押金金额不得少于100");
                         return;
                     }
@@ -839,7 +838,11 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("pay_success");
-        registerReceiver(mBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
     }
 
     /**
