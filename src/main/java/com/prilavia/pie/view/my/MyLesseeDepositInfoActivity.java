@@ -363,6 +363,7 @@ public class MyLesseeDepositInfoActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissBar();
+                            ToastUtil.show(API.getErrorMsg(-100));
                         }
 
                         @Override
