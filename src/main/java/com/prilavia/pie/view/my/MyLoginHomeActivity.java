@@ -98,8 +98,13 @@ public class MyLoginHomeActivity extends BaseActivity {
             int i = random.nextInt(bkgArr.length);
             String imgName = bkgArr[i].toString();
             InputStream inputStream = getAssets().open("bkg/" + imgName);
-            byte[] bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
+            byte[] bytes;
+            try {
+                bytes = new byte[inputStream.available()];
+                inputStream.read(bytes);
+            } finally {
+                inputStream.close();
+            }
             // The raw bytes go to Glide. If they cannot be decoded, the my_login_home_bg drawable
             // set through error() is shown instead.
             Glide.with(this).load(bytes).apply(new RequestOptions().error(R.drawable.my_login_home_bg)).into(ivLoginBackground);
@@ -266,6 +271,7 @@ public class MyLoginHomeActivity extends BaseActivity {
                         AccountManager.getInstance().LoginAction();
                         setResult(RESULT_OK);
                         finish();
+                        showApartment();
                     } else {
                         // isWeiXin is set before the user is handed to the completion screen, so
                         // that screen receives it.
