@@ -298,6 +298,10 @@ public class MyLoginMobileTwoActivity extends BaseActivity implements PicCodeDia
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Delete in the last box first clears its own character. Only when it is already
                 // empty does focus step back to box 3, which is cleared too.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
+                        && !StringUtil.isNullOrEmpty(etNumber4.getText().toString())) {
+                    return true;
+                }
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
                     if (!StringUtil.isNullOrEmpty(etNumber4.getText().toString())) {
                         etNumber4.setText("");
