@@ -457,7 +457,10 @@ class MyMainFragment : BaseFragment() {
         // An empty privacy value is stored locally as "0" and shown as off.
         if (StringUtil.isNullOrEmpty(mUser!!.privacy)) {
             mUser!!.privacy = "0"
-            ivSwitchPrivate!!.setChecked(false)
+            if (ivSwitchPrivate!!.isChecked()) {
+                notRequest = true
+                ivSwitchPrivate!!.setChecked(false)
+            }
         } else {
             // Syncs the switch to the server's privacy value ("0" is off, anything else is on)
             // without sending it back. notRequest is set only when the state will actually flip.
@@ -514,6 +517,7 @@ class MyMainFragment : BaseFragment() {
         if (!StringUtil.isNullOrEmpty(user.career)) {
             tvDescription!!.append(user.career)
         }
+        tvDescription!!.text = tvDescription!!.text.toString().removeSuffix(" | ")
     }
 
     override fun onDestroy() {
