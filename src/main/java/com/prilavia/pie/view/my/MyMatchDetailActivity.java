@@ -269,7 +269,8 @@ public class MyMatchDetailActivity extends BaseActivity implements MatchGradePop
             @Override
             public void onClick(View v) {
                 TrackUtil.track("match_detail_call");
-                AndroidUtil.dial(MyMatchDetailActivity.this, bean.user.mobileNumber);
+                if(bean.user != null)
+                    AndroidUtil.dial(MyMatchDetailActivity.this, bean.user.mobileNumber);
             }
         });
 
