@@ -89,13 +89,14 @@ public class MyMatchListActivity extends BaseActivity {
         mAdapter.setUpFetchListener(new BaseQuickAdapter.UpFetchListener() {
             @Override
             public void onUpFetch() {
-                // The page counter is advanced before the request is sent.
-                getList(++mCurrentPage);
+                // The page counter is advanced once the requested page arrives.
+                getList(mCurrentPage + 1);
             }
         });
         mLoadingView = new LoadingView(this, 44, new LoadingView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mAdapter.setUpFetchEnable(true);
                 getList(1);
             }
         });
@@ -134,8 +135,12 @@ public class MyMatchListActivity extends BaseActivity {
                         mAdapter.setUpFetching(false);
                         if(list == null){
                             mAdapter.setUpFetchEnable(false);
+                            if(page == 1){
+                                mLoadingView.showError();
+                            }
                             return;
                         }
+                        mCurrentPage = page;
                         // Fewer than 10 items is taken as the last page, which stops further
                         // up-fetches. A null list stops them too.
                         if(list != null && list.size() < 10){
