@@ -415,12 +415,14 @@ class MyModifyInfoActivity : BaseActivity() {
 
     private fun upLoadPic(path: String) {
         val compression = CameraUtil.createCacheImage(this)
-        // A failed compression is only logged. The upload still goes ahead with the cache file
-        // path.
+        // A failed compression is logged and the upload is abandoned.
         try {
             ImageUtil.compressPicForupload(compression, path)
         } catch (e: IOException) {
             e.printStackTrace()
+            dismissBar()
+            ToastUtil.show("头像上传失败！")
+            return
         }
 
         val uploadPicTask = object : UploadPicTask(compression!!.path) {
