@@ -209,6 +209,7 @@ public class MyNoHouseFragment extends BaseFragment {
                 if (isFirstIn && loadingView != null) {
                     loadingView.showError();
                 }
+                finishFavoriteLoad(page);
                 ToastUtil.show(API.getErrorMsg(-100));
             }
 
@@ -217,6 +218,7 @@ public class MyNoHouseFragment extends BaseFragment {
                 if (isFirstIn && loadingView != null) {
                     loadingView.showError();
                 }
+                finishFavoriteLoad(page);
                 ToastUtil.show(responseMessage);
             }
 
@@ -267,12 +269,14 @@ public class MyNoHouseFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isFirstIn) loadingView.showError();
+                mSwipeRefreshHelper.refreshComplete();
                 ToastUtil.show(API.getErrorMsg(-100));
             }
 
             @Override
             public void onError(int errorCode, int errorMapping, String responseMessage) {
                 if (isFirstIn) loadingView.showError();
+                mSwipeRefreshHelper.refreshComplete();
                 ToastUtil.show(responseMessage);
             }
 
@@ -298,6 +302,15 @@ public class MyNoHouseFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    private void finishFavoriteLoad(String page) {
+        if ("1".equals(page)) {
+            mSwipeRefreshHelper.refreshComplete();
+        } else {
+            mCurrentPage--;
+            mSwipeRefreshHelper.loadMoreComplete(true);
+        }
     }
 
     @Override
