@@ -224,12 +224,12 @@ public class MySettingActivity extends BaseActivity {
 
             @Override
             public void onError(int ret, int code, String msg) {
-
+                ToastUtil.show("检查更新失败");
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.show("检查更新失败");
             }
         });
     }
