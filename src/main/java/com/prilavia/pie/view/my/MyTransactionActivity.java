@@ -76,8 +76,10 @@ public class MyTransactionActivity extends BaseActivity {
 
     private void initData() {
         mUserId = AccountManager.getInstance().getUser().id;
-        mMyTransactionFragment = MyTransactionFragment.newInstance();
-        mMyDepositFragment = MyDepositFragment.newInstance();
+        Fragment existing0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment existing1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        mMyTransactionFragment = existing0 instanceof MyTransactionFragment ? (MyTransactionFragment) existing0 : MyTransactionFragment.newInstance();
+        mMyDepositFragment = existing1 instanceof MyDepositFragment ? (MyDepositFragment) existing1 : MyDepositFragment.newInstance();
         MyTransAdapter myTransAdapter=new MyTransAdapter(getSupportFragmentManager());
         viewPager.setAdapter(myTransAdapter);
         tabLayout.setViewPager(viewPager);
