@@ -266,6 +266,16 @@ public class MyUploadPicFragment extends BaseFragment {
             ImageUtil.compressBigPicForupload(file, path);
         } catch (IOException e) {
             e.printStackTrace();
+            if (mAtomicLoop.decrementAndGet() == 0) {
+                if (mPicList.size() < MAX_PIC_SIZE) {
+                    mPicList.addLast(new Picture());
+                }
+                mPicSelectedAdapter.notifyDataSetChanged();
+                if (listener != null) {
+                    listener.onUploadEnd();
+                }
+            }
+            return;
         }
         // The compressed cache copy is what gets uploaded, but the stored localPath stays the path
         // originally picked.
