@@ -407,7 +407,9 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                 }
                 AndroidUtil.showSoftInput(NormalUnderLineTransactionActivityV2.this,etCommunity2);
                 // An empty keyword sends only the location, if one is stored.
-                getKeywordList("");
+                if (community == null) {
+                    getKeywordList("");
+                }
             }
         });
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -444,8 +446,8 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                         @Override
                         public void customLayout(View v) {
                             TextView view_submit = (TextView) v.findViewById(R.id.tvSubmit);
-                            // A tap anywhere on the custom layout confirms the current selection.
-                            v.setOnClickListener(new View.OnClickListener() {
+                            // A tap on the submit button confirms the current selection.
+                            view_submit.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -488,7 +490,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                         @Override
                         public void customLayout(View v) {
                             TextView view_submit = (TextView) v.findViewById(R.id.tvSubmit);
-                            v.setOnClickListener(new View.OnClickListener() {
+                            view_submit.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -569,7 +571,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
 
                         @Override
                         public void customLayout(View v) {
-                            v.setOnClickListener(new View.OnClickListener() {
+                            v.findViewById(R.id.tvSubmit).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mPlatformPicker.submitClick();
@@ -578,7 +580,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
 
                         }
                     }).setOutSideCancelable(true)
-                            .setTitleText("请选择付款方式")
+                            .setTitleText("请选择成交平台")
                             .build();
 
                     mPlatformPicker.setNPicker(Arrays.asList(mPlatformStrings), null, null, null);
@@ -656,7 +658,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
 
                         @Override
                         public void customLayout(View v) {
-                            v.setOnClickListener(new View.OnClickListener() {
+                            v.findViewById(R.id.tvSubmit).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mPayTypePicker.submitClick();
@@ -757,8 +759,8 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                         return;
                     }
 
-                    // This counts characters, not value. "99" is rejected and "100" passes.
-                    if (rentPrice.length() < 3) {
+                    // This checks the value. "99" is rejected and "100" passes.
+                    if (isBelowMinimum(rentPrice)) {
                         ToastUtil.show("租金至少100元");
                         return;
                     }
@@ -767,8 +769,8 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                         ToastUtil.show("请填写押金金额");
                         return;
                     }
-                    // This uses the same character-count rule as rent: at least three characters.
-                    if (deposit.length() < 3) {
+                    // This uses the same value rule as rent: at least 100.
+                    if (isBelowMinimum(deposit)) {
                         ToastUtil.show("押金至少100元");
                         return;
                     }
@@ -1128,6 +1130,14 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
             editText.setFocusableInTouchMode(enabled);
             editText.setEnabled(enabled);
 
+        }
+    }
+
+    private boolean isBelowMinimum(String amount) {
+        try {
+            return Double.parseDouble(amount) < 100;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 }
