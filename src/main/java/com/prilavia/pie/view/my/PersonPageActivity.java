@@ -209,6 +209,7 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
     private PersonAlbumAdapter mAlbumAdapter;
     private String mOldHeadUrl = "";
     private String mErrorMsg = "";
+    private boolean mInEnterTransition = false;
     private String mWXId = "";
 
     @Override
@@ -237,14 +238,30 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
     private void initAnimaListener() {
         ActivityCompat.setEnterSharedElementCallback(this, new SharedElementCallback() {
             @Override
+            public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+                super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
+                mInEnterTransition = true;
+            }
+
+            @Override
             public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
                 super.onSharedElementEnd(sharedElementNames, sharedElements, sharedElementSnapshots);
+                mInEnterTransition = false;
                 if (!StringUtil.isNullOrEmpty(mErrorMsg)) {
                     ToastUtil.show(mErrorMsg);
                     mErrorMsg = "";
                 }
             }
         });
+    }
+
+    private void showLoadError(String msg) {
+        if (mIsDestroy) return;
+        if (mInEnterTransition) {
+            mErrorMsg = msg;
+        } else {
+            ToastUtil.show(msg);
+        }
     }
 
     /**
@@ -612,8 +629,8 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
     }
 
     /**
-     * Loads the full profile and redraws the page. Failures are only stored for the
-     * enter-transition callback. mResponse is kept even if the activity is already destroyed, but
+     * Loads the full profile and redraws the page. Failures are shown at once, or stored for the
+     * enter-transition callback while that transition runs. mResponse is kept even if the activity is already destroyed, but
      * no views are touched then.
      */
     public void getPersonalInfo(String uid) {
@@ -621,12 +638,12 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
 
             @Override
             public void onError(Call call, Exception e, int what) {
-                mErrorMsg = API.getErrorMsg(-100);
+                showLoadError(API.getErrorMsg(-100));
             }
 
             @Override
             public void onError(int what, int code, String message) {
-                mErrorMsg = message;
+                showLoadError(message);
             }
 
             @Override
@@ -1032,24 +1049,28 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
             } else {
                 sb.append(houseRequest.startRent + "-" + houseRequest.endRent + "元 ");
             }
-            sb.append(responseUser.personalProfile);
+            if (!StringUtil.isNullOrEmpty(responseUser.personalProfile))
+                sb.append(responseUser.personalProfile);
             mShareContent = sb.toString();
         } else {
             mTitle = "总来看我，是不是喜欢我？";
             mWXCircleContent = "总来看我，是不是喜欢我？";
             sb.append(responseUser.nickname + "-");
-            sb.append(responseUser.career);
+            if (!StringUtil.isNullOrEmpty(responseUser.career))
+                sb.append(responseUser.career);
             if (!StringUtil.isNullOrEmpty(responseUser.constellation))
                 sb.append("-" + responseUser.constellation);
             sb.append("\n");
-            sb.append(responseUser.personalProfile);
+            if (!StringUtil.isNullOrEmpty(responseUser.personalProfile))
+                sb.append(responseUser.personalProfile);
             mShareContent = sb.toString();
         }
-        mSinaContent = responseUser.personalProfile + "@示例应用，有家，有友，有故事，" + mShareUrl;
+        mSinaContent = (StringUtil.isNullOrEmpty(responseUser.personalProfile) ? "" : responseUser.personalProfile) + "@示例应用，有家，有友，有故事，" + mShareUrl;
         // The browse-history panel is pushed onto the back stack so Back closes it before leaving
         // the page.
         if (mShowSeen) {
             getSupportFragmentManager().beginTransaction().addToBackStack("BrowseHistoryFragment").add(android.R.id.content, BrowseHistoryFragment.newInstance(mUserId)).commit();
+            mShowSeen = false;
         }
 
         //房管家处理
@@ -1225,6 +1246,9 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
             ImageUtil.compressBigPicForupload(file, path);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissBar();
+            ToastUtil.show("图片上传失败！");
+            return;
         }
         new UploadPicTask(file.getPath()) {
             @Override
@@ -1599,6 +1623,8 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
         } else {
             if (!StringUtil.isNullOrEmpty(user.personalProfile)) {
                 tvPersonalSign.setText(user.personalProfile);
+                tvPersonalSign.setVisibility(View.VISIBLE);
+                vSignDivider.setVisibility(View.VISIBLE);
             } else {
                 tvPersonalSign.setVisibility(View.GONE);
                 vSignDivider.setVisibility(View.GONE);
