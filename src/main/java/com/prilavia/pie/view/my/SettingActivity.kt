@@ -201,6 +201,7 @@ class SettingActivity : BaseActivity() {
                                         this@SettingActivity.showBar(response!!.forceUpgrade == false)
                                         ToastUtil.show("下载中，请稍后")
                                         if (StringUtil.isNullOrEmpty(response?.downloadPath)) {
+                                            this@SettingActivity.dismissBar()
                                             return@OnClickListener
                                         }
                                         val call = OkHttpUtils.get().url(response!!.downloadPath).build()
