@@ -39,6 +39,7 @@ public class AreaSelectFragment extends BaseFragment {
     private AreaSelectAdapter areaAdapter,businessAdapter;
     private OnAreaCallBack callBack;
     private String mCityId;
+    private String mPendingAreaId;
 
     /**
      * Creates the fragment with the city id stored in its arguments. onCreate reads the arguments
@@ -118,6 +119,8 @@ public class AreaSelectFragment extends BaseFragment {
                 businessAdapter.replaceData(new ArrayList<Area2>());
                 businessAdapter.setSelectPosition(-1);
 
+                final String requestedAreaId = areaId;
+                mPendingAreaId = areaId;
                 HttpUtil.get(API.getBusinessArea(areaId),"cityId",mCityId).execute(new GsonCallback<ArrayList<Area2>>() {
 
                     @Override
@@ -134,6 +137,8 @@ public class AreaSelectFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ArrayList<Area2> areaList) {
+                        // ignore a response for an area that is no longer selected
+                        if (!requestedAreaId.equals(mPendingAreaId)) return;
                         if (areaList != null) {
                             // only the first entry of each pinyin group keeps its pinyin
                             String preAreaName="";
