@@ -3,6 +3,7 @@ package com.prilavia.pie.view.publish;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -149,7 +150,7 @@ public class HasHousePublishActivity extends BaseActivity {
     private void initDataUI() {
         mCurrentCalender = Calendar.getInstance();
         int nowY = mCurrentCalender.get(Calendar.YEAR);
-        int nowM = mCurrentCalender.get(Calendar.MONTH) + 1;
+        int nowM = mCurrentCalender.get(Calendar.MONTH);
         int nowD = mCurrentCalender.get(Calendar.DAY_OF_MONTH);
 
         mThreeYCalender = Calendar.getInstance();
@@ -467,7 +468,7 @@ public class HasHousePublishActivity extends BaseActivity {
                             @Override
                             public void customLayout(View v) {
                                 final TextView tvSubmit = (TextView) v.findViewById(R.id.tvSubmit);
-                                v.setOnClickListener(new View.OnClickListener() {
+                                tvSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         mHouseStructPicker.submitClick();
@@ -556,7 +557,7 @@ public class HasHousePublishActivity extends BaseActivity {
                             @Override
                             public void customLayout(View v) {
                                 final TextView tvSubmit = (TextView) v.findViewById(R.id.tvSubmit);
-                                v.setOnClickListener(new View.OnClickListener() {
+                                tvSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         mPayTypePicker.submitClick();
@@ -623,7 +624,7 @@ public class HasHousePublishActivity extends BaseActivity {
                     // Checks stop at the first failure, with a toast, and the cover and gallery
                     // are checked before anything else. The two scrolls to the top bring the
                     // picture area into view.
-                    if (StringUtil.isNullOrEmpty((mFindRoom.listImageUrl))){
+                    if (StringUtil.isNullOrEmpty(fragment.getUrls())){
                         ToastUtil.show("请上传封面");
                         scrollView.smoothScrollTo(0,0);
                         return;
@@ -1110,14 +1111,15 @@ public class HasHousePublishActivity extends BaseActivity {
 
     private boolean isSoftShowing() {
         //获取当屏幕内容的高度
-        int screenHeight = getWindow().getDecorView().getHeight();
+        Point size = new Point();
+        getWindowManager().getDefaultDisplay().getSize(size);
+        int screenHeight = size.y;
         //获取View可见区域的bottom
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
-        // Any gap between the decor view height and the bottom of the visible frame counts as the
-        // keyboard showing.
-        return screenHeight - rect.bottom != 0;
+        // A visible frame ending above the usable display height counts as the keyboard showing.
+        return screenHeight - rect.bottom > 0;
     }
 
 
