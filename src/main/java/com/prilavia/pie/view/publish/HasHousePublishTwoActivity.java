@@ -468,6 +468,10 @@ public class HasHousePublishTwoActivity extends BaseActivity implements Province
 
     @Override
     public void onBackPressed() {
+        if(mIsProvinceShowed){
+            onBackClick();
+            return;
+        }
         // Result code 15 marks a return to the previous step. It carries the edited description
         // and tags but no school or location fields.
         setResult(15, setData());
