@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -593,13 +594,15 @@ public class HouseRequirementActivity extends BaseActivity implements AreaSelect
             public void onError(int id, int code, String errorMsg) {
                 dismissBar();
                 // Code 10125 logs the user out and opens TabActivity with its error message. Other
-                // business errors are dismissed silently.
+                // business errors are shown as a toast.
                 if (10125 == code) {
                     TabActivity.mNeedDialogInMy = true;
                     TabActivity.mNeedDialogContent = errorMsg;
                     AccountManager.getInstance().logoutRequest();
                     AccountManager.getInstance().logout();
                     TabActivity.start(HouseRequirementActivity.this, 3);
+                } else {
+                    ToastUtil.show(errorMsg);
                 }
             }
         });
@@ -786,16 +789,18 @@ public class HouseRequirementActivity extends BaseActivity implements AreaSelect
     }
 
     /**
-     * Any gap between the decor view's height and the bottom of the visible frame is treated as
-     * the keyboard being open.
+     * A visible frame ending above the usable display height is treated as the keyboard being
+     * open.
      */
     private boolean isSoftShowing() {
         //获取当屏幕内容的高度
-        int screenHeight = getWindow().getDecorView().getHeight();
+        Point size = new Point();
+        getWindowManager().getDefaultDisplay().getSize(size);
+        int screenHeight = size.y;
         //获取View可见区域的bottom
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        return screenHeight - rect.bottom != 0;
+        return screenHeight - rect.bottom > 0;
     }
 
     @Override
