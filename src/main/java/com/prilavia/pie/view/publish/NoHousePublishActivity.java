@@ -244,7 +244,7 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
 
         mThreeYCalender = Calendar.getInstance();
         // Upper bound of the move-in date picker, whose lower bound is today.
-        mThreeYCalender.set(year, month, day);
+        mThreeYCalender.set(year, month - 1, day);
         User user = AccountManager.getInstance().getUser();
         //3 判断用户是否登录,登录进行展示 手机号码
         mId = getIntent().getStringExtra("id");
@@ -262,9 +262,6 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
                 llForMiss.setVisibility(View.GONE);
                 forMissSelected = false;
             }
-            fragment = MyUploadPicFragment.newInstance(MAX_SIZE);
-            fragment.setOnUploadListener(this);
-            getSupportFragmentManager().beginTransaction().add(R.id.rlFragContainer, fragment).commit();
             tvPublish.setBackgroundResource(R.drawable.shape_c8_round_bg);
             mFindRoommate = new FindRoommate();
             // 1 is the "any time" value that initUI turns back into "随时入住". A picked date replaces
@@ -1005,7 +1002,7 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
             tvSelectedPrice.setText(mFindRoommate.startRent + "-" + mFindRoommate.endRent + "元");
         }
         etWantToSay.setText(mFindRoommate.description);
-        if (mFindRoommate.forMiss) {
+        if (mFindRoommate.forMiss && llForMiss.getVisibility() == View.VISIBLE) {
             forMissSelected = true;
             ivShowForMiss.setImageResource(R.drawable.for_miss_selected);
             ivNotShowForMiss.setImageResource(R.drawable.for_miss_unselected);
@@ -1086,11 +1083,10 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
         String[] name = tag.split("-");
         if (name.length == 2) {
             // The loop walks backwards so removing index i does not shift entries not yet visited.
-            // Every business with the matching name is removed with its paired area, whatever the
-            // area.
+            // Only the pair whose area name and business name both match is removed.
             for (int i = mBusiness.size() - 1; i >= 0; i--) {
                 Area2 business = mBusiness.get(i);
-                if (business.name.equals(name[1])) {//找到删除的商圈以及对应的区
+                if (business.name.equals(name[1]) && mAreas.get(i).name.equals(name[0])) {//找到删除的商圈以及对应的区
                     mBusiness.remove(i);
                     mAreas.remove(i);
                 }
