@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.driver.http.callback.GsonCallback;
 import com.driver.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -114,6 +115,9 @@ public class ProvinceSelectFragment extends BaseFragment {
                 // With no id the cities already shown stay in the column.
                 if(TextUtils.isEmpty(provinceId))return;
 
+                mCityAdapter.replaceData(new ArrayList<Condition>());
+                final int requestPosition = position;
+
                 HttpUtil.get(API.getHomeCity(provinceId)).execute(new GsonCallback<List<Condition>>() {
 
                     @Override
@@ -129,9 +133,10 @@ public class ProvinceSelectFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(List<Condition> cityList) {
+                        if (mProvinceAdapter.getSelectPosition() != requestPosition) return;
                         if (cityList != null) {
-                            // The previous province's cities stay visible until this replaces
-                            // them. A null response leaves them in place.
+                            // The city column was cleared when the province was tapped.
+                            // A null response leaves it empty.
                             mCityAdapter.replaceData(cityList);
                         }
                     }
