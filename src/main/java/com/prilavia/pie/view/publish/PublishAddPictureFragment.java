@@ -287,17 +287,16 @@ public class PublishAddPictureFragment extends BaseFragment {
             ImageUtil.compressBigPicForupload(file, path);
         } catch (IOException e) {
             e.printStackTrace();
+            finishOneUpload();
+            return;
         }
         new UploadPicTask(file.getPath()) {
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtil.show(msg);
-                // On failure, reaching 0 only hides the progress bar. The slot trim and the
-                // listener call happen only on the success path.
-                mAtomicLoop.getAndDecrement();
-                if (mAtomicLoop.get() == 0 && null != mContext) {
-                    ((BaseActivity) mContext).dismissBar();
-                }
+                // On failure, reaching 0 still trims the slot, hides the progress bar and calls
+                // the listener, so pictures added by earlier callbacks are reported.
+                finishOneUpload();
             }
 
             @Override
@@ -328,6 +327,18 @@ public class PublishAddPictureFragment extends BaseFragment {
                 }
             }
         }.execute();
+    }
+
+    private void finishOneUpload() {
+        if (mAtomicLoop.decrementAndGet() != 0) return;
+        if (mAdapter.getData().size() > MAX_PIC_SIZE) {
+            mAdapter.remove(mAdapter.getData().size() - 1);
+        }
+        if (null != mContext)
+            ((BaseActivity) mContext).dismissBar();
+        if (null != listener) {
+            listener.onImageChange();
+        }
     }
 
     /**
