@@ -118,7 +118,7 @@ public class SchoolSearchActivity extends BaseActivity {
         });
     }
 
-    private void getData(String area) {
+    private void getData(final String area) {
 
         HttpUtil.post(API.getSchool(area)).execute(new GsonCallback<List<Condition>>() {
             @Override
@@ -135,6 +135,8 @@ public class SchoolSearchActivity extends BaseActivity {
             public void onResponse(List<Condition> data) {
                 // Responses that arrive after the activity has begun finishing are ignored.
                 if (isFinishing()) return;
+                // Only the response for the text currently in the field is shown.
+                if (!area.equals(etInput.getText().toString())) return;
                 // The list is only shown once a response arrives. A null body keeps whatever was
                 // listed before.
                 rvList.setVisibility(View.VISIBLE);
