@@ -121,6 +121,7 @@ public class SubwaySelectFragment extends BaseFragment {
                     cityId = mLineAdapter.getData().get(position).cityId;
                 }
                 if (TextUtils.isEmpty(lineId)) return;
+                mStationAdapter.replaceData(new ArrayList<Subway>());
                 // The station request uses the cityId stored on the line item, not mCityId.
                 HttpUtil.get(API.getSubwayStation(lineId), "cityId", cityId).execute(new GsonCallback<ArrayList<Subway>>() {
                     @Override
@@ -137,7 +138,7 @@ public class SubwaySelectFragment extends BaseFragment {
                     public void onResponse(ArrayList<Subway> stations) {
 
                         // A null response leaves the previous stations in place.
-                        if (stations != null) {
+                        if (stations != null && mLineAdapter.getSelectPosition() == position) {
                             mStationAdapter.replaceData(stations);
                         }
                     }
@@ -188,6 +189,8 @@ public class SubwaySelectFragment extends BaseFragment {
                 public void onResponse(ArrayList<Subway> subways) {
                     // A null response leaves the line list unchanged.
                     if (subways != null) {
+                        mLineAdapter.setSelectPosition(-1);
+                        mStationAdapter.replaceData(new ArrayList<Subway>());
                         mLineAdapter.replaceData(subways);
                     }
                 }
