@@ -84,6 +84,7 @@ public class LesseeToAdminiDetailActivity extends BaseActivity {
                 mHandler.sendEmptyMessageDelayed(0, 1000);
             } else {
                 tvPayRestTime.setVisibility(View.GONE);
+                isStartCountDown = false;
             }
         }
     };
@@ -148,7 +149,7 @@ public class LesseeToAdminiDetailActivity extends BaseActivity {
     private void initUI() {
         // The header fragment is built from the same bean that drives the status views below.
         SignHeadFragment fragment = SignHeadFragment.newInstance(mSignBean);
-        getSupportFragmentManager().beginTransaction().add(R.id.rlTransContainer, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlTransContainer, fragment).commit();
         //顶部状态
         llSigningTtile.setVisibility(View.GONE);
         tvSignedTitle.setVisibility(View.GONE);
@@ -408,8 +409,13 @@ public class LesseeToAdminiDetailActivity extends BaseActivity {
 
             // Discounted rent total is signMonth times discountRent. For example, 12 months at
             // 2000 gives 24000.
-            int n = Integer.parseInt(mSignBean.signMonth);
-            int d = Integer.parseInt(mSignBean.discountRent);
+            int n = month;
+            int d = 0;
+            try {
+                d = Integer.parseInt(mSignBean.discountRent);
+            } catch (Exception e) {
+                ToastUtil.show("打折月租金异常！！！");
+            }
             tvDisTotalRent.setText(n * d + "");
             int nd = 0;
             try {
@@ -566,6 +572,7 @@ public class LesseeToAdminiDetailActivity extends BaseActivity {
             @Override
             public void onResponse(PayMode result) {
                 dismissBar();
+                if (mHandler == null) return;
                 // The local bean is updated from the response before initUI, so the rebuilt page
                 // reflects the chosen mode and the new countdown.
                 mSignBean.payWay = payWay;
@@ -624,7 +631,7 @@ public class LesseeToAdminiDetailActivity extends BaseActivity {
                 // An already running tick chain picks up the new value on its next tick.
                 mSignBean.payCountdown = result;
                 mCountDownTime = result;
-                if (mCountDownTime != null && 0 != mCountDownTime && !isStartCountDown) {
+                if (mHandler != null && mCountDownTime != null && 0 != mCountDownTime && !isStartCountDown) {
                     mHandler.sendEmptyMessage(0);
                     isStartCountDown = true;
                 }
