@@ -90,7 +90,7 @@ public class LesseeToLessorDetailActivity extends BaseActivity {
      */
     private void initUI() {
         SignHeadFragment frag = SignHeadFragment.newInstance(mSignBean);
-        getSupportFragmentManager().beginTransaction().add(R.id.rlTransContainer, frag).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlTransContainer, frag).commit();
         tvMonth.setText("X" + mSignBean.signMonth);
         // signMonth, rentPrice, depositMonth and deposit must be integer strings, or parseInt
         // throws and the screen fails; e.g. 12 months at 2000 shows 24000.
