@@ -513,16 +513,19 @@ public class LessorToLesseeDetailActivity extends BaseActivity
                 User user = AccountManager.getInstance().getUser();
                 // Only empty profile fields are filled from the submitted form, so an existing
                 // real name or ID number is never overwritten.
-                if (StringUtil.isNullOrEmpty(user.realName))
+                if (user != null)
                 {
-                    user.realName = mName;
-                }
+                    if (StringUtil.isNullOrEmpty(user.realName))
+                    {
+                        user.realName = mName;
+                    }
 
-                if (StringUtil.isNullOrEmpty(user.certNo))
-                {
-                    user.certNo = mCertNo;
+                    if (StringUtil.isNullOrEmpty(user.certNo))
+                    {
+                        user.certNo = mCertNo;
+                    }
+                    AccountManager.getInstance().saveUser(user);
                 }
-                AccountManager.getInstance().saveUser(user);
 
                 setTitle("交易详情");
                 tvSignTitle.setVisibility(View.VISIBLE);
