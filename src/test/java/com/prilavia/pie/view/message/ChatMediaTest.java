@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prilavia.im.IMManager;
@@ -84,5 +85,29 @@ public class ChatMediaTest extends PublishTestSupport {
         LocationMapActivity shown = Robolectric.buildActivity(LocationMapActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertEquals(place.name, ((TextView) shown.findViewById(R.id.tvName)).getText().toString());
         assertEquals(place.address, ((TextView) shown.findViewById(R.id.tvAddress)).getText().toString());
+    }
+
+    /** A place without an address ("name@@@@") is sent and shown in the chat list by its name. */
+    @Test
+    public void placeWithoutAddress() {
+        User b = ChatTest.newUser();
+        ChatTest.newUser();
+        ChatActivity chat = ChatTest.chat(b);
+
+        chat.findViewById(R.id.llAddLocation).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        PoiInfo place = new PoiInfo();
+        place.name = "望京SOHO";
+        place.address = "";
+        place.location = new LatLng(39.996794, 116.481451);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("INFO", place));
+        assertEquals("望京SOHO@@@@", ((TIMLocationElem) lastSent(b).getElement(0)).getDesc());
+
+        RecyclerView rows = chat.findViewById(R.id.rvList);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        layout(rows);
+        View card = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.llLocation);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("望京SOHO", ((TextView) card.findViewById(R.id.tvLocation)).getText().toString());
     }
 }
