@@ -94,6 +94,21 @@ public class EscortTest extends HomeTestSupport {
         assertEquals("请输入看房时间", toast());
     }
 
+    /** A viewing time already past is refused and not kept, so the form still asks for a time. */
+    @Test
+    public void aPastTimeIsNotBooked() throws InterruptedException {
+        login("13800000001");
+        EscortHouseActivity form = Robolectric.buildActivity(EscortHouseActivity.class).setup().get();
+        pickCommunity(form, "望京");
+        ((EditText) form.findViewById(R.id.etAddressDetail)).setText("5号楼");
+        form.findViewById(R.id.llSeeHouseTime).performClick();
+        Thread.sleep(10);   // the picker's first time is now, already past when confirmed
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit).performClick();
+        assertEquals("看房时间不能小于当前时间", toast());
+        form.findViewById(R.id.tvCommit).performClick();
+        assertEquals("请输入看房时间", toast());
+    }
+
     /** My bookings list one once its deposit is paid (test code confirms it); its page shows the address and that the viewing is pending. */
     @Test
     public void myBookingsAndOneOfThem() {
