@@ -67,4 +67,14 @@ public class MoneyFragmentTest extends MoneyTestSupport {
         idle();
         assertEquals("token=" + user.token, CookieManager.getInstance().getCookie(HttpUtil.getBaseUrl()));
     }
+
+    /** A logged-out user who taps a publish link in the hub is sent to log in. */
+    @Test
+    public void loggedOutPublishLinkAsksForLogin() {
+        MoneyFragment money = openMoneyTab();
+        Activity host = money.getActivity();
+        waitForStart(host);     // the hub's own login prompt, dismissed
+        tapLink(money, "makeMoney/pubOwning");
+        assertEquals(MyLoginHomeActivity.class.getName(), waitForStart(host).getComponent().getClassName());
+    }
 }
