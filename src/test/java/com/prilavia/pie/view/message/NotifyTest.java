@@ -64,4 +64,17 @@ public class NotifyTest extends AppTest {
         RecyclerView mine = comments();
         assertEquals("可以的", ((TextView) mine.getChildAt(0).findViewById(R.id.tvComment)).getText().toString());
     }
+
+    /** From the collection tab back to the comment tab, only the comment list shows. */
+    @Test
+    public void commentTabHidesTheCollectionList() {
+        login("13800000001");
+        Intent intent = new Intent().putExtra("tab", 1).putExtra("sub", 2);
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class, intent).setup().get();
+        idle();
+        tab.findViewById(R.id.llCollection).performClick();
+        tab.findViewById(R.id.llComment).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.refreshComment).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.refreshCollection).getVisibility());
+    }
 }
