@@ -56,6 +56,15 @@ public class WebActivityTest extends ListingTest {
         assertFalse(client.shouldOverrideUrlLoading(web, H5 + "/community/page2"));
     }
 
+    /** A logged-out user's earn-money sell link leads to the log-in. */
+    @Test
+    public void loggedOutSellLinkOpensLogin() {
+        WebActivity a = open(WebActivity.class, new Intent().putExtra("url", H5 + "/makeMoney/index"));
+        WebView web = a.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, H5 + "/makeMoney/pubOwning"));
+        assertEquals(MyLoginHomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 74: the page's share link opens the share popup and counts the forward of the post. */
     @Test
     public void sharedPostIsCountedAndItsLinkCopied() {
