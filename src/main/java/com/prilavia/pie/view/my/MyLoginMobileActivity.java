@@ -138,8 +138,8 @@ public class MyLoginMobileActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                // The length here counts the raw text, spaces included. The button's enabled state
+                String str = s.toString().replace(" ", "");
+                // The length here counts the text with spaces removed. The button's enabled state
                 // is only a hint; the pattern check on click decides whether the number is
                 // accepted.
                 if (!StringUtil.isNullOrEmpty(str) && str.length() == 11) {
