@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +73,11 @@ public class TransStandActivity extends BaseActivity {
         if (restTime > 0) {
             mHandler.sendEmptyMessageDelayed(0, 1000);
         }
-        registerReceiver(mReceiver, new IntentFilter("pay_success"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, new IntentFilter("pay_success"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, new IntentFilter("pay_success"));
+        }
     }
 
     private void showRestTime() {
