@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.driver.http.callback.GsonCallback;
@@ -43,7 +44,11 @@ public class WXPayProcessActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setResult(RESULT_CANCELED);
-        registerReceiver(payReceiver, new IntentFilter("pay_success"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payReceiver, new IntentFilter("pay_success"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payReceiver, new IntentFilter("pay_success"));
+        }
         HttpUtil.get(API.matchWXPay(getIntent().getStringExtra(EXTRA_ID))).execute(new GsonCallback<WXPayResult>() {
             @Override
             public void onError(Call call, Exception e, int id) {
