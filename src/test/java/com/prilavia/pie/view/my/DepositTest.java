@@ -91,6 +91,24 @@ public class DepositTest extends TradeSupport {
         assertEquals("请输入小区名称", lastToast());
     }
 
+    /** A deposit of "010" is worth 10, under the minimum of 100, though it has three characters. */
+    @Test
+    public void aDepositUnderOneHundredIsRefused() {
+        login("13800000005");
+        MyLesseeDepositActivity form = Robolectric.buildActivity(MyLesseeDepositActivity.class).setup().visible().get();
+        for (int field : new int[]{R.id.etProvince, R.id.etCity, R.id.etArea}) {
+            form.findViewById(field).performClick();
+            waitFor(() -> popupList() != null && popupList().getChildCount() > 0);
+            popupList().getChildAt(0).performClick();
+            idle();
+        }
+        ((EditText) form.findViewById(R.id.etCommunityName)).setText("望京花园");
+        ((EditText) form.findViewById(R.id.etFloorNumber)).setText("3号楼502");
+        ((EditText) form.findViewById(R.id.etDepositPrice)).setText("010");
+        form.findViewById(R.id.tvRealBuy).performClick();
+        assertEquals("押金金额不得少于100", lastToast());
+    }
+
     /** The list of the dropdown showing now, if any. */
     private static RecyclerView popupList() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
