@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
@@ -35,6 +37,27 @@ public class MyBindMobileTest extends MyTestSupport {
         assertEquals(number, AccountManager.getInstance().getUser().mobileNumber);
         AccountManager.getInstance().logout();
         assertEquals(id, login(number).id);
+    }
+
+    /** After a wrong code, one press of delete in the last box takes only its digit; the third box keeps its own. */
+    @Test
+    public void oneDeleteClearsOnlyTheLastCodeDigit() {
+        login(newPhone());
+        String number = newPhone();
+        MyBindMobileTwoActivity two = Robolectric.buildActivity(MyBindMobileTwoActivity.class,
+                new android.content.Intent().putExtra("PHONE", number)).setup().get();
+        enterCodes(two, number, false);
+        TextView error = two.findViewById(R.id.tvErrorMessage);
+        waitFor(() -> error.getText().length() > 0);
+        EditText third = two.findViewById(R.id.etNumber3);
+        EditText fourth = two.findViewById(R.id.etNumber4);
+        String digit = third.getText().toString();
+        fourth.requestFocus();
+        fourth.setSelection(1);
+        fourth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        fourth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("", fourth.getText().toString());
+        assertEquals(digit, third.getText().toString());
     }
 
     /** A token the backend forgot (code 10125) logs me out and opens the My tab with the message and the login entry. */
