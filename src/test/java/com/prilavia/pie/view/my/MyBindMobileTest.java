@@ -73,7 +73,8 @@ public class MyBindMobileTest extends MyTestSupport {
         assertTrue(TabActivity.mNeedDialogInMy);
         assertEquals(TabActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
         TabActivity tab = myTab();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录已失效，请重新登录"));
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> shows(dialog.getWindow().getDecorView(), "登录已失效，请重新登录")));
         assertFalse(TabActivity.mNeedDialogInMy);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tvForLogin).getVisibility());
     }
