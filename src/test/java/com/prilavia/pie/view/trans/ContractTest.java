@@ -90,6 +90,19 @@ public class ContractTest extends TradeSupport {
         assertEquals("未支付", text(rv.getChildAt(2), R.id.tvMoney));
     }
 
+    /** Job 65: after the lessee chooses online payment the page is redrawn with a single contract header. */
+    @Test
+    public void choosingThePayModeKeepsOneHeader() {
+        MyTransac signed = signedContract("13800000002", "5", "6000", "13800000003");
+        LesseeToAdminiDetailActivity detail = Robolectric.buildActivity(LesseeToAdminiDetailActivity.class,
+                clickInMyTransactions(signed.id, R.id.rlHouseInfo)).setup().get();
+        detail.findViewById(R.id.tvPayRent).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cs_take_photo).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        idle();
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.rlTransContainer)).getChildCount());
+    }
+
     /** The rent cashier's count-down: paying closes when it runs out; the backend renews it only once a pay mode is chosen. */
     @Test
     public void payCountDownExpires() {
