@@ -535,9 +535,8 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                         return;
                     }
 
-                    // This checks length only. "99" is refused and "100" passes. A lone "0" never
-                    // reaches here because the text watcher clears it.
-                    if (rentPrice.length() < 3) {
+                    // This checks the value. "99" is refused and "100" passes.
+                    if (isBelowMinimum(rentPrice)) {
                         ToastUtil.show("租金至少100元");
                         return;
                     }
@@ -547,7 +546,7 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                         return;
                     }
 
-                    if (deposit.length() < 3) {
+                    if (isBelowMinimum(deposit)) {
                         ToastUtil.show("押金至少100元");
                         return;
                     }
@@ -840,5 +839,13 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
         }
 
 
+    }
+
+    private boolean isBelowMinimum(String amount) {
+        try {
+            return Double.parseDouble(amount) < 100;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 }
