@@ -449,8 +449,8 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
                         return;
                     }
 
-                    // This is a length check: "99" is rejected and "100" passes.
-                    if (rentPrice.length() < 3) {
+                    // This checks the value: "99" is rejected and "100" passes.
+                    if (isBelowMinimum(rentPrice)) {
                         ToastUtil.show("租金至少100元");
                         return;
                     }
@@ -462,7 +462,7 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
                     }
 
 
-                    if (deposit.length() < 3) {
+                    if (isBelowMinimum(deposit)) {
                         ToastUtil.show("押金至少100元");
                         return;
                     }
@@ -743,6 +743,14 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
             editText.setFocusable(enabled);
             editText.setFocusableInTouchMode(enabled);
             editText.setEnabled(enabled);
+        }
+    }
+
+    private boolean isBelowMinimum(String amount) {
+        try {
+            return Double.parseDouble(amount) < 100;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 }
