@@ -307,10 +307,8 @@ public class SignLesseeActivity extends BaseActivity {
                         return;
                     }
 
-                    // Length stands in for a numeric minimum: "99" is rejected and "100" passes.
-                    // This relies on the watcher clearing a lone "0" so the field doesn't begin
-                    // with zero.
-                    if (rentPrice.length() < 3) {
+                    // This checks the value: "99" is rejected and "100" passes.
+                    if (isBelowMinimum(rentPrice)) {
                         ToastUtil.show("月租不得少于100");
                         return;
                     }
@@ -320,8 +318,8 @@ public class SignLesseeActivity extends BaseActivity {
                         return;
                     }
 
-                    // The deposit uses the same three-character rule as the rent.
-                    if (deposite.length() < 3) {
+                    // The deposit uses the same value rule as the rent.
+                    if (isBelowMinimum(deposite)) {
                         ToastUtil.show("押金不得少于100");
                         return;
                     }
@@ -410,5 +408,13 @@ public class SignLesseeActivity extends BaseActivity {
         });
         dialog.withCancleTouchOutside();
         dialog.show();
+    }
+
+    private boolean isBelowMinimum(String amount) {
+        try {
+            return Double.parseDouble(amount) < 100;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 }
