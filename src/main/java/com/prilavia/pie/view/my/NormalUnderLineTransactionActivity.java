@@ -331,7 +331,7 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                     }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
                         @Override
                         public void customLayout(View v) {
-                            v.setOnClickListener(new View.OnClickListener() {
+                            v.findViewById(R.id.tvSubmit).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mPlatformPicker.submitClick();
@@ -462,7 +462,7 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                     }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
                         @Override
                         public void customLayout(View v) {
-                            v.setOnClickListener(new View.OnClickListener() {
+                            v.findViewById(R.id.tvSubmit).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mPayTypePicker.submitClick();
