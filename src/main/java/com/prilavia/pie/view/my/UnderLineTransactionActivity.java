@@ -366,11 +366,11 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
 
                         @Override
                         public void customLayout(View v) {
-                            v.setOnClickListener(new View.OnClickListener() {
+                            v.findViewById(R.id.tvSubmit).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // A click anywhere on the custom layout confirms the current
-                                    // wheel selection.
+                                    // A click on the submit button confirms the current wheel
+                                    // selection.
                                     mPayTypePicker.submitClick();
                                 }
                             });
