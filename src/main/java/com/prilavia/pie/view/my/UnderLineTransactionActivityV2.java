@@ -423,8 +423,8 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
                   }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
                 @Override public void customLayout(View v) {
                   TextView view2 = (TextView) v.findViewById(R.id.tvSubmit);
-                  // A tap anywhere on the custom layout confirms the selection.
-                  v.setOnClickListener(new View.OnClickListener() {
+                  // A tap on the submit button confirms the selection.
+                  view2.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                       mHouseStructPicker.submitClick();
                     }
@@ -459,7 +459,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
               }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
             @Override public void customLayout(View v) {
               TextView view2 = (TextView) v.findViewById(R.id.tvSubmit);
-              v.setOnClickListener(new View.OnClickListener() {
+              view2.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                   mRentHousePicker.submitClick();
                 }
@@ -571,7 +571,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
                 }
               }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
             @Override public void customLayout(View v) {
-              v.setOnClickListener(new View.OnClickListener() {
+              v.findViewById(R.id.tvSubmit).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                   mPayTypePicker.submitClick();
                 }
