@@ -126,7 +126,7 @@ public class LocationManager {
         HttpUtil.get(API.getLocationCity(lat, lon)).execute(new GsonCallback<City>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -61,7 +61,7 @@ public class AuthBlock implements Serializable {
                         .execute(new GsonCallback<MissAuth>() {
                             @Override
                             public void onError(Call call, Exception e, int requestCode) {
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                 activity.dismissBar();
                             }
 

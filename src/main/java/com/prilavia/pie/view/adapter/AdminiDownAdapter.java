@@ -136,7 +136,7 @@ public class AdminiDownAdapter extends BaseQuickAdapter<MyPublish,BaseViewHolder
         HttpUtil.post(API.hasHouseOn(houseId)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -147,7 +147,7 @@ public class AdminiShowedAdapter extends BaseQuickAdapter<MyPublish,BaseViewHold
         HttpUtil.post(API.hasHouseOff(houseId)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

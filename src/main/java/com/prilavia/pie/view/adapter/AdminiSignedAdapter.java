@@ -271,7 +271,7 @@ public class AdminiSignedAdapter extends BaseQuickAdapter<MyTransac, BaseViewHol
         HttpUtil.post(API.hasHouseOff(houseId)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -314,7 +314,7 @@ public class AdminiSignedAdapter extends BaseQuickAdapter<MyTransac, BaseViewHol
         HttpUtil.post(API.notifyLessee(transactionId, approvalStatus)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -337,7 +337,7 @@ public class AdminiSignedAdapter extends BaseQuickAdapter<MyTransac, BaseViewHol
         HttpUtil.post(API.offLineSign(transacId, "2")).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -138,7 +138,7 @@ public class GangAdapter extends BaseQuickAdapter<GangDynamic, BaseViewHolder> {
                                     public void onError(Call call, Exception e, int id) {
                                         // Transport failures show the message API gives for -100.
                                         // Server-reported errors show msg as sent.
-                                        ToastUtil.show(API.getErrorMsg(-100));
+                                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                     }
 
                                     @Override
@@ -160,7 +160,7 @@ public class GangAdapter extends BaseQuickAdapter<GangDynamic, BaseViewHolder> {
                                 .execute(new GsonCallback<Object>() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-                                        ToastUtil.show(API.getErrorMsg(-100));
+                                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                     }
 
                                     @Override

@@ -455,7 +455,7 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
         HttpUtil.post(API.hasHouseOn(id)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
 
             }
 
@@ -481,7 +481,7 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
         HttpUtil.post(API.hasHouseOff(id)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -505,7 +505,7 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
         HttpUtil.post(API.noHouseOn(id)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
 
             }
 
@@ -530,7 +530,7 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
         HttpUtil.post(API.noHouseOff(id)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
 
             }
 

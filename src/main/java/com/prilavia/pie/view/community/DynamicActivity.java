@@ -207,7 +207,7 @@ public class DynamicActivity extends BaseActivity {
                                 public void onError(Call call, Exception e, int id) {
                                     // Transport failures show the fixed message for code -100.
                                     // Server-side errors show the server's own message.
-                                    ToastUtil.show(API.getErrorMsg(-100));
+                                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                 }
 
                                 @Override
@@ -226,7 +226,7 @@ public class DynamicActivity extends BaseActivity {
                             HttpUtil.post(API.liked("" + dynamic.dynamicView.id)).execute(new GsonCallback<Object>() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    ToastUtil.show(API.getErrorMsg(-100));
+                                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                 }
 
                                 @Override
@@ -331,7 +331,7 @@ public class DynamicActivity extends BaseActivity {
         HttpUtil.post(API.dynamicDetail(id)).execute(new GsonCallback<DynamicDetail>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 loadingView.showError();
             }
 
@@ -541,7 +541,7 @@ public class DynamicActivity extends BaseActivity {
                         HttpUtil.get(API.removeMessage(messageId)).execute(new GsonCallback<Object>() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             }
 
                             @Override

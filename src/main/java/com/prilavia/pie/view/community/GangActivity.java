@@ -397,7 +397,7 @@ public class GangActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // -100 stands for a transport failure, as opposed to a server-reported code.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 swipeRefreshHelper.refreshComplete();
                 loadingView.showError();
             }
@@ -437,7 +437,7 @@ public class GangActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 swipeRefreshHelper.loadMoreComplete(false);
             }
 

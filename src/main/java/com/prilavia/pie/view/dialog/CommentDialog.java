@@ -162,7 +162,7 @@ public class CommentDialog extends Dialog implements DialogInterface {
                             public void onError(Call call, Exception e, int id) {
                                 // Transport failures show the fixed message for code -100.
                                 // Server-side errors show the server's own text.
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             }
 
                             @Override

@@ -128,7 +128,7 @@ public class DailyClickDialog extends Dialog implements DialogInterface {
                     HttpUtil.get(API.everydaySignIn("true")).execute(new GsonCallback<DoubleDaily>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            ToastUtil.show(API.getErrorMsg(-100));
+                            ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                         }
 
                         @Override

@@ -145,7 +145,7 @@ public class InputFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         // A transport-level failure shows the generic message for -100. A
                         // server-reported error, handled below, shows the server's own text.
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

@@ -310,7 +310,7 @@ public class MatchGradePopup extends RelativePopupWindow {
 
         HttpUtil.post(API.matchFeedback(commendationCode, UID)).execute(new GsonCallback<Object>() {
             @Override public void onError(Call call, Exception e, int errorCode) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override public void onError(int netState,int errorCode, String errorMsg) {

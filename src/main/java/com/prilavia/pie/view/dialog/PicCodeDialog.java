@@ -145,7 +145,7 @@ public class PicCodeDialog extends Dialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // A network failure only shows a toast; any image already shown stays.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -166,7 +166,7 @@ public class PicCodeDialog extends Dialog {
         HttpUtil.get(API.loginByPicCode(mobileNumber,picCode)).execute(new GsonCallback<Object>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

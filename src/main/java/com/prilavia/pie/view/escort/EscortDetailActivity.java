@@ -94,7 +94,7 @@ public class EscortDetailActivity extends BaseActivity {
                         // A transport failure shows the generic -100 message. The error state lets
                         // the user retry through onRefresh.
                         mLoadingView.showError();
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

@@ -127,7 +127,7 @@ public class MyEscortListActivity extends BaseActivity {
                     if (mCurrentPage == page) mCurrentPage--;
                     mSwipeRefreshHelper.loadMoreComplete(true);
                 }
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

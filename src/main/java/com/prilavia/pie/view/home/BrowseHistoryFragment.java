@@ -179,7 +179,7 @@ public class BrowseHistoryFragment extends BaseFragment {
                 API.seen(userId, "" + page)).execute(new GsonCallback<List<SeenHistory>>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 if (isRefresh) {
                     swipeRefreshHelper.refreshComplete();
                 } else {

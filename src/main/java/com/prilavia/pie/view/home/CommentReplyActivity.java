@@ -184,7 +184,7 @@ public class CommentReplyActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -307,7 +307,7 @@ public class CommentReplyActivity extends BaseActivity {
                         HttpUtil.get(API.removeMessage(messageId)).execute(new GsonCallback<Object>() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             }
 
                             @Override

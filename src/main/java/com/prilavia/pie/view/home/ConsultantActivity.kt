@@ -105,7 +105,7 @@ class ConsultantActivity : BaseActivity() {
 
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 mLoadingView.showError()
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
             override fun onResponse(response: ConsultantInfo?) {
@@ -523,7 +523,7 @@ class ConsultantActivity : BaseActivity() {
     private fun getImageCode() {
         HttpUtil.get(API.getGuWenImgCode()).execute(object : GsonCallback<ImageCode>() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
             override fun onError(ret: Int, code: Int, name: String?) {
@@ -548,7 +548,7 @@ class ConsultantActivity : BaseActivity() {
         map.put("authCode", authCode)
         HttpUtil.get(API.getGuWenSmsCode(map)).execute(object : GsonCallback<ImageCode>() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
             override fun onError(ret: Int, code: Int, name: String?) {
@@ -581,7 +581,7 @@ class ConsultantActivity : BaseActivity() {
         }
         HttpUtil.postJson(API.postDemand(requestJson.toString())).execute(object : GsonCallback<Any>() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
             override fun onError(ret: Int, code: Int, name: String?) {

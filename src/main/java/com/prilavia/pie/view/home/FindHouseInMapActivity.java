@@ -336,7 +336,7 @@ public class FindHouseInMapActivity extends BaseActivity {
                 if ("Canceled".equals(e.getMessage()) || "Socket closed".equals(e.getMessage())) {
 
                 } else {
-                    ToastUtil.show(API.getErrorMsg(-100));
+                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     if (isFirst)
                         dismissBar();
                 }

@@ -110,7 +110,7 @@ public class ForMakeDealActivity extends BaseActivity {
                 dismissBar();
                 // Transport failure: the toast text comes from API's fixed code, not from the
                 // exception.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -698,7 +698,7 @@ public class HasHouseDetailActivity extends BaseActivity {
         HttpUtil.get(API.hasHouseDetail(id)).execute(new GsonCallback<HasHouseDetail>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 // The error view is used only when nothing was bound from cache. With a cached
                 // house, the cached content stays on screen and only the toast appears.
                 if (info == null) {
@@ -1289,7 +1289,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                 HttpUtil.get(API.removeMessage(id)).execute(new GsonCallback<Object>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -1714,7 +1714,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                 HttpUtil.post(API.hasLoggedIn(response.user.id)).execute(new GsonCallback<BlockUser>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -1938,7 +1938,7 @@ public class HasHouseDetailActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -1978,7 +1978,7 @@ public class HasHouseDetailActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -503,7 +503,7 @@ class HomeFragment : BaseFragment(), Observer {
     private fun getData(isFirst: Boolean) {
         HttpUtil.get(API.homepage()).execute(object : GsonCallback<HomePage>() {
             override fun onError(call: Call, e: Exception, id: Int) {
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                 swipeRefreshHelper!!.refreshComplete()
             }
 

@@ -953,7 +953,7 @@ public class HouseFragment extends BaseFragment implements Observer {
                             HttpUtil.post(API.excludeCommend(user.id, hasHouse ? "HOUSE_REQUEST" : "HOUSE")).execute(new GsonCallback<Object>() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    ToastUtil.show(API.getErrorMsg(-100));
+                                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                 }
 
                                 @Override
@@ -1191,7 +1191,7 @@ public class HouseFragment extends BaseFragment implements Observer {
         HttpUtil.get(API.chuzu(key, title, String.valueOf(hasHousePage), minPrice, maxPrice, location, adminitype, "", locationType)).execute(new GsonCallback<HasHouseInfo>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 if (isRefresh) {
                     swipeRefreshHelperHas.refreshComplete();
                 } else {
@@ -1335,7 +1335,7 @@ public class HouseFragment extends BaseFragment implements Observer {
             @Override
             public void onError(Call call, Exception e, int i) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -1396,7 +1396,7 @@ public class HouseFragment extends BaseFragment implements Observer {
         HttpUtil.post(API.hasHouseRecommend()).execute(new GsonCallback<HasHouseDetail>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -568,7 +568,7 @@ public class NoHouseDetailActivity extends BaseActivity {
                         HttpUtil.post(API.hasLoggedIn(response.user.id)).execute(new GsonCallback<BlockUser>() {
                             @Override
                             public void onError(Call call, Exception e, int code) {
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             }
 
                             @Override
@@ -605,7 +605,7 @@ public class NoHouseDetailActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int code) {
                             dismissBar();
-                            ToastUtil.show(API.getErrorMsg(-100));
+                            ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                         }
 
                         @Override
@@ -832,7 +832,7 @@ public class NoHouseDetailActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int code) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -925,7 +925,7 @@ public class NoHouseDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int code) {
                         restoreLike(detail);
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -950,7 +950,7 @@ public class NoHouseDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int code) {
                         restoreLike(detail);
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -1161,7 +1161,7 @@ public class NoHouseDetailActivity extends BaseActivity {
         HttpUtil.get(API.noHouseDetail(noHouse != null ? noHouse.id : id)).execute(new GsonCallback<NoHouseDetail>() {
             @Override
             public void onError(Call call, Exception e, int code) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 // The error view is shown only when there is no cached item on screen. Otherwise
                 // the cached content stays and just the toast appears.
                 if (noHouse == null)
@@ -1559,7 +1559,7 @@ public class NoHouseDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int code) {
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

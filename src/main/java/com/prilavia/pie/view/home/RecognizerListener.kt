@@ -30,7 +30,7 @@ class RecognizerListener(private val fragment: HomeFragment) : RecognizerDialogL
                 // returned name.
                 override fun onError(call: Call, e: Exception, id: Int) {
                     fragment.dismissBar()
-                    ToastUtil.show( API.getErrorMsg(-100))
+                    ToastUtil.show( API.getErrorMsg(API.NET_ERROR))
                 }
 
                 override fun onError(ret: Int, code: Int, name: String) {

@@ -628,7 +628,7 @@ public class RenterFragment extends BaseFragment implements Observer {
                                     HttpUtil.post(API.excludeCommend(user.id, hasHouse ? "HOUSE_REQUEST" : "HOUSE")).execute(new GsonCallback<Object>() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-                                            ToastUtil.show(API.getErrorMsg(-100));
+                                            ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                         }
 
                                         @Override
@@ -779,7 +779,7 @@ public class RenterFragment extends BaseFragment implements Observer {
         HttpUtil.get(API.qiuzu(userIds, name, String.valueOf(noHousePage), listing, listed, "")).execute(new GsonCallback<NoHouseInfo>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 if (refresh)
                     swipeRefreshHelperNo.refreshComplete();
                 else
@@ -932,7 +932,7 @@ public class RenterFragment extends BaseFragment implements Observer {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -973,7 +973,7 @@ public class RenterFragment extends BaseFragment implements Observer {
         HttpUtil.post(API.noHouseRecommend()).execute(new GsonCallback<NoHouseDetail>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -68,7 +68,7 @@ class RunYuActivity : BaseActivity() {
 
                     override fun onError(call: Call?, e: Exception?, id: Int) {
                         dismissBar()
-                        ToastUtil.show(API.getErrorMsg(-100))
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                     }
 
                     override fun onResponse(response: RunYu) {

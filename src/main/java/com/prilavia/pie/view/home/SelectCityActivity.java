@@ -290,7 +290,7 @@ public class SelectCityActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -407,7 +407,7 @@ public class SelectCityActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

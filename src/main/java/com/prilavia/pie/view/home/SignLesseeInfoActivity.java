@@ -355,7 +355,7 @@ public class SignLesseeInfoActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 // Network or parse failures show a fixed message. Server errors show the message
                 // the server sends back.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 dismissBar();
             }
 

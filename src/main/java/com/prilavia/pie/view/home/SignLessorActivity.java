@@ -310,7 +310,7 @@ public class SignLessorActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 dismissBar();
             }
 
@@ -399,7 +399,7 @@ public class SignLessorActivity extends BaseActivity {
         HttpUtil.get(API.matchPromotion(houseId)).execute(new GsonCallback<PlanDetail>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -156,7 +156,7 @@ public class SignPlanDetailActivity extends BaseActivity {
                 .execute(new GsonCallback<SignPlanDetail>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -230,7 +230,7 @@ public class SignPlanDetailActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissBar();
-                            ToastUtil.show(API.getErrorMsg(-100));
+                            ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                         }
 
                         @Override
@@ -270,7 +270,7 @@ public class SignPlanDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissBar();
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

@@ -11,7 +11,7 @@ class WebLoginCallback  : GsonCallback<Any>() {
      * A transport failure shows the generic -100 message.
      */
     override fun onError(call: Call, e: Exception, id: Int) {
-        ToastUtil.show(API.getErrorMsg(-100))
+        ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
     }
 
     override fun onError(ret: Int, code: Int, name: String) {

@@ -650,7 +650,7 @@ public class ChatActivity extends BaseActivity implements Observer {
                                     HttpUtil.post(API.blockUser(identifier)).execute(new GsonCallback<Object>() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-                                            ToastUtil.show(API.getErrorMsg(-100));
+                                            ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                         }
 
                                         @Override

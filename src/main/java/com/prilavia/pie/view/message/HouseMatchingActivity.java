@@ -133,7 +133,7 @@ public class HouseMatchingActivity extends BaseActivity {
                         // Transport failures show the message for code -100. Server errors show
                         // the server's own message. Both switch the loading view to its error
                         // state.
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                         loadingView.showError();
                     }
 

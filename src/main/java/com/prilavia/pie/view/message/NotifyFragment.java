@@ -500,7 +500,7 @@ public class NotifyFragment extends BaseFragment implements Observer {
             @Override
             public void onError(Call call, Exception err, int id) {
                 if (isShow) {
-                    ToastUtil.show(API.getErrorMsg(-100));
+                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     if (isRefresh) {
                         swipeHelperComment.refreshComplete();
                     } else {
@@ -576,7 +576,7 @@ public class NotifyFragment extends BaseFragment implements Observer {
             @Override
             public void onError(Call call, Exception err, int id) {
                 if (isShow) {
-                    ToastUtil.show(API.getErrorMsg(-100));
+                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     if (isRefresh) {
                         swipeHelperPraise.refreshComplete();
                     } else {
@@ -652,7 +652,7 @@ public class NotifyFragment extends BaseFragment implements Observer {
             @Override
             public void onError(Call call, Exception err, int id) {
                 if (isShow) {
-                    ToastUtil.show(API.getErrorMsg(-100));
+                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     if (isRefresh) {
                         swipeHelperCollection.refreshComplete();
                     } else {

@@ -127,7 +127,7 @@ public class RenterMatchingActivity extends BaseActivity {
         HttpUtil.post(API.commendHouseRequest(startTime, endTime, id)).execute(new GsonCallback<List<NoHouseInfo.NoHouse>>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 loadingView.showError();
             }
 

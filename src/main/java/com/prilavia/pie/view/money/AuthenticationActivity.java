@@ -164,7 +164,7 @@ public class AuthenticationActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissBar();
-                            ToastUtil.show(API.getErrorMsg(-100));
+                            ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             canEditable = true;
                             setBtnText();
                         }

@@ -88,7 +88,7 @@ public class InviteCodeActivity extends BaseActivity implements InviteCodeSucces
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

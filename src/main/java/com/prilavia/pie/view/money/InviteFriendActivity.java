@@ -198,7 +198,7 @@ public class InviteFriendActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mLoadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -333,7 +333,7 @@ public class InviteFriendActivity extends BaseActivity {
         HttpUtil.get(API.getUserInfo(userId)).execute(new GsonCallback<User>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -306,7 +306,7 @@ public class MoneyFragment extends BaseFragment implements Observer {
             HttpUtil.post(API.config()).execute(new GsonCallback<Config>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    ToastUtil.show(API.getErrorMsg(-100));
+                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     dismissBar();
                 }
 
@@ -381,7 +381,7 @@ public class MoneyFragment extends BaseFragment implements Observer {
                 HttpUtil.post(API.signInConfig()).execute(new GsonCallback<DailyClickable>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                         dismissBar();
                     }
 
@@ -484,7 +484,7 @@ public class MoneyFragment extends BaseFragment implements Observer {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -103,7 +103,7 @@ public class AdminiHouseContractFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

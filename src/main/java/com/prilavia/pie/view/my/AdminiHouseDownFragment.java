@@ -104,7 +104,7 @@ public class AdminiHouseDownFragment extends BaseFragment implements AdminiDownA
                 loadingView.showError();
                 // On a transport failure, the fixed message for code -100 is shown. A server error
                 // shows its own text.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

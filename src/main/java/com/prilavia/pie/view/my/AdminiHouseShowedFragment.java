@@ -120,7 +120,7 @@ public class AdminiHouseShowedFragment extends BaseFragment implements AdminiSho
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

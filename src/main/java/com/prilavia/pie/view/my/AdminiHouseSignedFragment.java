@@ -104,7 +104,7 @@ public class AdminiHouseSignedFragment extends BaseFragment implements AdminiSig
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

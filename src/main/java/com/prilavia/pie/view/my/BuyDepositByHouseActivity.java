@@ -311,7 +311,7 @@ public class BuyDepositByHouseActivity extends BaseActivity implements MyUploadP
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -100,7 +100,7 @@ public class IDCardAuthActivity extends BaseActivity{
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 dismissBar();
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             }
 
                             @Override
@@ -150,7 +150,7 @@ public class IDCardAuthActivity extends BaseActivity{
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 dismissBar();
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             }
 
                             @Override

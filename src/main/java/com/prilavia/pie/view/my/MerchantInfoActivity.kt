@@ -176,7 +176,7 @@ class MerchantInfoActivity : AppCompatActivity() {
         val builder = HttpUtil.get(API.getMerchantHouse(mUserId, "" + mHousePage))
         builder.execute(object : GsonCallback<MerchantHouse>() {
             override fun onError(call: Call, e: Exception, id: Int) {
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                 // A failed first page only shows a toast. The load-more footer is touched only for
                 // pages after the first.
                 if (pageNumber != 1) {
@@ -234,7 +234,7 @@ class MerchantInfoActivity : AppCompatActivity() {
         builder.execute(object : GsonCallback<Merchant>() {
             override fun onError(call: Call?, e: Exception?, id: Int) {
                 mLoadingView.showError()
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
             override fun onError(ret: Int, code: Int, name: String?) {
@@ -348,7 +348,7 @@ class MerchantInfoActivity : AppCompatActivity() {
                 HttpUtil.post(API.hasLoggedIn(mCurrentUser?.id))
                     .execute(object : GsonCallback<BlockUser>() {
                         override fun onError(call: Call?, e: Exception?, id: Int) {
-                            ToastUtil.show(API.getErrorMsg(-100))
+                            ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                         }
 
                         override fun onError(ret: Int, code: Int, name: String?) {

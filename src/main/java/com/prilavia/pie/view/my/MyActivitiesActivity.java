@@ -113,7 +113,7 @@ public class MyActivitiesActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mLoadingView.showError();
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

@@ -335,7 +335,7 @@ public class MyBindMobileTwoActivity extends BaseActivity implements PicCodeDial
 				// A transport failure only shows the generic message for -100. The entered digits
 				// stay in place.
 				dismissBar();
-				ToastUtil.show(API.getErrorMsg(-100));
+				ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
 			}
 
 			@Override

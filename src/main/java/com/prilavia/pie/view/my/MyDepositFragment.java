@@ -153,7 +153,7 @@ public class MyDepositFragment extends BaseFragment {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				loadingView.showError();
-				ToastUtil.show(API.getErrorMsg(-100));
+				ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
 			}
 
 			@Override
@@ -187,7 +187,7 @@ public class MyDepositFragment extends BaseFragment {
 			public void onError(Call call, Exception e, int id) {
 				// Coupon errors only show a toast. The coupon card and the promo image keep
 				// whatever visibility they had.
-				ToastUtil.show(API.getErrorMsg(-100));
+				ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
 			}
 
 			@Override

@@ -145,7 +145,7 @@ public class MyFeedBackActivity extends BaseActivity implements MyUploadPicFragm
                 dismissBar();
                 // -100 is used for transport failures; server-side errors pass their own code
                 // instead.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -197,7 +197,7 @@ public class MyHasHouseFragment extends BaseFragment {
                     }
                 }
                 finishFavoriteLoad(page);
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -251,7 +251,7 @@ public class MyHasHouseFragment extends BaseFragment {
                     loadingView.showError();
                 }
                 mSwipeRefreshHelper.refreshComplete();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

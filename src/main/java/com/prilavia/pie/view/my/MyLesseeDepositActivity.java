@@ -723,7 +723,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
 
             }
 
@@ -747,7 +747,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
 
             }
 
@@ -772,7 +772,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

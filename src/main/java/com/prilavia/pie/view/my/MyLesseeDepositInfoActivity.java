@@ -363,7 +363,7 @@ public class MyLesseeDepositInfoActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissBar();
-                            ToastUtil.show(API.getErrorMsg(-100));
+                            ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                         }
 
                         @Override
@@ -396,7 +396,7 @@ public class MyLesseeDepositInfoActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

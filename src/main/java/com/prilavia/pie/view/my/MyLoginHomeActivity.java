@@ -285,7 +285,7 @@ public class MyLoginHomeActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 // Transport failures show the fixed message for -100. Server-side errors show the
                 // message returned by the server.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 dismissBar();
             }
 

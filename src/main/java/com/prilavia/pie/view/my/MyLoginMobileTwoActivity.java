@@ -350,7 +350,7 @@ public class MyLoginMobileTwoActivity extends BaseActivity implements PicCodeDia
             public void onError(Call call, Exception e, int id) {
                 // A transport failure shows the generic message for error code -100 as a toast.
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

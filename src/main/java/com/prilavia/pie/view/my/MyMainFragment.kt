@@ -531,7 +531,7 @@ class MyMainFragment : BaseFragment() {
             // it was on, so it returns to on. notRequest stops this revert from sending another
             // request.
             override fun onError(call: Call, e: Exception, id: Int) {
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                 notRequest = true
                 if ("0" == priva) {
                     ivSwitchPrivate!!.setChecked(true)
@@ -641,7 +641,7 @@ class MyMainFragment : BaseFragment() {
         HttpUtil.get(API.getMyBannerConfig())
                 .execute(object : GsonCallback<List<MyBanner>?>() {
                     override fun onError(call: Call, e: Exception, id: Int) {
-                        ToastUtil.show(API.getErrorMsg(-100))
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                     }
 
                     override fun onError(ret: Int, code: Int, name: String) {
@@ -717,7 +717,7 @@ class MyMainFragment : BaseFragment() {
 
                     override fun onError(call: Call, e: Exception, id: Int) {
                         dismissBar()
-                        ToastUtil.show(API.getErrorMsg(-100))
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                     }
 
                     override fun onError(ret: Int, code: Int, name: String) {

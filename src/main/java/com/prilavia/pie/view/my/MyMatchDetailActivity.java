@@ -81,7 +81,7 @@ public class MyMatchDetailActivity extends BaseActivity implements MatchGradePop
             @Override
             public void onError(Call call, Exception e, int errorBodyCode) {
                 mLoadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

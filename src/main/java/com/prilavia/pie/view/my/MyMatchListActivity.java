@@ -117,7 +117,7 @@ public class MyMatchListActivity extends BaseActivity {
                         if(page == 1){
                             mLoadingView.showError();
                         }
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

@@ -502,7 +502,7 @@ class MyModifyInfoActivity : BaseActivity() {
                 }
 
                 override fun onError(call: Call, e: Exception, requestId: Int) {
-                    ToastUtil.show(API.getErrorMsg(-100))
+                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                     dismissBar()
                 }
 
@@ -574,7 +574,7 @@ class MyModifyInfoActivity : BaseActivity() {
             }
 
             override fun onError(call: Call, e: Exception, id: Int) {
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                 dismissBar()
             }
 
@@ -639,7 +639,7 @@ class MyModifyInfoActivity : BaseActivity() {
 
             override fun onError(call: Call, e: Exception, id: Int) {
                 dismissBar()
-                ToastUtil.show(API.getErrorMsg(-100))
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
             override fun onError(ret: Int, code: Int, name: String) {

@@ -210,7 +210,7 @@ public class MyNoHouseFragment extends BaseFragment {
                     loadingView.showError();
                 }
                 finishFavoriteLoad(page);
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -270,7 +270,7 @@ public class MyNoHouseFragment extends BaseFragment {
             public void onError(Call call, Exception e, int id) {
                 if (isFirstIn) loadingView.showError();
                 mSwipeRefreshHelper.refreshComplete();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

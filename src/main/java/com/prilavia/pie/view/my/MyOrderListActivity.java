@@ -87,7 +87,7 @@ public class MyOrderListActivity extends BaseActivity {
                 // Every failure returns to the retryable error view, since this screen has no
                 // other refresh path.
                 mLoadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

@@ -243,7 +243,7 @@ public class MyPublishActivity extends BaseActivity implements MyPublishAdapter.
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

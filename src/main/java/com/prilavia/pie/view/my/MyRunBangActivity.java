@@ -165,7 +165,7 @@ public class MyRunBangActivity extends BaseActivity {
                         dismissBar();
                         // When the server gives no reply, the fixed message for code -100 is shown
                         // instead of a server text.
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
                 });
     }

@@ -113,7 +113,7 @@ public class MyTransactionFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingView.showError();
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
                 });
 

@@ -247,7 +247,7 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingView.showError();
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -705,7 +705,7 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissBar();
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

@@ -258,7 +258,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -927,7 +927,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissBar();
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

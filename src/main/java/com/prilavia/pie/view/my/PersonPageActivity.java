@@ -486,7 +486,7 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
                             @Override
                             public void onError(Call call, Exception e, int what) {
                                 dismissBar();
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             }
 
                             @Override
@@ -638,7 +638,7 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
 
             @Override
             public void onError(Call call, Exception e, int what) {
-                showLoadError(API.getErrorMsg(-100));
+                showLoadError(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -1320,7 +1320,7 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
                             .execute(new GsonCallback<BlockUser>() {
                                 @Override
                                 public void onError(Call call, Exception e, int what) {
-                                    ToastUtil.show(API.getErrorMsg(-100));
+                                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                                 }
 
                                 @Override
@@ -1761,7 +1761,7 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
                         HttpUtil.get(API.removeMessage(messageId)).execute(new GsonCallback<Object>() {
                             @Override
                             public void onError(Call call, Exception e, int what) {
-                                ToastUtil.show(API.getErrorMsg(-100));
+                                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                             }
 
                             @Override

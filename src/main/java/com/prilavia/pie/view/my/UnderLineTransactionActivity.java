@@ -206,7 +206,7 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.showError();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -617,7 +617,7 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissBar();
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override

@@ -263,7 +263,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
     HttpUtil.post(API.queryContract(id)).execute(new GsonCallback<OffLineTransaction>() {
       @Override public void onError(Call call, Exception e, int id) {
         loadingView.showError();
-        ToastUtil.show(API.getErrorMsg(-100));
+        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
       }
 
       @Override public void onError(int ret, int code, String name) {
@@ -846,7 +846,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
             .execute(new GsonCallback<UnderLineTransaction>() {
               @Override public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
               }
 
               @Override public void onError(int ret, int code, String name) {

@@ -127,7 +127,7 @@ public class AreaSelectFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         // Transport failures carry no server code, so a fixed code picks the
                         // message. Server errors pass their own code.
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -203,7 +203,7 @@ public class AreaSelectFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

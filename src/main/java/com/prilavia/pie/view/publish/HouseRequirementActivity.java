@@ -563,7 +563,7 @@ public class HouseRequirementActivity extends BaseActivity implements AreaSelect
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissBar();
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

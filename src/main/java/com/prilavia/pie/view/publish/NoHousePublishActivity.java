@@ -1020,7 +1020,7 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
         HttpUtil.get(API.getSubwayLine(), "cityId", cityId).execute(new GsonCallback<ArrayList<Subway>>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

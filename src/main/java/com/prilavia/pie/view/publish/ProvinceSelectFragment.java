@@ -122,7 +122,7 @@ public class ProvinceSelectFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e,int id) {
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class ProvinceSelectFragment extends BaseFragment {
 
             @Override
             public void onError(Call call,Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

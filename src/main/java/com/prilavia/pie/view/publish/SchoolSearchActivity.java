@@ -123,7 +123,7 @@ public class SchoolSearchActivity extends BaseActivity {
         HttpUtil.post(API.getSchool(area)).execute(new GsonCallback<List<Condition>>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override

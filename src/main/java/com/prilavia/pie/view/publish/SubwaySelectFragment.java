@@ -126,7 +126,7 @@ public class SubwaySelectFragment extends BaseFragment {
                 HttpUtil.get(API.getSubwayStation(lineId), "cityId", cityId).execute(new GsonCallback<ArrayList<Subway>>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtil.show(API.getErrorMsg(-100));
+                        ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class SubwaySelectFragment extends BaseFragment {
             HttpUtil.get(API.getSubwayLine(),"cityId",cityid).execute(new GsonCallback<ArrayList<Subway>>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    ToastUtil.show(API.getErrorMsg(-100));
+                    ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 }
 
                 @Override

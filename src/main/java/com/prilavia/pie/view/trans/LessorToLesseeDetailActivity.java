@@ -387,7 +387,7 @@ public class LessorToLesseeDetailActivity extends BaseActivity
             {
                 // -100 selects the message used for transport failures, as opposed to server error
                 // codes.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
             @Override
@@ -487,7 +487,7 @@ public class LessorToLesseeDetailActivity extends BaseActivity
             {
                 // Both error paths hide the progress bar shown in onBefore, so it never stays on
                 // screen after a failed save.
-                ToastUtil.show(API.getErrorMsg(-100));
+                ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
                 dismissBar();
             }
 
