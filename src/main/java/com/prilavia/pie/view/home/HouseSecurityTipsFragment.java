@@ -12,9 +12,9 @@ import com.prilavia.pie.R;
 import com.prilavia.pie.model.HouseSecurity;
 import com.prilavia.pie.view.adapter.HouseSecurityTipsAdapter;
 import com.base.library.BaseFragment;
-import com.melvorio.CarouselLayoutManager;
-import com.melvorio.CarouselZoomPostLayoutListener;
-import com.melvorio.CenterScrollListener;
+import com.azoft.carousellayoutmanager.CarouselLayoutManager;
+import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
+import com.azoft.carousellayoutmanager.CenterScrollListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;

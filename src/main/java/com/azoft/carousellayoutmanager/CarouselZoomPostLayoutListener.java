@@ -1,4 +1,4 @@
-package com.melvorio;
+package com.azoft.carousellayoutmanager;
 
 import android.support.annotation.NonNull;
 import android.view.View;

@@ -1,4 +1,5 @@
-package com.melvorio;
+// Stands in for Azoft's CarouselLayoutManager library (com.azoft.carousellayoutmanager), which no registry serves.
+package com.azoft.carousellayoutmanager;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;

@@ -1,4 +1,5 @@
-package com.melvorio;
+// Stands in for Azoft's CarouselLayoutManager library (com.azoft.carousellayoutmanager), which no registry serves.
+package com.azoft.carousellayoutmanager;
 
 /**
  * How CarouselLayoutManager draws one child: scale and shift from its place in the centre.
