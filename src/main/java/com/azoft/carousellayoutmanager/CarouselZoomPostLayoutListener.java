@@ -22,8 +22,7 @@ public class CarouselZoomPostLayoutListener implements CarouselLayoutManager.Pos
         float scale = 1 - Math.abs(itemPositionToCenterDiff) / 3.2f;
         float dy = 0;
         float dx = 0;
-        // 1 = vertical orientation
-        if (1 == orientation) {
+        if (CarouselLayoutManager.VERTICAL == orientation) {
             // The sign keeps the shift on the item's own side; diff -1 on a 100px tall child gives
             // dy = -50.
             dy = (child.getMeasuredHeight() * (Math.abs(itemPositionToCenterDiff) / 2)) * Math.signum(itemPositionToCenterDiff);
