@@ -919,7 +919,7 @@ public class ChatActivity extends BaseActivity implements Observer {
                 // everything left and empties says. Example: with a first timestamp of 1000 and
                 // items at 1200 and 800, 1200 is shown now and 800 waits.
                 if (says != null && says.size() > 0 && "56".equals(identifier)) {
-                    if (list != null && list.size() == 20) {
+                    if (list != null && list.size() == IMManager.LAST_MESSAGE_NUM) {
                         long time = 0;
                         if (messageList.size() > 0) {
                             // time stays 0 when no message in the page converted, which lets every
@@ -945,7 +945,7 @@ public class ChatActivity extends BaseActivity implements Observer {
 
                 // Same page rule as for says, applied to match entries and compared on endTime.
                 if (matchInfos != null && matchInfos.size() > 0 && "56".equals(identifier)) {
-                    if (list != null && list.size() == 20) {
+                    if (list != null && list.size() == IMManager.LAST_MESSAGE_NUM) {
                         long time = 0;
                         if (messageList.size() > 0) {
                             time = messageList.get(0).timestamp();
@@ -968,7 +968,7 @@ public class ChatActivity extends BaseActivity implements Observer {
                 // The tip is only for peers other than "56" and is used once. After it is merged
                 // chatTip is null, so later pages never add it again.
                 if (chatTip != null && !"56".equals(identifier)) {
-                    if (list != null && list.size() == 20) {
+                    if (list != null && list.size() == IMManager.LAST_MESSAGE_NUM) {
                         long time = 0;
                         if (messageList.size() > 0) {
                             time = messageList.get(0).timestamp();
