@@ -122,7 +122,7 @@ public class TabPopupManager {
                 break;
             case CHECK_UPDATE:
                 if (updateInfo != null && !context.isFinishing()&&context != null) {
-                    mWindowsStatus.put("CHECK_UPDATE", false);
+                    mWindowsStatus.put(CHECK_UPDATE, false);
                     final NiftyDialog dialog = NiftyDialog.newInstance(context);
                     dialog.withCancle(false);
                     dialog.withTitle("版本升级").withMessage(updateInfo.tips).withBtnOkClick(new View.OnClickListener() {
@@ -187,13 +187,13 @@ public class TabPopupManager {
                 break;
             case DEAL_DIALOG:
                 if (!context.isFinishing()&&context != null) {
-                    mWindowsStatus.put("DEAL_DIALOG", false);
+                    mWindowsStatus.put(DEAL_DIALOG, false);
                     new WalletDialog(context).show();
                 }
                 break;
             case CHANGE_CITY:
                 if(!context.isFinishing()&&context != null){
-                    mWindowsStatus.put("CHANGE_CITY",false);
+                    mWindowsStatus.put(CHANGE_CITY,false);
                     NiftyDialog niftyDialog=NiftyDialog.newInstance(context).withMessage("当前城市未开通，是否切换至北京").withBtnOKText("切换");
                     niftyDialog.withCancleGone();
                     niftyDialog.show();
@@ -209,10 +209,10 @@ public class TabPopupManager {
      */
     public void checkOpenCity() {
         if(LocationManager.getInstance().isCityHasOpen()==1){
-            mWindowsStatus.put("CHANGE_CITY",true);
+            mWindowsStatus.put(CHANGE_CITY,true);
         }
         else if(LocationManager.getInstance().isCityHasOpen()==0){
-            mWindowsStatus.put("CHANGE_CITY",false);
+            mWindowsStatus.put(CHANGE_CITY,false);
         }
     }
 
@@ -239,22 +239,22 @@ public class TabPopupManager {
             public void onResponse(UpdateInfo updateInfo) {
                 if(updateInfo!=null&&updateInfo.version> App.getVersionCode()){
                     TabPopupManager.this.updateInfo = updateInfo;
-                    mWindowsStatus.put("CHECK_UPDATE",true);
+                    mWindowsStatus.put(CHECK_UPDATE,true);
                 }else {
-                    mWindowsStatus.put("CHECK_UPDATE",false);
+                    mWindowsStatus.put(CHECK_UPDATE,false);
                 }
                 showWindow();
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-               mWindowsStatus.put("CHECK_UPDATE", false);
+               mWindowsStatus.put(CHECK_UPDATE, false);
                 showWindow();
             }
 
             @Override
             public void onError(int code, int errorCode, String message) {
-                mWindowsStatus.put("CHECK_UPDATE", false);
+                mWindowsStatus.put(CHECK_UPDATE, false);
                 showWindow();
             }
         });
@@ -264,13 +264,13 @@ public class TabPopupManager {
         HttpUtil.post(API.config()).execute(new GsonCallback<Config>() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                mWindowsStatus.put("DEAL_DIALOG",false);
+                mWindowsStatus.put(DEAL_DIALOG,false);
                 showWindow();
             }
 
             @Override
             public void onError(int code, int errorCode, String message) {
-                mWindowsStatus.put("DEAL_DIALOG",false);
+                mWindowsStatus.put(DEAL_DIALOG,false);
                 showWindow();
             }
 
@@ -279,9 +279,9 @@ public class TabPopupManager {
                 PieApp.setConfig(config);
                 if (config!=null){
                     PrefCache.setLoadingAdSwitch(config.showAd);
-                    mWindowsStatus.put("DEAL_DIALOG",config.promotionsFlagQt);
+                    mWindowsStatus.put(DEAL_DIALOG,config.promotionsFlagQt);
                 }else {
-                    mWindowsStatus.put("DEAL_DIALOG",false);
+                    mWindowsStatus.put(DEAL_DIALOG,false);
                 }
                 getInstance().showWindow();
             }
