@@ -384,7 +384,7 @@ public class WebActivity extends BaseActivity{
             }
             return true;
         }
-        else if (url.contains("saveImg?url")){
+        else if (url.contains(SAVE_PIC_PAGE)){
             Map<String, String> params = StringUtil.readParamsFromUrlDecode(url);
             if (params.containsKey("url")) {
                 String urlOne = params.get("url");
@@ -406,7 +406,7 @@ public class WebActivity extends BaseActivity{
             }
             return true;
         }
-        else if (url.contains("saveImg?url")){
+        else if (url.contains(SAVE_PIC_PAGE)){
             Map<String, String> params = StringUtil.readParamsFromUrlDecode(url);
             if (params.containsKey("url")) {
                 String urlOne = params.get("url");
