@@ -239,18 +239,17 @@ public class HouseRequirementActivity extends BaseActivity implements AreaSelect
             }
             if (!StringUtil.isNullOrEmpty(mMyException.expectedCommunityIds)) {
                 tagCommunity.setVisibility(View.VISIBLE);
-                // mCommunityName gets the ids and mCommunityId gets the names. Index i pairs them,
-                // and the tag shows the name.
-                String[] mCommunityName = mMyException.expectedCommunityIds.split(" ");
-                String[] mCommunityId = mMyException.expectedCommunityNames.split(" ");
+                // Index i pairs an id with its name, and the tag shows the name.
+                String[] communityIds = mMyException.expectedCommunityIds.split(" ");
+                String[] communityNames = mMyException.expectedCommunityNames.split(" ");
 
-                for (int i = 0; i < mCommunityName.length; i++) {
+                for (int i = 0; i < communityIds.length; i++) {
                     Community.Communitys com = new Community.Communitys();
-                    com.id = mCommunityName[i];
-                    com.name = mCommunityId[i];
+                    com.id = communityIds[i];
+                    com.name = communityNames[i];
                     mCommunities.add(com);
 
-                    tagCommunity.addTag2(mCommunityId[i], new TagLayout.OnDeleteClickListener() {
+                    tagCommunity.addTag2(communityNames[i], new TagLayout.OnDeleteClickListener() {
                         @Override
                         public void onDelete(String tag) {
                             communityTagDelete(tag);
