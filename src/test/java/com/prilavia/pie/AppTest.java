@@ -82,7 +82,7 @@ public abstract class AppTest {
      */
     protected static void newSignPlan() {
         answered();
-        forget(SignActivityManager.class, "accountManager");
+        forget(SignActivityManager.class, "manager");
     }
 
     /** Empties the singleton's static field: its next getInstance makes a new one. */

@@ -15,16 +15,16 @@ import okhttp3.Call;
  * Holds the current sign plan and counts down its promotions in 100 ms ticks posted on a Handler.
  */
 public class SignActivityManager {
-    private static SignActivityManager accountManager;
+    private static SignActivityManager manager;
 
     private SignActivityManager() {
     }
 
     public static SignActivityManager getInstance() {
-        if (accountManager == null) {
-            accountManager = new SignActivityManager();
+        if (manager == null) {
+            manager = new SignActivityManager();
         }
-        return accountManager;
+        return manager;
     }
 
     private SignPlan signPlan = null;//签约计划
