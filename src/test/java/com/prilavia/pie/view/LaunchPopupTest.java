@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Predicate;
 
-/** Job 1: the launch pop-ups from the backend's version and config answers. */
+/** The launch pop-ups from the backend's version and config answers. */
 public class LaunchPopupTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: at the start the city comes from the location (the setting pie.location.*); Home and the signing plan follow it. */
+/** At the start the city comes from the location (the setting pie.location.*); Home and the signing plan follow it. */
 public class StartCityTest extends AppTest {
 
     @Before

@@ -26,7 +26,7 @@ import com.prilavia.pie.view.my.PersonPageActivity;
 
 import org.junit.Test;
 
-/** Job 28: WebActivity's native routes, run when the H5 page hands a link to its WebViewClient. */
+/** WebActivity's native routes, run when the H5 page hands a link to its WebViewClient. */
 public class WebActivityTest extends ListingTest {
 
     private static final String H5 = "http://127.0.0.1:18089/h5";
@@ -65,7 +65,7 @@ public class WebActivityTest extends ListingTest {
         assertEquals(MyLoginHomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 74: the page's share link opens the share popup and counts the forward of the post. */
+    /** The page's share link opens the share popup and counts the forward of the post. */
     @Test
     public void sharedPostIsCountedAndItsLinkCopied() {
         login("13800000003");

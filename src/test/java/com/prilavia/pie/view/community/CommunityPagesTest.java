@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 75: the old native community pages (nothing routes to them now), each started as its own code starts it. */
+/** The old native community pages (nothing routes to them now), each started as its own code starts it. */
 public class CommunityPagesTest extends HomeTestSupport {
 
     /** Logs a new user in and posts a status to the group as that user; answers the post as the group's list serves it. */

@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 73: the H5 group page hands "post a status" to MyRunBangActivity, which posts text and a picture to the group. */
+/** The H5 group page hands "post a status" to MyRunBangActivity, which posts text and a picture to the group. */
 public class PostStatusTest extends HomeTestSupport {
 
     private static final String H5 = "http://127.0.0.1:18089/h5";

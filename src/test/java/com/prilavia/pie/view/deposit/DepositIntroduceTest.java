@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 public class DepositIntroduceTest extends TradeSupport {
 
-    /** Job 69: the four pages explain the insurance; sharing finds no WeChat; "buy" leads on. */
+    /** The four pages explain the insurance; sharing finds no WeChat; "buy" leads on. */
     @Test
     public void depositInsuranceExplainedAndShared() {
         login("13800000002");

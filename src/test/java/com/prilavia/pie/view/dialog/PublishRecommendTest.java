@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PublishRecommendTest extends PublishTestSupport {
 
     /**
-     * Job 32: a house that fits a seed tenant's request comes back with the recommendation offer, which the
+     * A house that fits a seed tenant's request comes back with the recommendation offer, which the
      * house list shows as publishing opens it (HouseActivity with HAS_HOUSE_PUBLISH and the answer as JSON);
      * paying needs WeChat, which this device lacks, so it stays unpaid.
      */

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Payments;
 
-/** Job 76: book an accompanied viewing (nothing routes to these screens now; each starts by its own intent). */
+/** Book an accompanied viewing (nothing routes to these screens now; each starts by its own intent). */
 public class EscortTest extends HomeTestSupport {
 
     private static String text(View root, int id) {

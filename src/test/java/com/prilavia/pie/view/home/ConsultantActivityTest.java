@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** Job 26: the rental adviser page; a demand sent with the image captcha and the SMS code it unlocks. */
+/** The rental adviser page; a demand sent with the image captcha and the SMS code it unlocks. */
 public class ConsultantActivityTest extends ListingTest {
 
     @Test

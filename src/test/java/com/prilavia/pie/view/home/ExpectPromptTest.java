@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 10: after looking at a business area the list offers to fill in my needs there. */
+/** After looking at a business area the list offers to fill in my needs there. */
 public class ExpectPromptTest extends HomeTestSupport {
 
     @Test

@@ -11,7 +11,7 @@ import com.prilavia.pie.R;
 
 import org.junit.Test;
 
-/** Job 25: the landlord deal-gift promotion (as the banner promotions_a opens it) and its houses. */
+/** The landlord deal-gift promotion (as the banner promotions_a opens it) and its houses. */
 public class ForMakeDealActivityTest extends ListingTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 13–20 on a house listing's detail, opened as the lists open it (HasHouseDetailActivity.start with the id). */
+/** A house listing's detail, opened as the lists open it (HasHouseDetailActivity.start with the id). */
 public class HasHouseDetailActivityTest extends ListingTest {
 
     static HasHouseDetailActivity openHouse(String id) {
@@ -42,7 +42,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void detailShowsPriceLandlordAndSimilarHouses() {  // job 13
+    public void detailShowsPriceLandlordAndSimilarHouses() {
         login("13800000005");
         HasHouseDetailActivity a = openHouse("1");
         HasHouseDetail d = field(a, "response");
@@ -54,7 +54,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void pullUpShowsTheNextHouseOfTheList() {  // job 13: opened from a list, paging through it
+    public void pullUpShowsTheNextHouseOfTheList() {  // opened from a list, paging through it
         login("13800000005");
         ArrayList<HasHouse> list = new ArrayList<>(((HasHouseDetail) field(openHouse("1"), "response")).recommendHouses);
         HasHouseDetailActivity a = open(HasHouseDetailActivity.class,
@@ -68,7 +68,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void likeShowsInFavouritesAndUnlikeRemovesIt() {  // job 14
+    public void likeShowsInFavouritesAndUnlikeRemovesIt() {
         login("13800000005");
         HasHouseDetailActivity a = openHouse("4");
         ((android.view.View) field(a, "ivHouseCollection")).performClick();
@@ -81,7 +81,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void callChecksTheBlockTracksAndDials() {  // job 15: call
+    public void callChecksTheBlockTracksAndDials() {
         login("13800000005");
         HasHouseDetailActivity a = openHouse("1");
         click(a, R.id.tvJointRent2);
@@ -92,7 +92,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void weChatIdIsCopied() {  // job 15: WeChat
+    public void weChatIdIsCopied() {
         login("13800000005");
         HasHouseDetailActivity a = openHouse("2");
         click(a, R.id.tvPasteWX);
@@ -105,7 +105,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void shareFlatSendsMyListingAsCardInChat() {  // job 16
+    public void shareFlatSendsMyListingAsCardInChat() {
         login("13800000001");
         HasHouseDetailActivity a = openHouse("2");
         click(a, R.id.tvJointRent);
@@ -115,7 +115,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void commentIsRepliedInItsThreadAndMyReplyDeleted() {  // job 17
+    public void commentIsRepliedInItsThreadAndMyReplyDeleted() {
         login("13800000005");
         HasHouseDetailActivity a = openHouse("4");
         click(a, R.id.tvComment);
@@ -145,7 +145,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void shareCopiesTheLink() {  // job 18
+    public void shareCopiesTheLink() {
         login("13800000005");
         HasHouseDetailActivity a = openHouse("1");
         click(a, R.id.ivShare);
@@ -158,7 +158,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void posterIsMadeAndSaved() {  // job 19
+    public void posterIsMadeAndSaved() {
         login("13800000005");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HasHouseDetailActivity a = openHouse("1");
@@ -178,7 +178,7 @@ public class HasHouseDetailActivityTest extends ListingTest {
     }
 
     @Test
-    public void ownerSeesWhoViewedTheListing() {  // job 20
+    public void ownerSeesWhoViewedTheListing() {
         login("13800000005");
         openHouse("4");
         logoutAfterTest();

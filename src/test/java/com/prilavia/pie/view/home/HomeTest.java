@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4, 5, 7 and 8: the Home tab of TabActivity. */
+/** The Home tab of TabActivity. */
 public class HomeTest extends HomeTestSupport {
     private TabActivity host;
     private HomeFragment home;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the house list, its filters and sorts, the recommended renters and hiding one. */
+/** The house list, its filters and sorts, the recommended renters and hiding one. */
 public class HouseListTest extends HomeTestSupport {
 
     @Before

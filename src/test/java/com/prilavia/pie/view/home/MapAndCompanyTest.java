@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 11 and 12: houses on the map around its centre; houses near my company. */
+/** Houses on the map around its centre; houses near my company. */
 public class MapAndCompanyTest extends HomeTestSupport {
 
     @Before

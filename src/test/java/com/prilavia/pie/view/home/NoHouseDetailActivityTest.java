@@ -14,7 +14,7 @@ import com.prilavia.pie.view.message.ChatActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: a renter request's detail (as RenterFragment opens it): favourite, call, chat, poster. */
+/** A renter request's detail (as RenterFragment opens it): favourite, call, chat, poster. */
 public class NoHouseDetailActivityTest extends ListingTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 21: the renter list, its gender and rent filters, the recommended header. */
+/** The renter list, its gender and rent filters, the recommended header. */
 public class RenterListTest extends HomeTestSupport {
 
     @Before

@@ -18,7 +18,7 @@ import com.prilavia.pie.view.TabActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 27: the home banner runyu opens the partner apartment brand's agents, each with two houses; call to book. */
+/** The home banner runyu opens the partner apartment brand's agents, each with two houses; call to book. */
 public class RunYuActivityTest extends ListingTest {
 
     private static String text(View row, int id) {

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: keyword search with history, from the search box as Home opens it. */
+/** Keyword search with history, from the search box as Home opens it. */
 public class SearchTest extends HomeTestSupport {
 
     @Before

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: choosing a city from the hot list or by the located place; the lists then ask for it. */
+/** Choosing a city from the hot list or by the located place; the lists then ask for it. */
 public class SelectCityTest extends HomeTestSupport {
 
     @After

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class SignLesseeTest extends ListingTest {
 
-    /** Job 77: a lessee signs online for the house cached to sign: ad page, lease form, own details (typed: no microphone), preview, save. */
+    /** A lessee signs online for the house cached to sign: ad page, lease form, own details (typed: no microphone), preview, save. */
     @Test
     public void lesseeSignsALeaseOnline() {
         login("1366" + String.format("%07d", System.nanoTime() / 1000 % 10_000_000));

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class SignPlanDetailTest extends ListingTest {
 
     /**
-     * Job 79: the signing-bonus plan shows my house under it, the bonus of the current city's plan (Shanghai's
+     * The signing-bonus plan shows my house under it, the bonus of the current city's plan (Shanghai's
      * first term, with its time left) and makes its poster; without such a house it offers to publish one.
      */
     @Test

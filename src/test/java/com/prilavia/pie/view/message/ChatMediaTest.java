@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 50's media: a photo from the picker, voice (no microphone here), a place picked on the map and shown when tapped. */
+/** The media of a chat: a photo from the picker, voice (no microphone here), a place picked on the map and shown when tapped. */
 public class ChatMediaTest extends PublishTestSupport {
 
     /** The last message of the chat with the peer, once the relay has answered it. */

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 49, 50 and 52: the conversation list of the Message tab, a chat between two users, blocking and reporting. */
+/** The conversation list of the Message tab, a chat between two users, blocking and reporting. */
 public class ChatTest extends AppTest {
 
     private static int next = (int) (System.nanoTime() % 100000);
@@ -95,7 +95,7 @@ public class ChatTest extends AppTest {
         return null;
     }
 
-    /** Job 49: unread badges, the system assistant, mark all read, swipe to delete, switch to notices. */
+    /** Unread badges, the system assistant, mark all read, swipe to delete, switch to notices. */
     @Test
     public void conversationList() {
         User b = newUser();
@@ -135,7 +135,7 @@ public class ChatTest extends AppTest {
     }
 
     /**
-     * Job 52: a report offers the reasons the chat maps, and is confirmed; after B blocks A from the chat menu, their
+     * A report offers the reasons the chat maps, and is confirmed; after B blocks A from the chat menu, their
      * conversation is gone, also at B's next log-in, and A's messages no longer arrive.
      */
     @Test
@@ -167,7 +167,7 @@ public class ChatTest extends AppTest {
         assertTrue(IMManager.getInstance().getConversation(a.id).getLastMsgs(1).isEmpty());
     }
 
-    /** Job 50, and a message sent as one user is read as the other. */
+    /** A chat between two users: a message sent as one user is read as the other. */
     @Test
     public void chatWithAnotherUser() {
         User b = newUser();

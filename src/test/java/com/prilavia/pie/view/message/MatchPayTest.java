@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 55: a recommendation at the configured price runs the pay path and, unpaid, stays locked. */
+/** A recommendation at the configured price runs the pay path and, unpaid, stays locked. */
 public class MatchPayTest extends PublishTestSupport {
 
     @Test

@@ -29,10 +29,10 @@ import java.util.Map;
 
 import backend.Payments;
 
-/** Jobs 55 and 56: the tenants recommended for my house, their match result, chatting and rating. */
+/** The tenants recommended for my house, their match result, chatting and rating. */
 public class MatchTest extends AppTest {
 
-    /** Job 55, from the "租客推荐" conversation of seed landlord 1, to the detail of the recommendation for his house 1, paid. */
+    /** From the "租客推荐" conversation of seed landlord 1, to the detail of the recommendation for his house 1, paid. */
     static MyMatchDetailActivity openMatch() {
         login("13800000001");
         // the order the pay dialog makes, and the payment WeChat would confirm (test code alone pays)
@@ -78,7 +78,7 @@ public class MatchTest extends AppTest {
         assertEquals("匹配80.0%", ((TextView) card.findViewById(R.id.tvSimilar)).getText().toString());
     }
 
-    /** Job 56: rate a match (a star count, its first reason) and chat with the matched renter. */
+    /** Rate a match (a star count, its first reason) and chat with the matched renter. */
     @Test
     public void rateAndChat() {
         MyMatchDetailActivity activity = openMatch();

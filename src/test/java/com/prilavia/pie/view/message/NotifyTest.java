@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 54 and 49: notices of comments on my listing, with reply and report; the Message tab's dot for unseen ones. */
+/** Notices of comments on my listing, with reply and report; the Message tab's dot for unseen ones. */
 public class NotifyTest extends AppTest {
 
     /** The comment list of the notices of the Message tab (tab 1, sub 2). */

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 51 (the flat-share pitch sent as a card) and job 53 (the houses / renters matching cards). */
+/** The flat-share pitch sent as a card, and the houses / renters matching cards. */
 public class PitchAndMatchingTest extends AppTest {
 
     @Test
@@ -65,7 +65,7 @@ public class PitchAndMatchingTest extends AppTest {
     }
 
     /**
-     * Job 53: a house that fits my room-wanted request is published while I am away from the app; when I come
+     * A house that fits my room-wanted request is published while I am away from the app; when I come
      * back, the assistant's card in the chat list shows it, and the card opens the houses matching me.
      */
     @Test

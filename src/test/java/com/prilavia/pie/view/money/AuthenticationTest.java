@@ -35,7 +35,7 @@ public class AuthenticationTest extends MoneyTestSupport {
         ((EditText) screen.findViewById(R.id.etCardID)).setText(certNo);
     }
 
-    /** Job 59: name and ID number verified; the reward dialog shows and the user shows as verified. */
+    /** Name and ID number verified; the reward dialog shows and the user shows as verified. */
     @Test
     public void verifyRealName() {
         User user = newUser();

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class DailySignInTest extends MoneyTestSupport {
 
-    /** Job 58: logging in signs in for the day; the hub's sign-in link shows the reward, doubles it, then offers the red envelope. */
+    /** Logging in signs in for the day; the hub's sign-in link shows the reward, doubles it, then offers the red envelope. */
     @Test
     public void doubleTodaysRewardThenRedEnvelope() {
         newUser();

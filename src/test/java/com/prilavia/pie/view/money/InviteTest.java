@@ -29,7 +29,7 @@ public class InviteTest extends MoneyTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Job 60: my invite code shows; SMS carries the invitation, copy puts the code on the clipboard, WeChat is not installed. */
+    /** My invite code shows; SMS carries the invitation, copy puts the code on the clipboard, WeChat is not installed. */
     @Test
     public void inviteFriends() {
         User user = newUser();
@@ -50,7 +50,7 @@ public class InviteTest extends MoneyTestSupport {
         assertEquals("您还未安装微信", lastToast());
     }
 
-    /** Job 61: someone's invite code earns the reward, then the success dialog leads to inviting friends. */
+    /** Someone's invite code earns the reward, then the success dialog leads to inviting friends. */
     @Test
     public void enterInviteCode() {
         String inviterCode = newUser().invitationCode;

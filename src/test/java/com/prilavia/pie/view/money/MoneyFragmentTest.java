@@ -24,7 +24,7 @@ import org.junit.Test;
 
 public class MoneyFragmentTest extends MoneyTestSupport {
 
-    /** Job 57: the hub page carries the login cookie, reloads on pull, and hands publish, browse, sign and profile links to native screens. */
+    /** The hub page carries the login cookie, reloads on pull, and hands publish, browse, sign and profile links to native screens. */
     @Test
     public void hubCarriesLoginAndRoutesLinks() {
         User user = newUser();

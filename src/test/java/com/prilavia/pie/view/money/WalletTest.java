@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 62 and 63: withdrawing to WeChat from the wallet page; the wallet, spread and apartment pages. */
+/** Withdrawing to WeChat from the wallet page; the wallet, spread and apartment pages. */
 public class WalletTest extends MoneyTestSupport {
 
     private static ActivityController<WebActivity> page(String url) {
@@ -43,7 +43,7 @@ public class WalletTest extends MoneyTestSupport {
         idle();
     }
 
-    /** Job 62: "withdraw" asks WeChat for a code (not installed here); a code WeChat hands back is refused by the backend. */
+    /** "Withdraw" asks WeChat for a code (not installed here); a code WeChat hands back is refused by the backend. */
     @Test
     public void withdrawToWeChat() {
         newUser();
@@ -69,7 +69,7 @@ public class WalletTest extends MoneyTestSupport {
         assertEquals(MyBindMobileActivity.class.getName(), waitForStart(wallet).getComponent().getClassName());
     }
 
-    /** Job 63: "my bonus" opens the wallet, "go make money" the houses, "forward" the spread page, the apartment banner the apply page. */
+    /** "My bonus" opens the wallet, "go make money" the houses, "forward" the spread page, the apartment banner the apply page. */
     @Test
     public void walletSpreadAndApartmentPagesOpen() {
         User user = newUser();

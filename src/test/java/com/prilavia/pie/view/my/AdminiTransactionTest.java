@@ -30,7 +30,7 @@ import java.util.List;
 public class AdminiTransactionTest extends TradeSupport {
 
     /**
-     * Job 68 (and 67 for an admin): the signing tab lists a lessee's offer; the admin signs it online. The house
+     * The signing tab lists a lessee's offer; the admin signs it online. The house
      * takes part in the signing plan: the bonus in force in its city (Shanghai's first term) before and after.
      */
     @Test

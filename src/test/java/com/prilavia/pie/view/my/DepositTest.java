@@ -37,7 +37,7 @@ public class DepositTest extends TradeSupport {
         return Robolectric.buildActivity(MyTransactionActivity.class, intent).setup().visible().get();
     }
 
-    /** Job 72: with a signed contract and no policy the coupon shows; a policy taken shows unpaid, paying finds no WeChat; paid, it shows bought. */
+    /** With a signed contract and no policy the coupon shows; a policy taken shows unpaid, paying finds no WeChat; paid, it shows bought. */
     @Test
     public void myPoliciesAndTheCoupon() {
         MyTransac signed = signedContract("13800000004", "1", "13800000001");
@@ -73,7 +73,7 @@ public class DepositTest extends TradeSupport {
         assertEquals(View.GONE, bought.findViewById(R.id.tvToPay).getVisibility());
     }
 
-    /** Job 70: the lessee's own policy form picks province, city and area from the backend's lists, then asks for the flat. */
+    /** The lessee's own policy form picks province, city and area from the backend's lists, then asks for the flat. */
     @Test
     public void buyDepositInsuranceAsALessee() {
         login("13800000005");
@@ -115,7 +115,7 @@ public class DepositTest extends TradeSupport {
         return popup == null || !popup.isShowing() ? null : (RecyclerView) popup.getContentView().findViewById(R.id.rvList);
     }
 
-    /** Job 71: a signed contract's lessee fills in the policy; a missing e-mail is refused, a full form stops at the missing WeChat. */
+    /** A signed contract's lessee fills in the policy; a missing e-mail is refused, a full form stops at the missing WeChat. */
     @Test
     public void buyDepositInsuranceForASignedContract() {
         MyTransac signed = signedContract("13800000002", "4", "13800000001");

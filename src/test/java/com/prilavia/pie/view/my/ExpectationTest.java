@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class ExpectationTest extends PublishTestSupport {
 
-    /** Job 35: none yet; no business area is refused; set one, see it on the detail page, and find it again in the edit form. */
+    /** No expectation yet; no business area is refused; set one, see it on the detail page, and find it again in the edit form. */
     @Test
     public void setViewAndEditExpectation() {
         loginNewUser();

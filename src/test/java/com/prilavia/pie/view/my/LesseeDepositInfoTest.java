@@ -26,7 +26,7 @@ import java.util.List;
 public class LesseeDepositInfoTest extends TradeSupport {
 
     /**
-     * Job 80: the insured party of an offered lease; the cover explained in DepositDialog; the insurer's SMS code
+     * The insured party of an offered lease; the cover explained in DepositDialog; the insurer's SMS code
      * sent and typed; buying stops before any order where the WeChat app is missing (as on this device): no policy.
      */
     @Test

@@ -12,7 +12,7 @@ import com.prilavia.pie.view.home.ListingTest;
 
 import org.junit.Test;
 
-/** Job 24: a broker's page (as an organisation user's avatar opens it) with his career and his three houses; call. */
+/** A broker's page (as an organisation user's avatar opens it) with his career and his three houses; call. */
 public class MerchantInfoActivityTest extends ListingTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MyBindMobileTest extends MyTestSupport {
 
-    /** Job 39: a new number, its captcha and SMS code bind it; the backend then knows me by it. */
+    /** A new number, its captcha and SMS code bind it; the backend then knows me by it. */
     @Test
     public void changeMyMobileNumber() {
         String id = login(newPhone()).id;

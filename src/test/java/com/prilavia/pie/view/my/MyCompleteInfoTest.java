@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class MyCompleteInfoTest extends MyTestSupport {
 
-    /** Job 38: a new number logs in to the profile form; avatar, nickname, gender, age, birthday and career complete it. */
+    /** A new number logs in to the profile form; avatar, nickname, gender, age, birthday and career complete it. */
     @Test
     public void completeProfileAfterFirstLogin() throws Exception {
         MyLoginMobileTwoActivity two = loginByScreens(newPhone());

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MyLoginTest extends MyTestSupport {
 
-    /** Job 36: WeChat log-in runs to the stand-in's "not installed"; a WeChat code the backend never issued is refused. */
+    /** WeChat log-in runs to the stand-in's "not installed"; a WeChat code the backend never issued is refused. */
     @Test
     public void weChatLoginEndsAtNotInstalled() {
         ActivityController<MyLoginHomeActivity> c = Robolectric.buildActivity(MyLoginHomeActivity.class).setup();
@@ -30,7 +30,7 @@ public class MyLoginTest extends MyTestSupport {
         assertFalse(AccountManager.getInstance().hasLogin());
     }
 
-    /** Job 37: the login screen's mobile button, the number, the captcha, then the SMS code log a known user in. */
+    /** The login screen's mobile button, the number, the captcha, then the SMS code log a known user in. */
     @Test
     public void mobileLoginWithSmsCode() {
         MyLoginHomeActivity home = Robolectric.buildActivity(MyLoginHomeActivity.class).setup().get();

@@ -30,7 +30,7 @@ import backend.Payments;
 
 public class MyMainTest extends MyTestSupport {
 
-    /** Job 40: the My tab shows who I am, my verifications and its banner; the privacy switch is stored by the backend. */
+    /** The My tab shows who I am, my verifications and its banner; the privacy switch is stored by the backend. */
     @Test
     public void myPageAndPrivacySwitch() {
         login(newPhone());
@@ -45,7 +45,7 @@ public class MyMainTest extends MyTestSupport {
         assertEquals("1", ((com.google.gson.internal.LinkedTreeMap<?, ?>) call(API.getUserInfo(""))).get("privacy"));
     }
 
-    /** Job 41: editing my profile saves it and the My page shows it; the Zhima check ends unauthorised. */
+    /** Editing my profile saves it and the My page shows it; the Zhima check ends unauthorised. */
     @Test
     public void editMyProfile() {
         login(newPhone());
@@ -64,7 +64,7 @@ public class MyMainTest extends MyTestSupport {
         assertEquals("安静爱干净", AccountManager.getInstance().getUser().personalProfile);
     }
 
-    /** Job 42: a house I liked is in my favourites. */
+    /** A house I liked is in my favourites. */
     @Test
     public void myFavourites() {
         login(newPhone());
@@ -76,7 +76,7 @@ public class MyMainTest extends MyTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
-    /** Job 43: a house I looked at is in my browsing history. */
+    /** A house I looked at is in my browsing history. */
     @Test
     public void myBrowsingHistory() {
         login(newPhone());
@@ -88,7 +88,7 @@ public class MyMainTest extends MyTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
-    /** Jobs 44 and 47: recommend the app, and about us with its H5 pages and feedback. */
+    /** Recommend the app, and about us with its H5 pages and feedback. */
     @Test
     public void recommendAndAboutUs() {
         TabActivity tab = myTab();
@@ -102,7 +102,7 @@ public class MyMainTest extends MyTestSupport {
         next(about, MyFeedBackActivity.class);
     }
 
-    /** Job 45: settings check for updates and log out, which the backend then refuses. */
+    /** Settings check for updates and log out, which the backend then refuses. */
     @Test
     public void settingsUpdateAndLogout() {
         login(newPhone());
@@ -122,7 +122,7 @@ public class MyMainTest extends MyTestSupport {
         waitFor(() -> String.valueOf(call(mine.add("token", token))).startsWith("10125"));
     }
 
-    /** Job 46: feedback with its text and contact is accepted. */
+    /** Feedback with its text and contact is accepted. */
     @Test
     public void sendFeedback() {
         login(newPhone());
@@ -136,7 +136,7 @@ public class MyMainTest extends MyTestSupport {
         assertEquals("提交成功！", toast());
     }
 
-    /** Job 48: a paid match order of mine (test code confirms the payment) is listed with its number and payment time, and opens its match result. */
+    /** A paid match order of mine (test code confirms the payment) is listed with its number and payment time, and opens its match result. */
     @Test
     public void myMatchOrders() {
         login("13800000004");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MyPublishTest extends PublishTestSupport {
 
-    /** Job 34: my house is listed; taking it off the shelf hides it from the house list, putting it back shows it; edit and detail open. */
+    /** My house is listed; taking it off the shelf hides it from the house list, putting it back shows it; edit and detail open. */
     @Test
     public void takeOffPutBackEditAndOpen() {
         loginNewUser();

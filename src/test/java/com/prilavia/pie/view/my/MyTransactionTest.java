@@ -16,7 +16,7 @@ import org.junit.Test;
 public class MyTransactionTest extends MyTestSupport {
 
     /**
-     * Job 64: My shows 交易 to a lessee with a contract (and no policy), which opens the transactions page; it lists
+     * My shows 交易 to a lessee with a contract (and no policy), which opens the transactions page; it lists
      * the signed contract with its first payment (押一付六: six months of 2800 and the deposit).
      */
     @Test

@@ -49,7 +49,7 @@ public class OfflineDealTest extends PublishTestSupport {
         return "1365" + String.format("%07d", System.nanoTime() / 1000 % 10_000_000);
     }
 
-    /** Job 78, apartment admin: the deal on a house of his is recorded and the small reward claimed; reopened by its id, the form shows it stored. */
+    /** Apartment admin: the deal on a house of his is recorded and the small reward claimed; reopened by its id, the form shows it stored. */
     @Test
     public void adminRecordsAnOfflineDeal() {
         login("13800000003");
@@ -74,7 +74,7 @@ public class OfflineDealTest extends PublishTestSupport {
         assertFalse(again.findViewById(R.id.etRentPrice).isEnabled());
     }
 
-    /** Job 78, ordinary landlord: the deal made on another platform is recorded; the reward page opens the red packet; the deal is in my transactions. */
+    /** Ordinary landlord: the deal made on another platform is recorded; the reward page opens the red packet; the deal is in my transactions. */
     @Test
     public void landlordRecordsAnOfflineDeal() {
         loginNewUser();

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 23: a user's profile page (as an avatar opens it); my cover changed; the large avatar. */
+/** A user's profile page (as an avatar opens it); my cover changed; the large avatar. */
 public class PersonPageActivityTest extends ListingTest {
 
     @Test

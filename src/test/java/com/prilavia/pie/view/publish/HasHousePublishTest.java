@@ -30,7 +30,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HasHousePublishTest extends PublishTestSupport {
 
-    /** Jobs 30 and 31: My publications → identity → step 1 (community, rooms, pictures) → step 2 → published, listed and mine. */
+    /** My publications → identity → step 1 (community, rooms, pictures) → step 2 → published, listed and mine. */
     @Test
     public void publishHouseThroughBothSteps() throws Exception {
         loginNewUser();

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class IdentifyChoiceTest extends PublishTestSupport {
 
-    /** Job 29: checkPublish lets a user choose an identity; none chosen is refused; an agent gets the download dialog, not the form. */
+    /** checkPublish lets a user choose an identity; none chosen is refused; an agent gets the download dialog, not the form. */
     @Test
     public void chooseIdentity() {
         loginNewUser();
@@ -34,7 +34,7 @@ public class IdentifyChoiceTest extends PublishTestSupport {
         assertNull(shadowOf(choice).getNextStartedActivity());
     }
 
-    /** Job 29: an apartment admin who has published goes straight to the form. */
+    /** An apartment admin who has published goes straight to the form. */
     @Test
     public void adminGoesToTheForm() {
         login("13800000003");

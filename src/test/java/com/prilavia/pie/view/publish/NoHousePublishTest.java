@@ -20,7 +20,7 @@ import java.util.List;
 
 public class NoHousePublishTest extends PublishTestSupport {
 
-    /** Job 33: My publications → room-wanted form; no area is refused with the form's message; an area and a description publish it. */
+    /** My publications → room-wanted form; no area is refused with the form's message; an area and a description publish it. */
     @Test
     public void publishRoomWanted() {
         loginNewUser();

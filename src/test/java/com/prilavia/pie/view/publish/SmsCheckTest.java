@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SmsCheckTest extends PublishTestSupport {
 
-    /** Job 31: an account without a phone must verify one (image captcha, then SMS); a wrong SMS code is refused. */
+    /** An account without a phone must verify one (image captcha, then SMS); a wrong SMS code is refused. */
     @Test
     public void wrongSmsCodeIsRefused() {
         User user = loginNewUser();

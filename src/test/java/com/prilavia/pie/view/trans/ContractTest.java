@@ -55,7 +55,7 @@ public class ContractTest extends TradeSupport {
     }
 
     /**
-     * Job 65: an apartment's lessee (two months' deposit) chooses online rent payment and reaches the cashier, where
+     * An apartment's lessee (two months' deposit) chooses online rent payment and reaches the cashier, where
      * WeChat is absent; once the rent order is paid (test code confirms it) the contract and its first period show paid.
      */
     @Test
@@ -90,7 +90,7 @@ public class ContractTest extends TradeSupport {
         assertEquals("未支付", text(rv.getChildAt(2), R.id.tvMoney));
     }
 
-    /** Job 65: after the lessee chooses online payment the page is redrawn with a single contract header. */
+    /** After the lessee chooses online payment the page is redrawn with a single contract header. */
     @Test
     public void choosingThePayModeKeepsOneHeader() {
         MyTransac signed = signedContract("13800000002", "5", "6000", "13800000003");
@@ -120,7 +120,7 @@ public class ContractTest extends TradeSupport {
         assertEquals("709 请先选择支付方式", fetch(HttpUtil.get(API.resetPayCountDown(offer.id)), new Answer<Long>() { }));
     }
 
-    /** Job 66: a private landlord's lessee sees the contract signed and goes to claim the free deposit insurance. */
+    /** A private landlord's lessee sees the contract signed and goes to claim the free deposit insurance. */
     @Test
     public void lesseeOfALandlordClaimsTheDepositInsurance() {
         MyTransac signed = signedContract("13800000002", "1", "13800000001");
@@ -134,7 +134,7 @@ public class ContractTest extends TradeSupport {
     }
 
     /**
-     * Job 67: the lessor signs the lessee's contract from his transactions; it is signed. His house takes part in
+     * The lessor signs the lessee's contract from his transactions; it is signed. His house takes part in
      * the signing plan: the page and the success dialog show Beijing's bonus, and the red packet follows.
      */
     @Test
@@ -165,7 +165,7 @@ public class ContractTest extends TradeSupport {
         assertEquals("已签订", contract(offer.id).status);
     }
 
-    /** Job 67: the lessor refuses to sign, giving a reason; the contract closes with it. */
+    /** The lessor refuses to sign, giving a reason; the contract closes with it. */
     @Test
     public void lessorRefusesToSign() {
         login("13800000002");
