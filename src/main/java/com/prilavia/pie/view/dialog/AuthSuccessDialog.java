@@ -39,8 +39,7 @@ public class AuthSuccessDialog extends Dialog implements DialogInterface {
      * theme instead.
      */
     public static AuthSuccessDialog newInstance(Context context) {
-        AuthSuccessDialog tipInputDialog = new AuthSuccessDialog(context, R.style.dialog);
-        return tipInputDialog;
+        return new AuthSuccessDialog(context, R.style.dialog);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class DailyClickDialog extends Dialog implements DialogInterface {
     }
 
     public static DailyClickDialog newInstance(Context context) {
-        DailyClickDialog tipInputDialog = new DailyClickDialog(context, R.style.dialog);
-        return tipInputDialog;
+        return new DailyClickDialog(context, R.style.dialog);
     }
 
     @Override

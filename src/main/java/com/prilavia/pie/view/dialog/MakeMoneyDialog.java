@@ -37,8 +37,7 @@ public class MakeMoneyDialog extends Dialog implements DialogInterface {
     }
 
     public static MakeMoneyDialog newInstance(Context context) {
-        MakeMoneyDialog tipInputDialog = new MakeMoneyDialog(context, R.style.dialog);
-        return tipInputDialog;
+        return new MakeMoneyDialog(context, R.style.dialog);
     }
 
     /**

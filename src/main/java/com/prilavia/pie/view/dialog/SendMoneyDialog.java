@@ -34,8 +34,7 @@ public class SendMoneyDialog extends Dialog implements DialogInterface {
     }
 
     public static SendMoneyDialog newInstance(Context context) {
-        SendMoneyDialog tipInputDialog = new SendMoneyDialog(context, R.style.dialog);
-        return tipInputDialog;
+        return new SendMoneyDialog(context, R.style.dialog);
     }
 
     /**

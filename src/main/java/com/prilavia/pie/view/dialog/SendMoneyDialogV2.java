@@ -49,8 +49,7 @@ public class SendMoneyDialogV2 extends Dialog implements DialogInterface {
      * Uses the R.style.dialog theme; the plain constructors take the given or default theme.
      */
     public static SendMoneyDialogV2 newInstance(Context context) {
-        SendMoneyDialogV2 dialog = new SendMoneyDialogV2(context, R.style.dialog);
-        return dialog;
+        return new SendMoneyDialogV2(context, R.style.dialog);
     }
 
 

@@ -42,8 +42,7 @@ public class SignActivityDialog extends Dialog implements DialogInterface {
     }
 
     public static SignActivityDialog newInstance(Activity context) {
-        SignActivityDialog dialog = new SignActivityDialog(context, R.style.dialog);
-        return dialog;
+        return new SignActivityDialog(context, R.style.dialog);
     }
 
 

@@ -52,8 +52,7 @@ public class SignCountDownDialog extends Dialog implements DialogInterface, Obse
     }
 
     public static SignCountDownDialog newInstance(Activity context) {
-        SignCountDownDialog dialog = new SignCountDownDialog(context, R.style.dialog);
-        return dialog;
+        return new SignCountDownDialog(context, R.style.dialog);
     }
 
 
