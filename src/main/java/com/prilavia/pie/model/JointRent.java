@@ -22,8 +22,6 @@ public class JointRent implements Serializable {
     public String houseInfo;
 
     public String toJson() {
-        Gson gson = new Gson();
-        String s = gson.toJson(this);
-        return s;
+        return new Gson().toJson(this);
     }
 }
