@@ -590,8 +590,8 @@ public class ChatActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void onAmplitude(int max, long outOfDateTime) {
-                voiceView.showRecording(max, outOfDateTime);
+            public void onAmplitude(int amplitude, long timeInterval) {
+                voiceView.showRecording(amplitude, timeInterval);
             }
 
             // Both stop and cancel end in sendVoice, which decides from the recorded length
