@@ -460,10 +460,10 @@ public class MyCompleteInfoActivity extends BaseActivity {
      *
      * @param iFlag 0 拍照； 1 相册
      */
-    public void selectPIc(String title, int iFlag) {
+    public void selectPIc(String title, int maxNum) {
         // Request code 1 must match the check in onActivityResult. cropSize 1,1,1,1 gives a square
         // crop for the avatar.
-        ImgSelActivity.startActivity(this, new ImgSelConfig.Builder(this).multiSelect(false).maxNum(iFlag).needCrop(true).cropSize(1, 1, 1, 1)
+        ImgSelActivity.startActivity(this, new ImgSelConfig.Builder(this).multiSelect(false).maxNum(maxNum).needCrop(true).cropSize(1, 1, 1, 1)
                 .needCamera(false).build(), 1, title);
     }
 

@@ -447,16 +447,16 @@ class MyModifyInfoActivity : BaseActivity() {
     /**
      * @param towhere      去哪里
      */
-    fun selectPIc(towhere: String, m: Int) {
+    fun selectPIc(title: String, maxNum: Int) {
         val multiSelect = ImgSelConfig.Builder(this)
             .multiSelect(false)
-            .maxNum(m)
+            .maxNum(maxNum)
             .needCrop(true)
             .cropSize(1, 1, 1, 1)
             .needCamera(false)
             .build()
         // Request code 1 here is what onActivityResult matches for the picked image.
-        ImgSelActivity.startActivity(this, multiSelect, 1, towhere)
+        ImgSelActivity.startActivity(this, multiSelect, 1, title)
     }
 
     override fun handleHeaderRightBtn() {
