@@ -266,26 +266,26 @@ public class TimeUtil {
     }
 
     //传过来的h是毫秒
-    public static String getLeftTime(long h){
+    public static String getLeftTime(long millis){
 
         // 90,060,000 ms gives 1 day, 1 hour and 1 minute, shown as "1:1:1"; seconds are dropped
         // and nothing is zero-padded.
-        long days=h/(1000*60*60*24);
+        long days=millis/(1000*60*60*24);
 
-        long hours=(h%(1000*60*60*24))/(1000*60*60);
+        long hours=(millis%(1000*60*60*24))/(1000*60*60);
 
-        long minutes=(h%(1000*60*60))/(1000*60);
+        long minutes=(millis%(1000*60*60))/(1000*60);
 
         return days+":"+hours+":"+minutes;
     }
 
-    public static String getLeftTimeTwo(long h){
+    public static String getLeftTimeTwo(long millis){
 
-        long days=h/(1000*60*60*24);
+        long days=millis/(1000*60*60*24);
 
-        long hours=(h%(1000*60*60*24))/(1000*60*60);
+        long hours=(millis%(1000*60*60*24))/(1000*60*60);
 
-        long minutes=(h%(1000*60*60))/(1000*60);
+        long minutes=(millis%(1000*60*60))/(1000*60);
 
         // Same split with units, e.g. "1天1时1分".
         return days+"天"+hours+"时"+minutes+"分";
