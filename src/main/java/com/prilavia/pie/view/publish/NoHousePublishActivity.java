@@ -631,8 +631,8 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
                                 // Stored as epoch milliseconds and sent as expectedTime. The shown
                                 // text uses "." in place of "-".
                                 mFindRoommate.expectedTime = date.getTime();
-                                String sss = TimeUtil.formatTimeForChineseFromLong(date.getTime());
-                                etRentDate.setText(sss.replace("-", "."));
+                                String dateText = TimeUtil.formatTimeForChineseFromLong(date.getTime());
+                                etRentDate.setText(dateText.replace("-", "."));
                             }
                         }).setLayoutRes(R.layout.customer_timepicker_view, new CustomListener() {
 
@@ -897,13 +897,13 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
         if (mFindRoommate.expectedTime == 1) {
             etRentDate.setText("随时入住");
         } else {
-            String sss = TimeUtil.formatTimeForChineseFromLong(mFindRoommate.expectedTime);
-            etRentDate.setText(sss);
+            String dateText = TimeUtil.formatTimeForChineseFromLong(mFindRoommate.expectedTime);
+            etRentDate.setText(dateText);
         }
         //求租地点的渲染
         String[] locationIds = mFindRoommate.expectedLocation.split(" ");
-        String[] aareasName = mFindRoommate.expectedAreaNames.split(" ");
-        String[] busiNess = mFindRoommate.expectedLocations.split(" ");
+        String[] areaNames = mFindRoommate.expectedAreaNames.split(" ");
+        String[] businessNames = mFindRoommate.expectedLocations.split(" ");
         tvAddComera2.setVisibility(View.GONE);
         tagArea.setVisibility(View.VISIBLE);
         // mAreas and mBusiness are filled in parallel, so index i of each always belongs to the
@@ -911,14 +911,14 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
         for (int i = 0; i < locationIds.length; i++) {
             Area2 area = new Area2();
             area.id = locationIds[i];
-            area.name = busiNess[i];
+            area.name = businessNames[i];
             mBusiness.add(area);
 
             Area2 area1 = new Area2();
-            area1.name = aareasName[i];
+            area1.name = areaNames[i];
             mAreas.add(area1);
 
-            tagArea.addTag(aareasName[i] + "-" + busiNess[i], new TagLayout.OnDeleteClickListener() {
+            tagArea.addTag(areaNames[i] + "-" + businessNames[i], new TagLayout.OnDeleteClickListener() {
                 @Override
                 public void onDelete(String text) {
                     areaTagDelete(text);
