@@ -355,7 +355,7 @@ public class WebActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onResponse(Object stringOrmsgModel) {
+                    public void onResponse(Object response) {
 
                     }
                 });
@@ -625,7 +625,7 @@ public class WebActivity extends BaseActivity{
             }
 
             @Override
-            public void onResponse(Object stringOrmsgModel) {
+            public void onResponse(Object response) {
                 dismissBar();
                 if (!isFinishing() && webView != null) {
                     webView.loadUrl(url);
