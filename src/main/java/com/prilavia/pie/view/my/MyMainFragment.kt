@@ -352,9 +352,9 @@ class MyMainFragment : BaseFragment() {
                 QuTrackUtils.trackEvent("我的页", "dingdan_list_click")
                 TrackUtil.track("dingdan_list_click")
                 if (checkToLogin()) return@OnClickListener
-                val ii = Intent()
-                ii.setClass(mActivity!!, MyOrderListActivity::class.java)
-                mActivity!!.startActivity(ii)
+                val intent = Intent()
+                intent.setClass(mActivity!!, MyOrderListActivity::class.java)
+                mActivity!!.startActivity(intent)
             }
             R.id.ivSetting ->
                 SettingActivity.start(this@MyMainFragment, SETTING)
@@ -366,9 +366,9 @@ class MyMainFragment : BaseFragment() {
             R.id.tvMyFavorite -> {
                 TrackUtil.app_wode_tab_click("收藏")
                 if (checkToLogin()) return@OnClickListener
-                val fi = Intent()
-                fi.setClass(mActivity!!, MyFavoriteHouseActivity::class.java)
-                mActivity!!.startActivity(fi)
+                val intent = Intent()
+                intent.setClass(mActivity!!, MyFavoriteHouseActivity::class.java)
+                mActivity!!.startActivity(intent)
             }
             R.id.tvMyPublish ->{
                 TrackUtil.app_wode_tab_click("发布")
