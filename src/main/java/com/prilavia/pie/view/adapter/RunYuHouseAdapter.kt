@@ -24,8 +24,8 @@ import com.driver.util.DisplayUtils
 import com.driver.util.StringUtil
 
 class RunYuHouseAdapter() : BaseQuickAdapter<RunYuHouse, BaseViewHolder>(R.layout.item_run_yu) {
-  private val mPadding5: Int
-  private val mPadding7: Int
+  private val mPaddingVertical: Int
+  private val mPaddingHorizontal: Int
   private val mMargin: Int
   val roundRequestOptions: RequestOptions
   val requestOptions1: RequestOptions
@@ -35,8 +35,8 @@ class RunYuHouseAdapter() : BaseQuickAdapter<RunYuHouse, BaseViewHolder>(R.layou
     requestOptions1 = RequestOptions()
     // dp values are converted to pixels once using the application context. At density 2, 4dp is
     // roughly 8px.
-    mPadding5 = DisplayUtils.dip2px(PieApp.getSelf(), 5f)
-    mPadding7 = DisplayUtils.dip2px(PieApp.getSelf(), 6f)
+    mPaddingVertical = DisplayUtils.dip2px(PieApp.getSelf(), 5f)
+    mPaddingHorizontal = DisplayUtils.dip2px(PieApp.getSelf(), 6f)
     mMargin = DisplayUtils.dip2px(PieApp.getSelf(), 4f)
     // Avatars are loaded circle-cropped.
     roundRequestOptions.optionalTransform(CircleCrop())
@@ -88,10 +88,10 @@ class RunYuHouseAdapter() : BaseQuickAdapter<RunYuHouse, BaseViewHolder>(R.layou
     // earlier items.
     llHouseTag.removeAllViews()
     if (house.normalLabels != null && house.normalLabels.size > 0) {
-      for (tolable in house.normalLabels) {
+      for (label in house.normalLabels) {
         // A label with exactly this text is drawn as a badge image, and its colors are never
         // parsed.
-        if ("金牌经纪人" == tolable.text) {
+        if ("金牌经纪人" == label.text) {
           val pic = ImageView(mContext)
           pic.setImageResource(R.drawable.home_samll_jinpai)
           val lp2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -103,10 +103,10 @@ class RunYuHouseAdapter() : BaseQuickAdapter<RunYuHouse, BaseViewHolder>(R.layou
           // Color.parseColor throws IllegalArgumentException on an unrecognised string, such as a
           // bad "#RRGGBB" value, which aborts binding this row. The same holds for backgroundColor
           // below.
-          tv.setTextColor(Color.parseColor(tolable.textColor))
+          tv.setTextColor(Color.parseColor(label.textColor))
           tv.setSingleLine()
           tv.setTextSize(11f)
-          tv.setText(tolable.text)
+          tv.setText(label.text)
           val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
           // Each tag gets only a right margin, which spaces consecutive tags apart without a
           // leading gap.
@@ -118,11 +118,11 @@ class RunYuHouseAdapter() : BaseQuickAdapter<RunYuHouse, BaseViewHolder>(R.layou
           //设置圆角半径
           drawable.setCornerRadius(10f)
           //设置背景颜色
-          drawable.setColor(Color.parseColor(tolable.backgroundColor))
+          drawable.setColor(Color.parseColor(label.backgroundColor))
           tv.setBackground(drawable)
-          // Horizontal padding comes from mPadding7 (6dp) and vertical padding from mPadding5
-          // (5dp). Both are converted to pixels once, in init.
-          tv.setPadding(mPadding7, mPadding5, mPadding7, mPadding5)
+          // Horizontal padding is 6dp and vertical padding 5dp, both converted to pixels once, in
+          // init.
+          tv.setPadding(mPaddingHorizontal, mPaddingVertical, mPaddingHorizontal, mPaddingVertical)
           tv.setLayoutParams(lp)
           llHouseTag.addView(tv)
         }
@@ -150,8 +150,8 @@ class RunYuHouseAdapter() : BaseQuickAdapter<RunYuHouse, BaseViewHolder>(R.layou
     val llHouseTag2 = helper.getView<LinearLayout>(R.id.llHouseTag2)
     llHouseTag2.removeAllViews()
     if (house.normalLabels != null && house.normalLabels.size > 0) {
-      for (tolable in house.normalLabels) {
-        if ("金牌经纪人" == tolable.text) {
+      for (label in house.normalLabels) {
+        if ("金牌经纪人" == label.text) {
           val pic = ImageView(mContext)
           pic.setImageResource(R.drawable.home_samll_jinpai)
           val lp2 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -160,10 +160,10 @@ class RunYuHouseAdapter() : BaseQuickAdapter<RunYuHouse, BaseViewHolder>(R.layou
           llHouseTag2.addView(pic)
         } else {
           val tv = TextView(mContext)
-          tv.setTextColor(Color.parseColor(tolable.textColor))
+          tv.setTextColor(Color.parseColor(label.textColor))
           tv.setSingleLine()
           tv.setTextSize(11f)
-          tv.setText(tolable.text)
+          tv.setText(label.text)
           val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
           lp.setMargins(0, 0, mMargin, 0)
           val drawable = GradientDrawable()
@@ -173,9 +173,9 @@ class RunYuHouseAdapter() : BaseQuickAdapter<RunYuHouse, BaseViewHolder>(R.layou
           //设置圆角半径
           drawable.setCornerRadius(10f)
           //设置背景颜色
-          drawable.setColor(Color.parseColor(tolable.backgroundColor))
+          drawable.setColor(Color.parseColor(label.backgroundColor))
           tv.setBackground(drawable)
-          tv.setPadding(mPadding7, mPadding5, mPadding7, mPadding5)
+          tv.setPadding(mPaddingHorizontal, mPaddingVertical, mPaddingHorizontal, mPaddingVertical)
           tv.setLayoutParams(lp)
           llHouseTag2.addView(tv)
         }
