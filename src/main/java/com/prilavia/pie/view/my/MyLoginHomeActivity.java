@@ -96,7 +96,7 @@ public class MyLoginHomeActivity extends BaseActivity {
             // The bkg asset folder must hold at least one file. nextInt(0) throws
             // IllegalArgumentException, which the IOException catch below does not handle.
             int i = random.nextInt(bkgArr.length);
-            String imgName = bkgArr[i].toString();
+            String imgName = bkgArr[i];
             InputStream inputStream = getAssets().open("bkg/" + imgName);
             byte[] bytes;
             try {
