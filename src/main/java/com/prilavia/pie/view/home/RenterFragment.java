@@ -624,7 +624,7 @@ public class RenterFragment extends BaseFragment implements Observer {
                                 public void onClick(View v) {
                                     TrackUtil.app_tuijian_persondelete_ensure();
                                     // Long-press on this list passes hasHouse as false, so the
-                                    // exclusion is sent as "HOUSE_REQUEST".
+                                    // exclusion is sent as "HOUSE".
                                     HttpUtil.post(API.excludeCommend(user.id, hasHouse ? "HOUSE_REQUEST" : "HOUSE")).execute(new GsonCallback<Object>() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
