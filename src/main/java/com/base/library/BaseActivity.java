@@ -48,9 +48,9 @@ public class BaseActivity extends AppCompatActivity {
         setContentView(R.layout.base_activity);
         header = findViewById(R.id.base_header);
         header.setVisibility(headerVisibility);
-        tvTitle = (TextView) findViewById(R.id.base_tv_title);
-        tvRight = (TextView) findViewById(R.id.base_tv_right);
-        ivRight = (ImageView) findViewById(R.id.base_iv_right);
+        tvTitle = findViewById(R.id.base_tv_title);
+        tvRight = findViewById(R.id.base_tv_right);
+        ivRight = findViewById(R.id.base_iv_right);
         LayoutInflater.from(this).inflate(layoutId, (ViewGroup) findViewById(R.id.base_content), true);
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,10 +28,10 @@ public class NiftyDialog extends Dialog {
     public NiftyDialog(Context context) {
         super(context, R.style.base_dialog);
         setContentView(R.layout.base_dialog_nifty);
-        tvTitle = (TextView) findViewById(R.id.base_dialog_title);
-        tvMessage = (TextView) findViewById(R.id.base_dialog_message);
-        btnCancel = (TextView) findViewById(R.id.base_dialog_cancel);
-        btnOk = (TextView) findViewById(R.id.base_dialog_ok);
+        tvTitle = findViewById(R.id.base_dialog_title);
+        tvMessage = findViewById(R.id.base_dialog_message);
+        btnCancel = findViewById(R.id.base_dialog_cancel);
+        btnOk = findViewById(R.id.base_dialog_ok);
         divider = findViewById(R.id.base_dialog_divider);
         setCanceledOnTouchOutside(false);
 

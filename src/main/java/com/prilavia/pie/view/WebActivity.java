@@ -139,11 +139,11 @@ public class WebActivity extends BaseActivity{
         }
     }
     private void initViews() {
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
-        pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
-        webView = (WebView) findViewById(R.id.webView);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivShare = findViewById(R.id.ivShare);
+        pbLoading = findViewById(R.id.pbLoading);
+        webView = findViewById(R.id.webView);
     }
 
     private void initData() {

@@ -112,24 +112,24 @@ public class DynamicActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
-        llBottom = (LinearLayout) findViewById(R.id.llBottom);
-        tvPraise = (ImageView) findViewById(R.id.tvPraise);
-        tvComment = (ImageView) findViewById(R.id.tvComment);
-        tvShare = (ImageView) findViewById(R.id.tvShare);
+        ivBack = findViewById(R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        rvList = findViewById(R.id.rvList);
+        llBottom = findViewById(R.id.llBottom);
+        tvPraise = findViewById(R.id.tvPraise);
+        tvComment = findViewById(R.id.tvComment);
+        tvShare = findViewById(R.id.tvShare);
 
         // The header is inflated without a parent because the adapter owns it through
         // addHeaderView.
         headerView = getLayoutInflater().inflate(R.layout.view_dynamic_header, null);
-        tvFrom = (TextView) headerView.findViewById(R.id.tvFrom);
-        tvJoins = (TextView) headerView.findViewById(R.id.tvJoins);
-        llPerson = (LinearLayout) headerView.findViewById(R.id.llPerson);
-        ivHeader = (ImageView) headerView.findViewById(R.id.ivHeader);
-        tvName = (TextView) headerView.findViewById(R.id.tvName);
-        tvContent = (TextView) headerView.findViewById(R.id.tvContent);
-        ivPic = (ImageView) headerView.findViewById(R.id.ivPic);
+        tvFrom = headerView.findViewById(R.id.tvFrom);
+        tvJoins = headerView.findViewById(R.id.tvJoins);
+        llPerson = headerView.findViewById(R.id.llPerson);
+        ivHeader = headerView.findViewById(R.id.ivHeader);
+        tvName = headerView.findViewById(R.id.tvName);
+        tvContent = headerView.findViewById(R.id.tvContent);
+        ivPic = headerView.findViewById(R.id.ivPic);
 
         commentPopup = CommentDialog.newInstance(this);
         // getData is private. Only this listener, the comment dialog and a successful delete ever

@@ -100,10 +100,10 @@ public class DepositIntroduceActivity extends BaseActivity {
     }
 
     private void initView() {
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tvToBuy = (TextView) findViewById(R.id.tvToBuy);
-        tvToFriend = (TextView) findViewById(R.id.tvToFriend);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tvToBuy = findViewById(R.id.tvToBuy);
+        tvToFriend = findViewById(R.id.tvToFriend);
         vDivider = findViewById(R.id.vDivider);
     }
 

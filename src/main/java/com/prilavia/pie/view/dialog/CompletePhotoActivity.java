@@ -24,7 +24,7 @@ public class CompletePhotoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_complete_photo);
         id = getIntent().getStringExtra("id");
-        TxOk = (TextView) findViewById(R.id.TxOk);
+        TxOk = findViewById(R.id.TxOk);
         TxOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

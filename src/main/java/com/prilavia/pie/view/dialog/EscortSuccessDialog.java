@@ -57,14 +57,14 @@ public class EscortSuccessDialog extends Dialog implements DialogInterface {
         // The card is the screen width less 26 dp on each side. For example, if 26 dp comes to 78
         // px on a 1080 px screen, the width is 1080 - 156 = 924 px.
         int width = DisplayUtils.getScreenWidth(mContext) - 2 * DisplayUtils.dip2px(mContext, 26.0F);
-        llRootView = (LinearLayout) findViewById(R.id.llRootView);
+        llRootView = findViewById(R.id.llRootView);
         llRootView.getLayoutParams();
         // These params replace the inflated ones, so the layout's own width for the root is
         // ignored.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         llRootView.setLayoutParams(layoutParams);
 
-        tvDismiss = (TextView) findViewById(R.id.tvDismiss);
+        tvDismiss = findViewById(R.id.tvDismiss);
         tvDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

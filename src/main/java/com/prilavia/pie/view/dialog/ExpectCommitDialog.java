@@ -51,13 +51,13 @@ public class ExpectCommitDialog extends Dialog {
         // The card takes the full screen width, with no side margin.
         int width = DisplayUtils.getScreenWidth(mContext);
 
-        llRootView = (LinearLayout) findViewById(R.id.llRootView);
+        llRootView = findViewById(R.id.llRootView);
         llRootView.getLayoutParams();
         // The new params replace whatever width the layout declared for the root.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         llRootView.setLayoutParams(layoutParams);
 
-        tvGo = (TextView) findViewById(R.id.tvGo);
+        tvGo = findViewById(R.id.tvGo);
         tvGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

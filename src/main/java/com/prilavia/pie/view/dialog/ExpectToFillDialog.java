@@ -57,13 +57,13 @@ public class ExpectToFillDialog extends Dialog implements DialogInterface {
         setContentView(R.layout.dialog_expect_to_fill);
         setCanceledOnTouchOutside(true);
         int width = DisplayUtils.getScreenWidth(mContext);
-        llRootView = (LinearLayout)findViewById(R.id.llRootView);
+        llRootView = findViewById(R.id.llRootView);
         // Full screen width; the inflated root params are replaced.
         llRootView.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        tvExpectCancel = (TextView) findViewById(R.id.tvExpectCancel);
-        tvExpectOK = (TextView) findViewById(R.id.tvExpectOK);
+        tvMessage = findViewById(R.id.tvMessage);
+        tvExpectCancel = findViewById(R.id.tvExpectCancel);
+        tvExpectOK = findViewById(R.id.tvExpectOK);
         tvExpectCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

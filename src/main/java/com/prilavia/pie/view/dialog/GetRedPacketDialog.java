@@ -58,7 +58,7 @@ public class GetRedPacketDialog extends Dialog implements DialogInterface {
     }
 
     private void initView() {
-        ivPlayPic = (ImageView) findViewById(R.id.ivPlayPic);
+        ivPlayPic = findViewById(R.id.ivPlayPic);
     }
 
     public void startAnimation() {

@@ -31,7 +31,7 @@ public class InviteCodeFaildDialog extends Dialog implements DialogInterface {
     }
 
     private void initView() {
-        tvDismissLog = (TextView) findViewById(R.id.tvDismissLog);
+        tvDismissLog = findViewById(R.id.tvDismissLog);
         tvDismissLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,8 +35,8 @@ public class InviteCodeSuccessDialog extends Dialog implements DialogInterface {
     }
 
     private void initView() {
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        tvDismissLog = (TextView) findViewById(R.id.tvDismissLog);
+        tvContent = findViewById(R.id.tvContent);
+        tvDismissLog = findViewById(R.id.tvDismissLog);
         tvDismissLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -129,29 +129,29 @@ public class PayMatchDialog extends Dialog implements DialogInterface {
     }
 
     private void initView() {
-        tvMatchTitle = (TextView) findViewById(R.id.tvMatchTitle);
-        llCustomer1 = (LinearLayout) findViewById(R.id.llCustomer1);
-        ivHeader1 = (RoundImageView) findViewById(R.id.ivHeader1);
-        tvName1 = (TextView) findViewById(R.id.tvName1);
-        tvCarrer1 = (TextView) findViewById(R.id.tvCarrer1);
-        tvDegree1 = (TextView) findViewById(R.id.tvDegree1);
-        llCustomer2 = (LinearLayout) findViewById(R.id.llCustomer2);
-        ivHeader2 = (RoundImageView) findViewById(R.id.ivHeader2);
-        tvName2 = (TextView) findViewById(R.id.tvName2);
-        tvCarrer2 = (TextView) findViewById(R.id.tvCarrer2);
-        tvDegree2 = (TextView) findViewById(R.id.tvDegree2);
-        llCustomer3 = (LinearLayout) findViewById(R.id.llCustomer3);
-        ivHeader3 = (RoundImageView) findViewById(R.id.ivHeader3);
-        tvName3 = (TextView) findViewById(R.id.tvName3);
-        tvCarrer3 = (TextView) findViewById(R.id.tvCarrer3);
-        tvDegree3 = (TextView) findViewById(R.id.tvDegree3);
-        tvMatchPrice = (TextView) findViewById(R.id.tvMatchPrice);
+        tvMatchTitle = findViewById(R.id.tvMatchTitle);
+        llCustomer1 = findViewById(R.id.llCustomer1);
+        ivHeader1 = findViewById(R.id.ivHeader1);
+        tvName1 = findViewById(R.id.tvName1);
+        tvCarrer1 = findViewById(R.id.tvCarrer1);
+        tvDegree1 = findViewById(R.id.tvDegree1);
+        llCustomer2 = findViewById(R.id.llCustomer2);
+        ivHeader2 = findViewById(R.id.ivHeader2);
+        tvName2 = findViewById(R.id.tvName2);
+        tvCarrer2 = findViewById(R.id.tvCarrer2);
+        tvDegree2 = findViewById(R.id.tvDegree2);
+        llCustomer3 = findViewById(R.id.llCustomer3);
+        ivHeader3 = findViewById(R.id.ivHeader3);
+        tvName3 = findViewById(R.id.tvName3);
+        tvCarrer3 = findViewById(R.id.tvCarrer3);
+        tvDegree3 = findViewById(R.id.tvDegree3);
+        tvMatchPrice = findViewById(R.id.tvMatchPrice);
         vDashLine = findViewById(R.id.vDashLine);
-        llAgree = (LinearLayout) findViewById(R.id.llAgree);
-        cbCheck = (CheckBox) findViewById(R.id.cbCheck);
-        tvAgreeService = (TextView) findViewById(R.id.tvAgreeService);
-        tvDismiss = (TextView) findViewById(R.id.tvDismiss);
-        tvOkPay = (TextView) findViewById(R.id.tvOkPay);
+        llAgree = findViewById(R.id.llAgree);
+        cbCheck = findViewById(R.id.cbCheck);
+        tvAgreeService = findViewById(R.id.tvAgreeService);
+        tvDismiss = findViewById(R.id.tvDismiss);
+        tvOkPay = findViewById(R.id.tvOkPay);
     }
 
     /**

@@ -95,11 +95,11 @@ public class PicCodeDialog extends Dialog {
     }
 
     private void initView() {
-        etPicCode = (EditText) findViewById(R.id.etPicCode);
-        ivCodeImg = (ImageView) findViewById(R.id.ivCodeImg);
-        tvRefreshCode = (TextView) findViewById(R.id.tvRefreshCode);
-        tvQuite = (TextView) findViewById(R.id.tvQuite);
-        tvConfirm = (TextView) findViewById(R.id.tvConfirm);
+        etPicCode = findViewById(R.id.etPicCode);
+        ivCodeImg = findViewById(R.id.ivCodeImg);
+        tvRefreshCode = findViewById(R.id.tvRefreshCode);
+        tvQuite = findViewById(R.id.tvQuite);
+        tvConfirm = findViewById(R.id.tvConfirm);
 
         getWindow().setWindowAnimations(R.style.popVerifyCodeStyle);
     }

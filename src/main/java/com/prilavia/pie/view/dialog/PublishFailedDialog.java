@@ -61,13 +61,13 @@ public class PublishFailedDialog extends Dialog implements DialogInterface {
     private void initView() {
         int screenWidth = DisplayUtils.getScreenWidth(mContext);
         int width = screenWidth - DisplayUtils.dip2px(mContext, margin) * 2;
-        llRootView = (LinearLayout) findViewById(R.id.llRootView);
+        llRootView = findViewById(R.id.llRootView);
         llRootView.getLayoutParams();
         // FrameLayout params, because the root sits in the dialog's content frame.
         llRootView.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
-        iv_close_dialog = (ImageView) findViewById(R.id.iv_close_dialog);
-        tvErrorMessage = (TextView) findViewById(R.id.tvErrorMessage);
-        tvTryLate = (TextView) findViewById(R.id.tvTryLate);
+        iv_close_dialog = findViewById(R.id.iv_close_dialog);
+        tvErrorMessage = findViewById(R.id.tvErrorMessage);
+        tvTryLate = findViewById(R.id.tvTryLate);
 
         iv_close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override

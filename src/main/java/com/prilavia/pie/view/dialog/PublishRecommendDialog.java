@@ -128,31 +128,31 @@ public class PublishRecommendDialog extends Dialog  implements DialogInterface{
     }
 
     private void initView() {
-        Layout = (LinearLayout) findViewById(R.id.Layout);
-        tvUserCount = (TextView) findViewById(R.id.tvUserCount);
-        llCustom1 = (LinearLayout) findViewById(R.id.llCustom1);
-        rivHeader1 = (RoundImageView) findViewById(R.id.rivHeader1);
-        tvName1 = (TextView) findViewById(R.id.tvName1);
-        tvCarrer1 = (TextView) findViewById(R.id.tvCarrer1);
-        llCustom2 = (LinearLayout) findViewById(R.id.llCustom2);
-        rivHeader2 = (RoundImageView) findViewById(R.id.rivHeader2);
-        tvName2 = (TextView) findViewById(R.id.tvName2);
-        tvCarrer2 = (TextView) findViewById(R.id.tvCarrer2);
-        llCustom3 = (LinearLayout) findViewById(R.id.llCustom3);
-        rivHeader3 = (RoundImageView) findViewById(R.id.rivHeader3);
-        tvName3 = (TextView) findViewById(R.id.tvName3);
-        tvCarrer3 = (TextView) findViewById(R.id.tvCarrer3);
-        ivCertNo1 = (ImageView) findViewById(R.id.ivCertNo1);
-        ivCertNo2 = (ImageView) findViewById(R.id.ivCertNo2);
-        ivCertNo3 = (ImageView) findViewById(R.id.ivCertNo3);
-        ivPhone1 = (ImageView) findViewById(R.id.ivPhone1);
-        ivPhone2 = (ImageView) findViewById(R.id.ivPhone2);
-        ivPhone3 = (ImageView) findViewById(R.id.ivPhone3);
-        llAgree = (LinearLayout) findViewById(R.id.llAgree);
-        cbCheck = (CheckBox) findViewById(R.id.cbCheck);
-        tvAgreeService = (TextView) findViewById(R.id.tvAgreeService);
-        tvDismiss = (TextView) findViewById(R.id.tvDismiss);
-        tvCheckToPay = (TextView) findViewById(R.id.tvCheckToPay);
+        Layout = findViewById(R.id.Layout);
+        tvUserCount = findViewById(R.id.tvUserCount);
+        llCustom1 = findViewById(R.id.llCustom1);
+        rivHeader1 = findViewById(R.id.rivHeader1);
+        tvName1 = findViewById(R.id.tvName1);
+        tvCarrer1 = findViewById(R.id.tvCarrer1);
+        llCustom2 = findViewById(R.id.llCustom2);
+        rivHeader2 = findViewById(R.id.rivHeader2);
+        tvName2 = findViewById(R.id.tvName2);
+        tvCarrer2 = findViewById(R.id.tvCarrer2);
+        llCustom3 = findViewById(R.id.llCustom3);
+        rivHeader3 = findViewById(R.id.rivHeader3);
+        tvName3 = findViewById(R.id.tvName3);
+        tvCarrer3 = findViewById(R.id.tvCarrer3);
+        ivCertNo1 = findViewById(R.id.ivCertNo1);
+        ivCertNo2 = findViewById(R.id.ivCertNo2);
+        ivCertNo3 = findViewById(R.id.ivCertNo3);
+        ivPhone1 = findViewById(R.id.ivPhone1);
+        ivPhone2 = findViewById(R.id.ivPhone2);
+        ivPhone3 = findViewById(R.id.ivPhone3);
+        llAgree = findViewById(R.id.llAgree);
+        cbCheck = findViewById(R.id.cbCheck);
+        tvAgreeService = findViewById(R.id.tvAgreeService);
+        tvDismiss = findViewById(R.id.tvDismiss);
+        tvCheckToPay = findViewById(R.id.tvCheckToPay);
     }
 
     /**

@@ -72,14 +72,14 @@ public class WXPastedDialog  extends Dialog implements DialogInterface {
         int screenWidth = DisplayUtils.getScreenWidth(mContext);
         int width=screenWidth-2*DisplayUtils.dip2px(mContext,26);
 
-        llRootView  = (LinearLayout) findViewById(R.id.llRootView);
+        llRootView  = findViewById(R.id.llRootView);
         llRootView.getLayoutParams();
         // New FrameLayout params replace the layout's own, so the computed width is used and the
         // height follows content.
         llRootView.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        tvWxCode=(TextView)findViewById(R.id.tvWxCode);
-        tvToPaste=(TextView)findViewById(R.id.tvToPaste);
+        tvWxCode=findViewById(R.id.tvWxCode);
+        tvToPaste=findViewById(R.id.tvToPaste);
 
         tvToPaste.setOnClickListener(new View.OnClickListener() {
             @Override

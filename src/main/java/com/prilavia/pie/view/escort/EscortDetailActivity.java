@@ -68,16 +68,16 @@ public class EscortDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvEscortStatus = (TextView) findViewById(R.id.tvEscortStatus);
-        tvSeeHouseAddress = (TextView) findViewById(R.id.tvSeeHouseAddress);
-        tvSeeHouseTime = (TextView) findViewById(R.id.tvSeeHouseTime);
-        tvStatus1 = (TextView) findViewById(R.id.tvStatus1);
-        llStatus2 = (LinearLayout) findViewById(R.id.llStatus2);
-        tvDepositPrice = (TextView) findViewById(R.id.tvDepositPrice);
-        tvRestPrice = (TextView) findViewById(R.id.tvRestPrice);
-        tvCantReturn = (TextView) findViewById(R.id.tvCantReturn);
-        tvCloseReason = (TextView) findViewById(R.id.tvCloseReason);
-        tvBottomHint = (TextView) findViewById(R.id.tvBottomHint);
+        tvEscortStatus = findViewById(R.id.tvEscortStatus);
+        tvSeeHouseAddress = findViewById(R.id.tvSeeHouseAddress);
+        tvSeeHouseTime = findViewById(R.id.tvSeeHouseTime);
+        tvStatus1 = findViewById(R.id.tvStatus1);
+        llStatus2 = findViewById(R.id.llStatus2);
+        tvDepositPrice = findViewById(R.id.tvDepositPrice);
+        tvRestPrice = findViewById(R.id.tvRestPrice);
+        tvCantReturn = findViewById(R.id.tvCantReturn);
+        tvCloseReason = findViewById(R.id.tvCloseReason);
+        tvBottomHint = findViewById(R.id.tvBottomHint);
         mLoadingView = new LoadingView(this, 44, new LoadingView.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -267,29 +267,29 @@ public class EscortHouseActivity extends BaseActivity {
     }
 
     private void initView() {
-        llScrollHeight = (LinearLayout) findViewById(R.id.llScrollHeight);
-        scrollView = (ScrollView) findViewById(com.prilavia.im.R.id.scrollView);
+        llScrollHeight = findViewById(R.id.llScrollHeight);
+        scrollView = findViewById(com.prilavia.im.R.id.scrollView);
 
-        ivWhiteBack = (ImageView) findViewById(R.id.ivWhiteBack);
-        tvEscortList = (ImageView) findViewById(R.id.tvEscortList);
-        rlComeSeeHouse = (RelativeLayout) findViewById(R.id.rlComeSeeHouse);
-        ivComeRadio = (ImageView) findViewById(R.id.ivComeRadio);
-        tvComeSee = (TextView) findViewById(R.id.tvComeSee);
-        rlToSeeHouse = (RelativeLayout) findViewById(R.id.rlToSeeHouse);
-        ivToRadio = (ImageView) findViewById(R.id.ivToRadio);
-        tvToSee = (TextView) findViewById(R.id.tvToSee);
-        etCommunityName = (EditText) findViewById(R.id.etCommunityName);
-        etAddressDetail = (EditText) findViewById(R.id.etAddressDetail);
-        llSeeHouseTime = (LinearLayout) findViewById(R.id.llSeeHouseTime);
-        tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
-        tvSeeHouseDeposit = (TextView) findViewById(R.id.tvSeeHouseDeposit);
-        tvPayPrice = (TextView) findViewById(R.id.tvPayPrice);
-        tvCommit = (TextView) findViewById(R.id.tvCommit);
+        ivWhiteBack = findViewById(R.id.ivWhiteBack);
+        tvEscortList = findViewById(R.id.tvEscortList);
+        rlComeSeeHouse = findViewById(R.id.rlComeSeeHouse);
+        ivComeRadio = findViewById(R.id.ivComeRadio);
+        tvComeSee = findViewById(R.id.tvComeSee);
+        rlToSeeHouse = findViewById(R.id.rlToSeeHouse);
+        ivToRadio = findViewById(R.id.ivToRadio);
+        tvToSee = findViewById(R.id.tvToSee);
+        etCommunityName = findViewById(R.id.etCommunityName);
+        etAddressDetail = findViewById(R.id.etAddressDetail);
+        llSeeHouseTime = findViewById(R.id.llSeeHouseTime);
+        tvPhoneNumber = findViewById(R.id.tvPhoneNumber);
+        tvSeeHouseDeposit = findViewById(R.id.tvSeeHouseDeposit);
+        tvPayPrice = findViewById(R.id.tvPayPrice);
+        tvCommit = findViewById(R.id.tvCommit);
         vFillHeight = findViewById(R.id.vFillHeight);
-        rvCommunity = (RecyclerView) findViewById(R.id.rvCommunity);
-        tvDepositHint = (TextView) findViewById(R.id.tvDepositHint);
-        tvSeeTime1 = (TextView) findViewById(R.id.tvSeeTime1);
-        tvSeeTime2 = (TextView) findViewById(R.id.tvSeeTime2);
+        rvCommunity = findViewById(R.id.rvCommunity);
+        tvDepositHint = findViewById(R.id.tvDepositHint);
+        tvSeeTime1 = findViewById(R.id.tvSeeTime1);
+        tvSeeTime2 = findViewById(R.id.tvSeeTime2);
 
         mAdapter = new CommunityKeywordAdapter(this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -344,7 +344,7 @@ public class EscortHouseActivity extends BaseActivity {
                                 }).setLayoutRes(R.layout.customer_timepicker_view, new CustomListener() {
                                     @Override
                                     public void customLayout(View v) {
-                                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tvSubmit);
+                                        final TextView tvSubmit = v.findViewById(R.id.tvSubmit);
                                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {

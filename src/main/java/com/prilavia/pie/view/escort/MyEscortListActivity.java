@@ -91,10 +91,10 @@ public class MyEscortListActivity extends BaseActivity {
     }
 
     private void initView() {
-        srlMyEscortList = (SwipeRefreshLayout) findViewById(R.id.srlMyEscortList);
-        rvEscortList = (RecyclerView) findViewById(R.id.rvEscortList);
+        srlMyEscortList = findViewById(R.id.srlMyEscortList);
+        rvEscortList = findViewById(R.id.rvEscortList);
         rvEscortList.setLayoutManager(new LinearLayoutManager(mContext));
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        tvNoData = findViewById(R.id.tvNoData);
 
         mAdapter = new EscortListAdapter(this);
         mAdapter.openLoadAnimation(3);

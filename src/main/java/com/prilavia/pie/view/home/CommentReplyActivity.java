@@ -88,18 +88,18 @@ public class CommentReplyActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        rvList = findViewById(R.id.rvList);
 
         // The header becomes the adapter's first item, so adapter positions count it along with
         // the replies.
         headerView = getLayoutInflater().inflate(R.layout.view_comment_reply_header, null);
-        ivLine = (ImageView) headerView.findViewById(R.id.ivLine);
-        ivHeader = (ImageView) headerView.findViewById(R.id.ivHeader);
-        tvName = (TextView) headerView.findViewById(R.id.tvName);
-        tvReplyTime = (TextView) headerView.findViewById(R.id.tvReplyTime);
-        tvReply = (TextView) headerView.findViewById(R.id.tvReply);
+        ivLine = headerView.findViewById(R.id.ivLine);
+        ivHeader = headerView.findViewById(R.id.ivHeader);
+        tvName = headerView.findViewById(R.id.tvName);
+        tvReplyTime = headerView.findViewById(R.id.tvReplyTime);
+        tvReply = headerView.findViewById(R.id.tvReply);
         ivLine.setVisibility(View.GONE);
 
         commentPopup = CommentDialog.newInstance(this);

@@ -288,16 +288,16 @@ public class FindHouseInMapActivity extends BaseActivity {
         mPopText.setBackgroundResource(R.drawable.map_popup);
         mPopText.setTextColor(Color.parseColor("#4A4A4A"));
 
-        mMapView = (MapView) findViewById(R.id.mvBaiduMap);
-        ivHouseImg = (ImageView) findViewById(R.id.ivHouseImg);
-        rlToHouse = (RelativeLayout) findViewById(R.id.rlToHouse);
-        rlToPerson = (RelativeLayout) findViewById(R.id.rlToPerson);
-        tvCommunityName = (TextView) findViewById(R.id.tvCommunityName);
-        tvSecondLine = (TextView) findViewById(R.id.tvSecondLine);
-        tvPayType = (TextView) findViewById(R.id.tvPayType);
-        tvRentPrice = (TextView) findViewById(R.id.tvRentPrice);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        rivHeadPic = (RoundImageView) findViewById(R.id.rivHeadPic);
+        mMapView = findViewById(R.id.mvBaiduMap);
+        ivHouseImg = findViewById(R.id.ivHouseImg);
+        rlToHouse = findViewById(R.id.rlToHouse);
+        rlToPerson = findViewById(R.id.rlToPerson);
+        tvCommunityName = findViewById(R.id.tvCommunityName);
+        tvSecondLine = findViewById(R.id.tvSecondLine);
+        tvPayType = findViewById(R.id.tvPayType);
+        tvRentPrice = findViewById(R.id.tvRentPrice);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        rivHeadPic = findViewById(R.id.rivHeadPic);
 
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);

@@ -72,10 +72,10 @@ public class ForMakeDealActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvDeadLine = (TextView) findViewById(R.id.tvDeadLine);
-        ivForHeader = (ImageView) findViewById(R.id.ivForHeader);
-        rvHouseList = (RecyclerView) findViewById(R.id.rvHouseList);
-        ivToAllHouse = (ImageView) findViewById(R.id.ivToAllHouse);
+        tvDeadLine = findViewById(R.id.tvDeadLine);
+        ivForHeader = findViewById(R.id.ivForHeader);
+        rvHouseList = findViewById(R.id.rvHouseList);
+        ivToAllHouse = findViewById(R.id.ivToAllHouse);
         mAdapter = new HasHouseAdapter(ForMakeDealActivity.this);
         rvHouseList.setLayoutManager(new LinearLayoutManager(ForMakeDealActivity.this));
         rvHouseList.setAdapter(mAdapter);

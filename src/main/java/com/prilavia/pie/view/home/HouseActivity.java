@@ -226,11 +226,11 @@ public class HouseActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        llSearch = (LinearLayout) findViewById(R.id.llSearch);
+        llSearch = findViewById(R.id.llSearch);
         // This id is taken from the com.prilavia.im R class, not the app's own.
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvMap = (TextView) findViewById(R.id.tvMap);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvMap = findViewById(R.id.tvMap);
     }
 
     private void initData() {

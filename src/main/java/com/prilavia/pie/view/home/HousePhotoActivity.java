@@ -58,8 +58,8 @@ public class HousePhotoActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivPhotoBack = (ImageView) findViewById(R.id.ivPhotoBack);
-        rvPhotoView = (RecyclerView) findViewById(R.id.rvPhotoView);
+        ivPhotoBack = findViewById(R.id.ivPhotoBack);
+        rvPhotoView = findViewById(R.id.rvPhotoView);
         rvPhotoView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new HousePhotoAdapter();
         rvPhotoView.setAdapter(mAdapter);

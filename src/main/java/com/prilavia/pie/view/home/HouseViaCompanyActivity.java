@@ -219,13 +219,13 @@ public class HouseViaCompanyActivity extends BaseActivity implements CompanyChoi
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        etMyCompany = (EditText) findViewById(R.id.etMyCompany);
-        tvOkClick = (TextView) findViewById(R.id.tvOkClick);
-        mTagsLayout = (TagLayout) findViewById(R.id.mTagsLayout);
+        ivBack = findViewById(R.id.ivBack);
+        etMyCompany = findViewById(R.id.etMyCompany);
+        tvOkClick = findViewById(R.id.tvOkClick);
+        mTagsLayout = findViewById(R.id.mTagsLayout);
         mCompanyTags = getResources().getStringArray(R.array.company);
-        rvSearchList = (RecyclerView) findViewById(R.id.rvSearchList);
-        flFragContainer = (FrameLayout) findViewById(R.id.flFragContainer);
+        rvSearchList = findViewById(R.id.rvSearchList);
+        flFragContainer = findViewById(R.id.flFragContainer);
         addTags(mCompanyTags);
     }
 

@@ -52,8 +52,8 @@ public class PhotoActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        viewPager = (LoopViewPager) findViewById(R.id.viewPager);
-        tvPage = (TextView) findViewById(R.id.tvPage);
+        viewPager = findViewById(R.id.viewPager);
+        tvPage = findViewById(R.id.tvPage);
     }
 
     private void initData() {

@@ -88,10 +88,10 @@ public class RenterActivity extends BaseActivity{
     }
 
     private void initWidget() {
-        llSearch = (LinearLayout) findViewById(R.id.llSearch);
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        flContainer = (FrameLayout)findViewById(R.id.flContainer);
+        llSearch = findViewById(R.id.llSearch);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        flContainer = findViewById(R.id.flContainer);
     }
 
     private void initData() {

@@ -85,13 +85,13 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        etInput = (EditText) findViewById(R.id.etInput);
-        ivClean = (ImageView) findViewById(R.id.ivClean);
-        rlHistory = (RelativeLayout) findViewById(R.id.rlHistory);
-        tvClean = (TextView) findViewById(R.id.tvClean);
-        tagHistory = (TagLayout) findViewById(R.id.tagHistory);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        etInput = findViewById(R.id.etInput);
+        ivClean = findViewById(R.id.ivClean);
+        rlHistory = findViewById(R.id.rlHistory);
+        tvClean = findViewById(R.id.tvClean);
+        tagHistory = findViewById(R.id.tagHistory);
+        rvList = findViewById(R.id.rvList);
     }
 
     private void initData() {

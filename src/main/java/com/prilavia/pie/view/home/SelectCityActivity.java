@@ -179,7 +179,7 @@ public class SelectCityActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        mRv = (RecyclerView) findViewById(R.id.rv);
+        mRv = findViewById(R.id.rv);
         // Retrying from the loading view loads the city list again.
         loadingView = new LoadingView(this,0,new LoadingView.OnRefreshListener() {
                     @Override
@@ -252,10 +252,10 @@ public class SelectCityActivity extends BaseActivity {
 
         mRv.setAdapter(mHeaderAdapter);
 
-        mTvSideBarHint = (TextView) findViewById(R.id.tvSideBarHint);
+        mTvSideBarHint = findViewById(R.id.tvSideBarHint);
 
         //indexbar初始化
-        mIndexBar = (IndexBar) findViewById(R.id.indexBar);
+        mIndexBar = findViewById(R.id.indexBar);
         mIndexBar.setmPressedShowTextView(mTvSideBarHint)//设置HintTextView
                 .setNeedRealIndex(true)//设置需要真实的索引
                 .setmLayoutManager(mManager)//设置RecyclerView的LayoutManager

@@ -179,22 +179,22 @@ public class SignLesseeActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivHousePic = (ImageView) findViewById(R.id.ivHousePic);
-        tvHouseTitle = (TextView) findViewById(R.id.tvHouseTitle);
-        tvHouseType = (TextView) findViewById(R.id.tvHouseType);
-        tvPayType = (TextView) findViewById(R.id.tvPayType);
-        tvRentPrice = (TextView) findViewById(R.id.tvRentPrice);
-        etDoorNumber = (EditText) findViewById(R.id.etDoorNumber);
+        ivHousePic = findViewById(R.id.ivHousePic);
+        tvHouseTitle = findViewById(R.id.tvHouseTitle);
+        tvHouseType = findViewById(R.id.tvHouseType);
+        tvPayType = findViewById(R.id.tvPayType);
+        tvRentPrice = findViewById(R.id.tvRentPrice);
+        etDoorNumber = findViewById(R.id.etDoorNumber);
 
-        etStartTime = (EditText) findViewById(R.id.etStartTime);
+        etStartTime = findViewById(R.id.etStartTime);
         setUnEditable(etStartTime);
-        etEndTime = (EditText) findViewById(R.id.etEndTime);
+        etEndTime = findViewById(R.id.etEndTime);
         setUnEditable(etEndTime);
-        etHousePrice = (EditText) findViewById(R.id.etHousePrice);
-        etDeposit = (EditText) findViewById(R.id.etDeposit);
-        etPayment = (EditText) findViewById(R.id.etPayment);
+        etHousePrice = findViewById(R.id.etHousePrice);
+        etDeposit = findViewById(R.id.etDeposit);
+        etPayment = findViewById(R.id.etPayment);
         setUnEditable(etPayment);
-        tvNext = (TextView) findViewById(R.id.tvNext);
+        tvNext = findViewById(R.id.tvNext);
     }
 
     /**

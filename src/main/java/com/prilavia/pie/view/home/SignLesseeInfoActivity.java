@@ -283,16 +283,16 @@ public class SignLesseeInfoActivity extends BaseActivity {
 
 
     private void initView() {
-        etLesseeName = (EditText) findViewById(R.id.etLesseeName);
-        etIdCardNumber = (EditText) findViewById(R.id.etIdCardNumber);
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        etSupply = (EditText) findViewById(R.id.etSupply);
-        tvVoiceToText = (TextView) findViewById(R.id.tvVoiceToText);
-        ivCheckSign = (ImageView) findViewById(R.id.ivCheckSign);
-        tvAgreement1 = (TextView) findViewById(R.id.tvAgreement1);
-        tvAgreement2 = (TextView) findViewById(R.id.tvAgreement2);
-        tvPreviewContract = (TextView) findViewById(R.id.tvPreviewContract);
-        tvCommit = (TextView) findViewById(R.id.tvCommit);
+        etLesseeName = findViewById(R.id.etLesseeName);
+        etIdCardNumber = findViewById(R.id.etIdCardNumber);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        etSupply = findViewById(R.id.etSupply);
+        tvVoiceToText = findViewById(R.id.tvVoiceToText);
+        ivCheckSign = findViewById(R.id.ivCheckSign);
+        tvAgreement1 = findViewById(R.id.tvAgreement1);
+        tvAgreement2 = findViewById(R.id.tvAgreement2);
+        tvPreviewContract = findViewById(R.id.tvPreviewContract);
+        tvCommit = findViewById(R.id.tvCommit);
     }
 
     /**

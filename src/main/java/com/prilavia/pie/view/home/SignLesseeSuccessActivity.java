@@ -251,30 +251,30 @@ public class SignLesseeSuccessActivity extends BaseActivity {
     }
 
     private void initView() {
-        signHouseHead = (LinearLayout) findViewById(R.id.signHouseHead);
-        tvSignTitle = (TextView) findViewById(R.id.tvSignTitle);
-        rlHasHouseDetail = (RelativeLayout) findViewById(R.id.rlHasHouseDetail);
-        ivHousePic = (ImageView) findViewById(R.id.ivHousePic);
-        tvHouseTitle = (TextView) findViewById(R.id.tvHouseTitle);
-        tvHouseType = (TextView) findViewById(R.id.tvHouseType);
-        tvHouseArea = (TextView) findViewById(R.id.tvHouseArea);
-        tvSignTimes = (TextView) findViewById(R.id.tvSignTimes);
-        tvRentPrice = (TextView) findViewById(R.id.tvRentPrice);
-        tvRentDeposit = (TextView) findViewById(R.id.tvRentDeposit);
-        tvPayType = (TextView) findViewById(R.id.tvPayType);
-        rivPersonHead = (RoundImageView) findViewById(R.id.rivPersonHead);
-        tvNickName = (TextView) findViewById(R.id.tvNickName);
-        tvPersonInfo = (TextView) findViewById(R.id.tvPersonInfo);
-        tvToChat = (TextView) findViewById(R.id.tvToChat);
-        tvToTelephone = (TextView) findViewById(R.id.tvToTelephone);
-        tvSignHint = (TextView) findViewById(R.id.tvSignHint);
-        tvGreyBuyDeposit = (TextView) findViewById(R.id.tvGreyBuyDeposit);
-        tvRedBuyDeposit = (TextView) findViewById(R.id.tvRedBuyDeposit);
-        llToPayDeposit = (LinearLayout) findViewById(R.id.llToPayDeposit);
-        llDepositPayed = (LinearLayout) findViewById(R.id.llDepositPayed);
-        tvToPreview = (TextView) findViewById(R.id.tvToPreview);
-        tvToPreview = (TextView) findViewById(R.id.tvToPreview);
-        llDepositHint = (LinearLayout) findViewById(R.id.llDepositHint);
+        signHouseHead = findViewById(R.id.signHouseHead);
+        tvSignTitle = findViewById(R.id.tvSignTitle);
+        rlHasHouseDetail = findViewById(R.id.rlHasHouseDetail);
+        ivHousePic = findViewById(R.id.ivHousePic);
+        tvHouseTitle = findViewById(R.id.tvHouseTitle);
+        tvHouseType = findViewById(R.id.tvHouseType);
+        tvHouseArea = findViewById(R.id.tvHouseArea);
+        tvSignTimes = findViewById(R.id.tvSignTimes);
+        tvRentPrice = findViewById(R.id.tvRentPrice);
+        tvRentDeposit = findViewById(R.id.tvRentDeposit);
+        tvPayType = findViewById(R.id.tvPayType);
+        rivPersonHead = findViewById(R.id.rivPersonHead);
+        tvNickName = findViewById(R.id.tvNickName);
+        tvPersonInfo = findViewById(R.id.tvPersonInfo);
+        tvToChat = findViewById(R.id.tvToChat);
+        tvToTelephone = findViewById(R.id.tvToTelephone);
+        tvSignHint = findViewById(R.id.tvSignHint);
+        tvGreyBuyDeposit = findViewById(R.id.tvGreyBuyDeposit);
+        tvRedBuyDeposit = findViewById(R.id.tvRedBuyDeposit);
+        llToPayDeposit = findViewById(R.id.llToPayDeposit);
+        llDepositPayed = findViewById(R.id.llDepositPayed);
+        tvToPreview = findViewById(R.id.tvToPreview);
+        tvToPreview = findViewById(R.id.tvToPreview);
+        llDepositHint = findViewById(R.id.llDepositHint);
     }
 
     /**

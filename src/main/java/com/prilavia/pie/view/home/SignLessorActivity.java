@@ -245,36 +245,36 @@ public class SignLessorActivity extends BaseActivity {
     }
 
     private void initView() {
-        signHouseHead = (LinearLayout) findViewById(R.id.signHouseHead);
-        rlHasHouseDetail = (RelativeLayout) findViewById(R.id.rlHasHouseDetail);
-        tvSignTitle = (TextView) findViewById(R.id.tvSignTitle);
-        ivHousePic = (ImageView) findViewById(R.id.ivHousePic);
-        tvHouseTitle = (TextView) findViewById(R.id.tvHouseTitle);
-        tvHouseType = (TextView) findViewById(R.id.tvHouseType);
-        tvHouseArea = (TextView) findViewById(R.id.tvHouseArea);
-        tvSignTimes = (TextView) findViewById(R.id.tvSignTimes);
-        tvRentPrice = (TextView) findViewById(R.id.tvRentPrice);
-        llDepositPrice = (LinearLayout) findViewById(R.id.llDepositPrice);
-        tvRentDeposit = (TextView) findViewById(R.id.tvRentDeposit);
-        tvPayType = (TextView) findViewById(R.id.tvPayType);
-        llLesseeInfo = (LinearLayout) findViewById(R.id.llLesseeInfo);
-        divider = (View) findViewById(R.id.divider);
-        rivPersonHead = (RoundImageView) findViewById(R.id.rivPersonHead);
-        tvNickName = (TextView) findViewById(R.id.tvNickName);
-        tvPersonInfo = (TextView) findViewById(R.id.tvPersonInfo);
-        tvToChat = (TextView) findViewById(R.id.tvToChat);
-        tvToTelephone = (TextView) findViewById(R.id.tvToTelephone);
-        etLesseeName = (EditText) findViewById(R.id.etLesseeName);
-        etIdCardNumber = (EditText) findViewById(R.id.etIdCardNumber);
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        tvPreviewContract = (TextView) findViewById(R.id.tvPreviewContract);
-        tvCommit = (TextView) findViewById(R.id.tvCommit);
-        tvToPreview = (TextView) findViewById(R.id.tvToPreview);
-        llSigningStatus = (LinearLayout) findViewById(R.id.llSigningStatus);
-        ivCheckSign = (ImageView) findViewById(R.id.ivCheckSign);
-        tvAgreement1 = (TextView) findViewById(R.id.tvAgreement1);
-        tvAgreement2 = (TextView) findViewById(R.id.tvAgreement2);
-        tvSignPlanHint = (TextView) findViewById(R.id.tvSignPlanHint);
+        signHouseHead = findViewById(R.id.signHouseHead);
+        rlHasHouseDetail = findViewById(R.id.rlHasHouseDetail);
+        tvSignTitle = findViewById(R.id.tvSignTitle);
+        ivHousePic = findViewById(R.id.ivHousePic);
+        tvHouseTitle = findViewById(R.id.tvHouseTitle);
+        tvHouseType = findViewById(R.id.tvHouseType);
+        tvHouseArea = findViewById(R.id.tvHouseArea);
+        tvSignTimes = findViewById(R.id.tvSignTimes);
+        tvRentPrice = findViewById(R.id.tvRentPrice);
+        llDepositPrice = findViewById(R.id.llDepositPrice);
+        tvRentDeposit = findViewById(R.id.tvRentDeposit);
+        tvPayType = findViewById(R.id.tvPayType);
+        llLesseeInfo = findViewById(R.id.llLesseeInfo);
+        divider = findViewById(R.id.divider);
+        rivPersonHead = findViewById(R.id.rivPersonHead);
+        tvNickName = findViewById(R.id.tvNickName);
+        tvPersonInfo = findViewById(R.id.tvPersonInfo);
+        tvToChat = findViewById(R.id.tvToChat);
+        tvToTelephone = findViewById(R.id.tvToTelephone);
+        etLesseeName = findViewById(R.id.etLesseeName);
+        etIdCardNumber = findViewById(R.id.etIdCardNumber);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        tvPreviewContract = findViewById(R.id.tvPreviewContract);
+        tvCommit = findViewById(R.id.tvCommit);
+        tvToPreview = findViewById(R.id.tvToPreview);
+        llSigningStatus = findViewById(R.id.llSigningStatus);
+        ivCheckSign = findViewById(R.id.ivCheckSign);
+        tvAgreement1 = findViewById(R.id.tvAgreement1);
+        tvAgreement2 = findViewById(R.id.tvAgreement2);
+        tvSignPlanHint = findViewById(R.id.tvSignPlanHint);
     }
 
     private void initDate() {

@@ -43,7 +43,7 @@ public class LocationMapActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tvName)).setText(parts[0]);
         ((TextView) findViewById(R.id.tvAddress)).setText(parts.length > 1 ? parts[1] : "");
 
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         BaiduMap baiduMap = mapView.getMap();
         baiduMap.addOverlay(new MarkerOptions().position(point)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.chat_ic_location_point)));

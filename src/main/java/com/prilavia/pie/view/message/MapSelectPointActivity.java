@@ -54,9 +54,9 @@ public class MapSelectPointActivity extends BaseActivity {
         setTitle(getString(R.string.chat_location_title));
         setRightText(getString(R.string.chat_send));
 
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         baiduMap = mapView.getMap();
-        RecyclerView rvAddress = (RecyclerView) findViewById(R.id.rvAddress);
+        RecyclerView rvAddress = findViewById(R.id.rvAddress);
         rvAddress.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MapAddressAdapter();
         rvAddress.setAdapter(adapter);

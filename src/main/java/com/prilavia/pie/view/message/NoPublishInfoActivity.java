@@ -153,18 +153,18 @@ public class NoPublishInfoActivity extends FragmentActivity implements MyUploadP
     }
 
     private void initView() {
-        rlPhotoContainer = (RelativeLayout) findViewById(R.id.rlPhotoContainer);
+        rlPhotoContainer = findViewById(R.id.rlPhotoContainer);
 
-        rbTag1 = (CheckBox) findViewById(R.id.rbTag1);
-        rbTag2 = (CheckBox) findViewById(R.id.rbTag2);
-        rbTag3 = (CheckBox) findViewById(R.id.rbTag3);
-        rbTag4 = (CheckBox) findViewById(R.id.rbTag4);
-        rbTag5 = (CheckBox) findViewById(R.id.rbTag5);
-        rbTag6 = (CheckBox) findViewById(R.id.rbTag6);
+        rbTag1 = findViewById(R.id.rbTag1);
+        rbTag2 = findViewById(R.id.rbTag2);
+        rbTag3 = findViewById(R.id.rbTag3);
+        rbTag4 = findViewById(R.id.rbTag4);
+        rbTag5 = findViewById(R.id.rbTag5);
+        rbTag6 = findViewById(R.id.rbTag6);
 
-        tvVoiceToText = (TextView) findViewById(R.id.tvVoiceToText);
-        etDescription = (EditText) findViewById(R.id.etDescription);
-        tvSendMessage = (TextView) findViewById(R.id.tvSendMessage);
+        tvVoiceToText = findViewById(R.id.tvVoiceToText);
+        etDescription = findViewById(R.id.etDescription);
+        tvSendMessage = findViewById(R.id.tvSendMessage);
     }
 
     private void initData() {

@@ -61,9 +61,9 @@ public class PhotoActivityV2 extends BaseActivity {
 	}
 
 	private void initWidget() {
-		viewPager = (LoopViewPager) findViewById(R.id.viewPager);
-		tvPage = (TextView) findViewById(R.id.tvPage);
-		ivDownload = (ImageView) findViewById(R.id.ivDownload);
+		viewPager = findViewById(R.id.viewPager);
+		tvPage = findViewById(R.id.tvPage);
+		ivDownload = findViewById(R.id.ivDownload);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -75,12 +75,12 @@ public class RenterMatchingActivity extends BaseActivity {
 
     private void initWidget() {
         // The back button's id comes from the im module's resources, not this app's R.
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
-        llEmpty = (LinearLayout) findViewById(R.id.llEmpty);
-        tvEmptyMessage = (TextView) findViewById(R.id.tvEmptyMessage);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvMessage = findViewById(R.id.tvMessage);
+        rvList = findViewById(R.id.rvList);
+        llEmpty = findViewById(R.id.llEmpty);
+        tvEmptyMessage = findViewById(R.id.tvEmptyMessage);
         loadingView = new LoadingView(this, 44, new LoadingView.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -66,11 +66,11 @@ public class AuthenticationActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvMoney = (TextView) findViewById(R.id.tvMoney);
-        etName = (EditText) findViewById(R.id.etName);
-        etCardID = (EditText) findViewById(R.id.etCardID);
-        btnGo = (Button) findViewById(R.id.btnGo);
+        ivBack = findViewById(R.id.ivBack);
+        tvMoney = findViewById(R.id.tvMoney);
+        etName = findViewById(R.id.etName);
+        etCardID = findViewById(R.id.etCardID);
+        btnGo = findViewById(R.id.btnGo);
     }
 
     private void initData() {

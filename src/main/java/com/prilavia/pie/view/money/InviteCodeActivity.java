@@ -66,8 +66,8 @@ public class InviteCodeActivity extends BaseActivity implements InviteCodeSucces
     }
 
     private void initView() {
-        etInputCode = (EditText) findViewById(R.id.etInputCode);
-        tvGetCodeMoney = (TextView) findViewById(R.id.tvGetCodeMoney);
+        etInputCode = findViewById(R.id.etInputCode);
+        tvGetCodeMoney = findViewById(R.id.tvGetCodeMoney);
     }
 
     /**

@@ -173,18 +173,18 @@ public class InviteFriendActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvUserInviteCode = (TextView) findViewById(R.id.tvUserInviteCode);
-        tvCopyCode = (TextView) findViewById(R.id.tvCopyCode);
-        tvWXInvite = (TextView) findViewById(R.id.tvWXInvite);
-        tvCircleInvite = (TextView) findViewById(R.id.tvCircleInvite);
-        tvQRCodeInvite = (TextView) findViewById(R.id.tvQRCodeInvite);
-        tvSMSInvite = (TextView) findViewById(R.id.tvSMSInvite);
-        rlPosterContainer = (RelativeLayout) findViewById(R.id.rlPosterContainer);
-        ivPoster = (ImageView) findViewById(R.id.ivPoster);
+        tvUserInviteCode = findViewById(R.id.tvUserInviteCode);
+        tvCopyCode = findViewById(R.id.tvCopyCode);
+        tvWXInvite = findViewById(R.id.tvWXInvite);
+        tvCircleInvite = findViewById(R.id.tvCircleInvite);
+        tvQRCodeInvite = findViewById(R.id.tvQRCodeInvite);
+        tvSMSInvite = findViewById(R.id.tvSMSInvite);
+        rlPosterContainer = findViewById(R.id.rlPosterContainer);
+        ivPoster = findViewById(R.id.ivPoster);
         // The poster overlay stays hidden until the QR-code invite is tapped.
         rlPosterContainer.setVisibility(View.GONE);
-        asvHead = (AutoScrollView) findViewById(R.id.asvHead);
-        tvInvitedHint = (TextView) findViewById(R.id.tvInvitedHint);
+        asvHead = findViewById(R.id.asvHead);
+        tvInvitedHint = findViewById(R.id.tvInvitedHint);
         mLoadingView = new LoadingView(this, 44, new LoadingView.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -100,8 +100,8 @@ public class AdminiTransactionActivity extends BaseActivity {
     }
 
     private void initView() {
-        tabAdminiLayout = (SlidingTabLayout) findViewById(R.id.tabAdminiLayout);
-        vpAdminiPager = (ViewPager) findViewById(R.id.vpAdminiPager);
+        tabAdminiLayout = findViewById(R.id.tabAdminiLayout);
+        vpAdminiPager = findViewById(R.id.vpAdminiPager);
         // The limit of 5 is above the 4 pages, so every page stays created and keeps its list
         // while swiping.
         vpAdminiPager.setOffscreenPageLimit(5);

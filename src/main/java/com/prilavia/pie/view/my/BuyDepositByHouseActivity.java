@@ -141,27 +141,27 @@ public class BuyDepositByHouseActivity extends BaseActivity implements MyUploadP
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ivHousePic = (ImageView) findViewById(R.id.ivHousePic);
-        tvHouseTitle = (TextView) findViewById(R.id.tvHouseTitle);
-        tvHouseType = (TextView) findViewById(R.id.tvHouseType);
-        tvHousePrice = (TextView) findViewById(R.id.tvHousePrice);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivHousePic = findViewById(R.id.ivHousePic);
+        tvHouseTitle = findViewById(R.id.tvHouseTitle);
+        tvHouseType = findViewById(R.id.tvHouseType);
+        tvHousePrice = findViewById(R.id.tvHousePrice);
 
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvTimes = (TextView) findViewById(R.id.tvTimes);
-        etLesseeName = (EditText) findViewById(R.id.etLesseeName);
-        etIdentifyCard = (EditText) findViewById(R.id.etIdentifyCard);
-        etMobilePhone = (EditText) findViewById(R.id.etMobilePhone);
-        etVerifyCode = (EditText) findViewById(R.id.etVerifyCode);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        ivCheckSign = (ImageView) findViewById(R.id.ivCheckSign);
-        tvNeedKnow = (TextView) findViewById(R.id.tvNeedKnow);
-        tvInsurItem = (TextView) findViewById(R.id.tvInsurItem);
-        tvOriginalPrice = (TextView) findViewById(R.id.tvOriginalPrice);
-        tvNeedPay = (TextView) findViewById(R.id.tvNeedPay);
-        tvRealBuy = (TextView) findViewById(R.id.tvRealBuy);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvTimes = findViewById(R.id.tvTimes);
+        etLesseeName = findViewById(R.id.etLesseeName);
+        etIdentifyCard = findViewById(R.id.etIdentifyCard);
+        etMobilePhone = findViewById(R.id.etMobilePhone);
+        etVerifyCode = findViewById(R.id.etVerifyCode);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        etEmail = findViewById(R.id.etEmail);
+        ivCheckSign = findViewById(R.id.ivCheckSign);
+        tvNeedKnow = findViewById(R.id.tvNeedKnow);
+        tvInsurItem = findViewById(R.id.tvInsurItem);
+        tvOriginalPrice = findViewById(R.id.tvOriginalPrice);
+        tvNeedPay = findViewById(R.id.tvNeedPay);
+        tvRealBuy = findViewById(R.id.tvRealBuy);
         tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         mCountDownButtonHelper = new CountDownButtonHelper(tvGetCode, "", "秒后重发", "再次发送", 60, 1);

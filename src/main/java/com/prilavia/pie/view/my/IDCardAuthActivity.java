@@ -62,11 +62,11 @@ public class IDCardAuthActivity extends BaseActivity{
 
 
     private void initView() {
-        tvGetMoney = (TextView)findViewById(R.id.tvGetMoney);
-        tvStep4 = (TextView)findViewById(R.id.tvStep4);
-        tvSMS = (TextView) findViewById(R.id.tvSMS);
-        tvPhone =(TextView) findViewById(R.id.tvPhone);
-        tvNotNotice = (TextView) findViewById(R.id.tvNotNotice);
+        tvGetMoney = findViewById(R.id.tvGetMoney);
+        tvStep4 = findViewById(R.id.tvStep4);
+        tvSMS = findViewById(R.id.tvSMS);
+        tvPhone =findViewById(R.id.tvPhone);
+        tvNotNotice = findViewById(R.id.tvNotNotice);
         // setFlags replaces the paint's whole flag set with the underline flag rather than adding
         // to it.
         tvNotNotice.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

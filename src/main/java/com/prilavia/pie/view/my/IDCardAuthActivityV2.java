@@ -39,8 +39,8 @@ public class IDCardAuthActivityV2 extends BaseActivity{
     }
 
     private void initView() {
-        tvGetMoney = (TextView)findViewById(R.id.tvGetMoney);
-        tvSMS = (TextView) findViewById(R.id.tvSMS);
+        tvGetMoney = findViewById(R.id.tvGetMoney);
+        tvSMS = findViewById(R.id.tvSMS);
 
         // The texts keep their layout defaults when config is null.
         Config config = PieApp.getConfig();

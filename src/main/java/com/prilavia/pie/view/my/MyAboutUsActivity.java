@@ -38,10 +38,10 @@ public class MyAboutUsActivity extends BaseActivity{
     }
 
     private void initView(){
-        tvHeZuPie = (TextView) findViewById(R.id.tvHeZuPie);
-        tvIntroduceTeam = (TextView) findViewById(R.id.tvIntroduceTeam);
-        tvContactUs = (TextView) findViewById(R.id.tvContactUs);
-        tvFeedback = (TextView) findViewById(R.id.tvFeedback);
+        tvHeZuPie = findViewById(R.id.tvHeZuPie);
+        tvIntroduceTeam = findViewById(R.id.tvIntroduceTeam);
+        tvContactUs = findViewById(R.id.tvContactUs);
+        tvFeedback = findViewById(R.id.tvFeedback);
     }
 
     private void initListener(){

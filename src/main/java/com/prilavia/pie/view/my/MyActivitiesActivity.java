@@ -81,9 +81,9 @@ public class MyActivitiesActivity extends BaseActivity {
     }
 
     private void initView() {
-        llNODataView = (LinearLayout)findViewById(R.id.llNODataView);
-        tvLookActivities = (TextView)findViewById(R.id.tvLookActivities);
-        rvMyActivities = (RecyclerView) findViewById(R.id.rvMyActivities);
+        llNODataView = findViewById(R.id.llNODataView);
+        tvLookActivities = findViewById(R.id.tvLookActivities);
+        rvMyActivities = findViewById(R.id.rvMyActivities);
         rvMyActivities.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new MyActivityAdapter(this);
         rvMyActivities.setAdapter(mAdapter);

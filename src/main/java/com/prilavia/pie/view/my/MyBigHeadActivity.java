@@ -15,7 +15,7 @@ public class MyBigHeadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setView(R.layout.activity_my_big_head, 0);
         setTitle("头像");
-        ivMyBigHead = (ImageView) findViewById(R.id.ivMyBigHead);
+        ivMyBigHead = findViewById(R.id.ivMyBigHead);
         initData();
     }
 

@@ -304,7 +304,7 @@ public class MyBindMobileTwoActivity extends BaseActivity implements PicCodeDial
 		etNumber4 = ((EditText) findViewById(R.id.etNumber4));
 		ivCode4 = ((ImageView) findViewById(R.id.ivCode4));
 		tvRestTime = ((TextView) findViewById(R.id.tvRestTime));
-		tvErrorMessage = (TextView) findViewById(R.id.tvErrorMessage);
+		tvErrorMessage = findViewById(R.id.tvErrorMessage);
 
 		// Created here, before any dialog can call sendSuccess, which starts it.
 		mCountDownButtonHelper = new CountDownButtonHelper(tvRestTime, "", "秒后重发", "再次发送", 60, 1);

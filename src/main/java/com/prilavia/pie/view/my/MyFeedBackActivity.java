@@ -73,10 +73,10 @@ public class MyFeedBackActivity extends BaseActivity implements MyUploadPicFragm
     }
 
     private void initView() {
-        etContanct = (EditText) findViewById(R.id.etContanct);
-        et_feedback = (EditText) findViewById(R.id.et_feedback);
-        tv_count_limit = (TextView) findViewById(R.id.tv_count_limit);
-        tvCommitBack = (TextView) findViewById(R.id.tvCommitBack);
+        etContanct = findViewById(R.id.etContanct);
+        et_feedback = findViewById(R.id.et_feedback);
+        tv_count_limit = findViewById(R.id.tv_count_limit);
+        tvCommitBack = findViewById(R.id.tvCommitBack);
     }
 
     private void initListener() {

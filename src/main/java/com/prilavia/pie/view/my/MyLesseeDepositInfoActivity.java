@@ -218,30 +218,30 @@ public class MyLesseeDepositInfoActivity extends BaseActivity {
 
     //初始化UI
     private void initView() {
-        etLesseeName = (EditText) findViewById(R.id.etLesseeName);
-        etIdentifyCard = (EditText) findViewById(R.id.etIdentifyCard);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etMobilePhone = (EditText) findViewById(R.id.etMobilePhone);
-        etVerifyCode = (EditText) findViewById(R.id.etVerifyCode);
+        etLesseeName = findViewById(R.id.etLesseeName);
+        etIdentifyCard = findViewById(R.id.etIdentifyCard);
+        etEmail = findViewById(R.id.etEmail);
+        etMobilePhone = findViewById(R.id.etMobilePhone);
+        etVerifyCode = findViewById(R.id.etVerifyCode);
 
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        tvEffectTime = (TextView) findViewById(R.id.tvEffectTime);
-        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
-        tvAmount = (TextView) findViewById(R.id.tvAmount);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        tvEffectTime = findViewById(R.id.tvEffectTime);
+        tvEndTime = findViewById(R.id.tvEndTime);
+        tvAmount = findViewById(R.id.tvAmount);
 
-        ivCheckSign = (ImageView) findViewById(R.id.ivCheckSign);
-        tvNeedKnow = (TextView) findViewById(R.id.tvNeedKnow);
-        tvInsurItem = (TextView) findViewById(R.id.tvInsurItem);
-        tvOriginalPrice = (TextView) findViewById(R.id.tvOriginalPrice);
-        tvOriginalPrice = (TextView) findViewById(R.id.tvOriginalPrice);
+        ivCheckSign = findViewById(R.id.ivCheckSign);
+        tvNeedKnow = findViewById(R.id.tvNeedKnow);
+        tvInsurItem = findViewById(R.id.tvInsurItem);
+        tvOriginalPrice = findViewById(R.id.tvOriginalPrice);
+        tvOriginalPrice = findViewById(R.id.tvOriginalPrice);
         //画删除线
         tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tvNeedPay = (TextView) findViewById(R.id.tvNeedPay);
-        tvRealBuy = (TextView) findViewById(R.id.tvRealBuy);
+        tvNeedPay = findViewById(R.id.tvNeedPay);
+        tvRealBuy = findViewById(R.id.tvRealBuy);
 
-        tvDepositHint = (TextView) findViewById(R.id.tvDepositHint);
-        tvEndHint = (TextView) findViewById(R.id.tvEndHint);
-        tvEffectHint = (TextView) findViewById(R.id.tvEffectHint);
+        tvDepositHint = findViewById(R.id.tvDepositHint);
+        tvEndHint = findViewById(R.id.tvEndHint);
+        tvEffectHint = findViewById(R.id.tvEffectHint);
         //初始化倒计时
         mCountDownButtonHelper = new CountDownButtonHelper(tvGetCode, "", "秒后重发", "再次发送", 60, 1);
         //查看保单，不可编辑

@@ -125,11 +125,11 @@ public class MyLoginHomeActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivLoginLogo = (ImageView) findViewById(R.id.ivLoginLogo);
-        tvWXLogin = (TextView) findViewById(R.id.tvWXLogin);
-        tvMobileLogin = (TextView) findViewById(R.id.tvMobileLogin);
-        ivLoginBack = (ImageView) findViewById(R.id.ivLoginBack);
-        ivLoginBackground = (ImageView) findViewById(R.id.ivLoginBackground);
+        ivLoginLogo = findViewById(R.id.ivLoginLogo);
+        tvWXLogin = findViewById(R.id.tvWXLogin);
+        tvMobileLogin = findViewById(R.id.tvMobileLogin);
+        ivLoginBack = findViewById(R.id.ivLoginBack);
+        ivLoginBackground = findViewById(R.id.ivLoginBackground);
         tvProtocol = findViewById(R.id.tvProtocol);
         tvPrivacyProtocol = findViewById(R.id.tvPrivacyProtocol);
 

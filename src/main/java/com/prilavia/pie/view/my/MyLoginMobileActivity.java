@@ -63,10 +63,10 @@ public class MyLoginMobileActivity extends BaseActivity {
         mProgress.setColorSchemeColors(getResources().getColor(R.color.white));
         mProgress.setCenterRadius(60);
         mProgress.setStrokeWidth(8);
-        tvError = (TextView) findViewById(R.id.tvError);
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        ivNextStep = (ImageView) findViewById(R.id.ivNextStep);
+        tvError = findViewById(R.id.tvError);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        etMobile = findViewById(R.id.etMobile);
+        ivNextStep = findViewById(R.id.ivNextStep);
     }
 
     private void initAnimation() {

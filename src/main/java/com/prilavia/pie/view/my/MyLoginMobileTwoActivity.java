@@ -96,23 +96,23 @@ public class MyLoginMobileTwoActivity extends BaseActivity implements PicCodeDia
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
 
-        tvMobileNumber = (TextView) findViewById(R.id.tvMobileNumber);
+        tvMobileNumber = findViewById(R.id.tvMobileNumber);
 
-        etNumber1 = (EditText) findViewById(R.id.etNumber1);
-        ivCode1 = (ImageView) findViewById(R.id.ivCode1);
-        etNumber2 = (EditText) findViewById(R.id.etNumber2);
-        ivCode2 = (ImageView) findViewById(R.id.ivCode2);
-        etNumber3 = (EditText) findViewById(R.id.etNumber3);
-        ivCode3 = (ImageView) findViewById(R.id.ivCode3);
-        etNumber4 = (EditText) findViewById(R.id.etNumber4);
-        ivCode4 = (ImageView) findViewById(R.id.ivCode4);
+        etNumber1 = findViewById(R.id.etNumber1);
+        ivCode1 = findViewById(R.id.ivCode1);
+        etNumber2 = findViewById(R.id.etNumber2);
+        ivCode2 = findViewById(R.id.ivCode2);
+        etNumber3 = findViewById(R.id.etNumber3);
+        ivCode3 = findViewById(R.id.ivCode3);
+        etNumber4 = findViewById(R.id.etNumber4);
+        ivCode4 = findViewById(R.id.ivCode4);
 
-        tvRestTime = (TextView) findViewById(R.id.tvRestTime);
+        tvRestTime = findViewById(R.id.tvRestTime);
 
-        tvErrorMessage = (TextView) findViewById(R.id.tvErrorMessage);
-        ivNextStep = (ImageView) findViewById(R.id.ivNextStep);
+        tvErrorMessage = findViewById(R.id.tvErrorMessage);
+        ivNextStep = findViewById(R.id.ivNextStep);
 
         mCountDownButtonHelper = new CountDownButtonHelper(tvRestTime, "", "秒后重发", "再次发送", 60, 1);
         mCountDownButtonHelper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {

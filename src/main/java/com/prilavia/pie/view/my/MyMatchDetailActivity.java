@@ -64,7 +64,7 @@ public class MyMatchDetailActivity extends BaseActivity implements MatchGradePop
     }
 
     private void initView() {
-        llViewContainer = (LinearLayout) findViewById(R.id.llViewContainer);
+        llViewContainer = findViewById(R.id.llViewContainer);
         // Nothing else in this class calls getDetail, so every load, including the reload after
         // feedback, goes through this listener.
         mLoadingView = new LoadingView(this, 44, new LoadingView.OnRefreshListener() {
@@ -118,31 +118,31 @@ public class MyMatchDetailActivity extends BaseActivity implements MatchGradePop
 
     private void addDKView(final MatchDetail bean){
         View view  = LayoutInflater.from(this).inflate(R.layout.item_match_detail_dk, null);
-        RoundImageView rivDKHeader= (RoundImageView) view.findViewById(R.id.rivDKHeader);
-        TextView tvDKBussinessName= (TextView) view.findViewById(R.id.tvDKBussinessName);
-        TextView tvDKBudgetPrice= (TextView) view.findViewById(R.id.tvDKBudgetPrice);
-        LinearLayout llUserGender = (LinearLayout) view.findViewById(R.id.llUserGender);
-        TextView tvDKGender= (TextView) view.findViewById(R.id.tvDKGender);
-        LinearLayout llDKSeeHouseTime= (LinearLayout) view.findViewById(R.id.llDKSeeHouseTime);
-        TextView tvDKSeeHouseTime= (TextView) view.findViewById(R.id.tvDKSeeHouseTime);
-        LinearLayout llDKPersonCount= (LinearLayout) view.findViewById(R.id.llDKPersonCount);
-        TextView tvDKPersonCount= (TextView) view.findViewById(R.id.tvDKPersonCount);
-        LinearLayout llDKRentTime= (LinearLayout) view.findViewById(R.id.llDKRentTime);
-        TextView tvDKRentTime= (TextView) view.findViewById(R.id.tvDKRentTime);
-        LinearLayout llDKSubway= (LinearLayout) view.findViewById(R.id.llDKSubway);
-        TextView tvDKWantSubway= (TextView) view.findViewById(R.id.tvDKWantSubway);
-        LinearLayout llDKWantCommunity= (LinearLayout) view.findViewById(R.id.llDKWantCommunity);
-        TextView tvDKWantCommunity= (TextView) view.findViewById(R.id.tvDKWantCommunity);
-        LinearLayout llDKRentLong= (LinearLayout) view.findViewById(R.id.llDKRentLong);
-        TextView tvDKRentLong= (TextView) view.findViewById(R.id.tvDKRentLong);
-        LinearLayout llRentWay= (LinearLayout) view.findViewById(R.id.llRentWay);
-        TextView tvRentWay= (TextView) view.findViewById(R.id.tvRentWay);
-        LinearLayout llRentDetail= (LinearLayout) view.findViewById(R.id.llRentDetail);
-        TextView tvRentDetail= (TextView) view.findViewById(R.id.tvRentDetail);
-        LinearLayout llDKDailSkill= (LinearLayout) view.findViewById(R.id.llDKDailSkill);
-        TextView tvDkDailSkill= (TextView) view.findViewById(R.id.tvDkDailSkill);
-        TextView tvFeedback= (TextView) view.findViewById(R.id.tvFeedback);
-        TextView tvPhone= (TextView) view.findViewById(R.id.tvPhone);
+        RoundImageView rivDKHeader= view.findViewById(R.id.rivDKHeader);
+        TextView tvDKBussinessName= view.findViewById(R.id.tvDKBussinessName);
+        TextView tvDKBudgetPrice= view.findViewById(R.id.tvDKBudgetPrice);
+        LinearLayout llUserGender = view.findViewById(R.id.llUserGender);
+        TextView tvDKGender= view.findViewById(R.id.tvDKGender);
+        LinearLayout llDKSeeHouseTime= view.findViewById(R.id.llDKSeeHouseTime);
+        TextView tvDKSeeHouseTime= view.findViewById(R.id.tvDKSeeHouseTime);
+        LinearLayout llDKPersonCount= view.findViewById(R.id.llDKPersonCount);
+        TextView tvDKPersonCount= view.findViewById(R.id.tvDKPersonCount);
+        LinearLayout llDKRentTime= view.findViewById(R.id.llDKRentTime);
+        TextView tvDKRentTime= view.findViewById(R.id.tvDKRentTime);
+        LinearLayout llDKSubway= view.findViewById(R.id.llDKSubway);
+        TextView tvDKWantSubway= view.findViewById(R.id.tvDKWantSubway);
+        LinearLayout llDKWantCommunity= view.findViewById(R.id.llDKWantCommunity);
+        TextView tvDKWantCommunity= view.findViewById(R.id.tvDKWantCommunity);
+        LinearLayout llDKRentLong= view.findViewById(R.id.llDKRentLong);
+        TextView tvDKRentLong= view.findViewById(R.id.tvDKRentLong);
+        LinearLayout llRentWay= view.findViewById(R.id.llRentWay);
+        TextView tvRentWay= view.findViewById(R.id.tvRentWay);
+        LinearLayout llRentDetail= view.findViewById(R.id.llRentDetail);
+        TextView tvRentDetail= view.findViewById(R.id.tvRentDetail);
+        LinearLayout llDKDailSkill= view.findViewById(R.id.llDKDailSkill);
+        TextView tvDkDailSkill= view.findViewById(R.id.tvDkDailSkill);
+        TextView tvFeedback= view.findViewById(R.id.tvFeedback);
+        TextView tvPhone= view.findViewById(R.id.tvPhone);
 
         if(bean.user != null){
             // Glide is not started once the activity is finishing.
@@ -280,29 +280,29 @@ public class MyMatchDetailActivity extends BaseActivity implements MatchGradePop
     private void addNewView(final MatchDetail bean){
         View view = LayoutInflater.from(this).inflate(R.layout.item_match_detail, null);
 
-        RoundImageView rivHeader = (RoundImageView) view.findViewById(R.id.rivHeader);
-        TextView tvUserName = (TextView) view.findViewById(R.id.tvUserName);
-        TextView tvSimilar = (TextView) view.findViewById(R.id.tvSimilar);
-        TextView tvUserDesc = (TextView) view.findViewById(R.id.tvUserDesc);
-        LinearLayout llLocation = (LinearLayout) view.findViewById(R.id.llLocation);
-        TextView tvLocations = (TextView) view.findViewById(R.id.tvLocations);
-        LinearLayout llCommunity = (LinearLayout) view.findViewById(R.id.llCommunity);
-        TextView tvCommunity = (TextView) view.findViewById(R.id.tvCommunity);
-        LinearLayout llPrice = (LinearLayout) view.findViewById(R.id.llPrice);
-        TextView tvRentPrice = (TextView) view.findViewById(R.id.tvRentPrice);
-        LinearLayout llRentTime = (LinearLayout) view.findViewById(R.id.llRentTime);
-        TextView tvRentTime = (TextView) view.findViewById(R.id.tvRentTime);
-        LinearLayout llRentRequirement = (LinearLayout) view.findViewById(R.id.llRentRequirement);
-        TextView tvRentRequirement = (TextView) view.findViewById(R.id.tvRentRequirement);
-        LinearLayout llUserHome = (LinearLayout) view.findViewById(R.id.llUserHome);
-        TextView tvUserHome = (TextView) view.findViewById(R.id.tvUserHome);
-        LinearLayout llWantSay = (LinearLayout) view.findViewById(R.id.llWantSay);
-        TextView tvWantSay = (TextView) view.findViewById(R.id.tvWantSay);
-        TextView tvChat = (TextView) view.findViewById(R.id.tvChat);
-        TextView tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-        TextView tvFeedback = (TextView) view.findViewById(R.id.tvFeedback);
-        LinearLayout llChatAndPhone = (LinearLayout) view.findViewById(R.id.llChatAndPhone);
-        TextView tvOnlyChat = (TextView) view.findViewById(R.id.tvOnlyChat);
+        RoundImageView rivHeader = view.findViewById(R.id.rivHeader);
+        TextView tvUserName = view.findViewById(R.id.tvUserName);
+        TextView tvSimilar = view.findViewById(R.id.tvSimilar);
+        TextView tvUserDesc = view.findViewById(R.id.tvUserDesc);
+        LinearLayout llLocation = view.findViewById(R.id.llLocation);
+        TextView tvLocations = view.findViewById(R.id.tvLocations);
+        LinearLayout llCommunity = view.findViewById(R.id.llCommunity);
+        TextView tvCommunity = view.findViewById(R.id.tvCommunity);
+        LinearLayout llPrice = view.findViewById(R.id.llPrice);
+        TextView tvRentPrice = view.findViewById(R.id.tvRentPrice);
+        LinearLayout llRentTime = view.findViewById(R.id.llRentTime);
+        TextView tvRentTime = view.findViewById(R.id.tvRentTime);
+        LinearLayout llRentRequirement = view.findViewById(R.id.llRentRequirement);
+        TextView tvRentRequirement = view.findViewById(R.id.tvRentRequirement);
+        LinearLayout llUserHome = view.findViewById(R.id.llUserHome);
+        TextView tvUserHome = view.findViewById(R.id.tvUserHome);
+        LinearLayout llWantSay = view.findViewById(R.id.llWantSay);
+        TextView tvWantSay = view.findViewById(R.id.tvWantSay);
+        TextView tvChat = view.findViewById(R.id.tvChat);
+        TextView tvPhone = view.findViewById(R.id.tvPhone);
+        TextView tvFeedback = view.findViewById(R.id.tvFeedback);
+        LinearLayout llChatAndPhone = view.findViewById(R.id.llChatAndPhone);
+        TextView tvOnlyChat = view.findViewById(R.id.tvOnlyChat);
 
         if(bean.user != null){
             Glide.with(this).load(bean.user.avatar).into(rivHeader);

@@ -81,7 +81,7 @@ public class MyMatchListActivity extends BaseActivity {
     }
 
     private void initView() {
-        rvMatchList = (RecyclerView) findViewById(R.id.rvMatchList);
+        rvMatchList = findViewById(R.id.rvMatchList);
         rvMatchList.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new MyMatchListAdapter(this);
         rvMatchList.setAdapter(mAdapter);

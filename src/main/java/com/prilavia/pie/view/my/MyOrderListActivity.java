@@ -62,8 +62,8 @@ public class MyOrderListActivity extends BaseActivity {
     }
 
     private void initView() {
-        rvListView = (RecyclerView) findViewById(R.id.rvListView);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        rvListView = findViewById(R.id.rvListView);
+        tvNoData = findViewById(R.id.tvNoData);
         LinearLayoutManager rlManager = new LinearLayoutManager(this);
         rvListView.setLayoutManager(rlManager);
         mOrderAdapter = new MyOrderAdapter();

@@ -120,12 +120,12 @@ public class MyPublishActivity extends BaseActivity implements MyPublishAdapter.
                 getMyPublish(true);
             }
         });
-        llNODataView= (LinearLayout) findViewById(R.id.llNODataView);
-        rvMyPublishHouse = (RecyclerView) findViewById(R.id.rvMyPublishHouse);
+        llNODataView= findViewById(R.id.llNODataView);
+        rvMyPublishHouse = findViewById(R.id.rvMyPublishHouse);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvMyPublishHouse.setLayoutManager(layoutManager);
-        tvHasHouse = (TextView) findViewById(R.id.tvHasHouse);
-        tvNoHouse = (TextView) findViewById(R.id.tvNoHouse);
+        tvHasHouse = findViewById(R.id.tvHasHouse);
+        tvNoHouse = findViewById(R.id.tvNoHouse);
     }
 
     /**

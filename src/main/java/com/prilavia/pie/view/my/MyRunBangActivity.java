@@ -118,9 +118,9 @@ public class MyRunBangActivity extends BaseActivity {
     }
 
     private void initView() {
-        etMyRun = (EditText) findViewById(R.id.etMyRun);
-        tvPublishRun = (TextView) findViewById(R.id.tvPublishRun);
-        rlPicContainer = (RelativeLayout) findViewById(R.id.rlPicContainer) ;
+        etMyRun = findViewById(R.id.etMyRun);
+        tvPublishRun = findViewById(R.id.tvPublishRun);
+        rlPicContainer = findViewById(R.id.rlPicContainer) ;
     }
 
     private void postInfo() {

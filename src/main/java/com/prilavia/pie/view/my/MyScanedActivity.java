@@ -47,9 +47,9 @@ public class MyScanedActivity extends BaseActivity{
     }
 
     private void initView() {
-        ivMyScanBack= (ImageView) findViewById(R.id.ivMyScanBack);
-        tabLayout= (SlidingTabLayout) findViewById(R.id.tabLayout);
-        viewPager= (ViewPager) findViewById(R.id.viewPager);
+        ivMyScanBack= findViewById(R.id.ivMyScanBack);
+        tabLayout= findViewById(R.id.tabLayout);
+        viewPager= findViewById(R.id.viewPager);
     }
 
     private void initData() {

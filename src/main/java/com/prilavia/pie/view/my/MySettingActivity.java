@@ -64,15 +64,15 @@ public class MySettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        ll_clear_cache = (LinearLayout) findViewById(R.id.ll_clear_cache);
-        tv_clear_cache = (TextView) findViewById(R.id.tv_clear_cache);
-        tv_feedback = (TextView) findViewById(R.id.tv_feedback);
-        tv_exit_login = (TextView) findViewById(R.id.tv_exit_login);
-        tv_community_rule = (TextView) findViewById(R.id.tv_community_rule);
-        tv_comment_app = (TextView) findViewById(R.id.tv_comment_app);
-        ll_update_app = (LinearLayout) findViewById(R.id.ll_update_app);
-        tv_app_version = (TextView) findViewById(R.id.tv_app_version);
+        iv_back = findViewById(R.id.iv_back);
+        ll_clear_cache = findViewById(R.id.ll_clear_cache);
+        tv_clear_cache = findViewById(R.id.tv_clear_cache);
+        tv_feedback = findViewById(R.id.tv_feedback);
+        tv_exit_login = findViewById(R.id.tv_exit_login);
+        tv_community_rule = findViewById(R.id.tv_community_rule);
+        tv_comment_app = findViewById(R.id.tv_comment_app);
+        ll_update_app = findViewById(R.id.ll_update_app);
+        tv_app_version = findViewById(R.id.tv_app_version);
     }
 
     private void initListener() {

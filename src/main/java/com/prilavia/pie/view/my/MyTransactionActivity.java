@@ -60,9 +60,9 @@ public class MyTransactionActivity extends BaseActivity {
     }
 
     private void initView() {
-        ivMyLikeBack = (ImageView) findViewById(R.id.ivMyLikeBack);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ivMyLikeBack = findViewById(R.id.ivMyLikeBack);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     private void initListener() {

@@ -144,24 +144,24 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
 
     private void initView() {
 
-        etCommunityName = (TextView) findViewById(R.id.etCommunityName);
-        etStartTime = (TextView) findViewById(R.id.etStartTime);
-        etEndTime = (TextView) findViewById(R.id.etEndTime);
-        etHouseNumber = (EditText) findViewById(R.id.etHouseNumber);
-        etRentPrice = (EditText) findViewById(R.id.etRentPrice);
-        etDeposit = (EditText) findViewById(R.id.etDeposit);
-        etPayType = (TextView) findViewById(R.id.etPayType);
-        etAdminName = (EditText) findViewById(R.id.etAdminName);
-        etRenterIdCard = (EditText) findViewById(R.id.etRenterIdCard);
-        etPhone = (TextView) findViewById(R.id.etPhone);
+        etCommunityName = findViewById(R.id.etCommunityName);
+        etStartTime = findViewById(R.id.etStartTime);
+        etEndTime = findViewById(R.id.etEndTime);
+        etHouseNumber = findViewById(R.id.etHouseNumber);
+        etRentPrice = findViewById(R.id.etRentPrice);
+        etDeposit = findViewById(R.id.etDeposit);
+        etPayType = findViewById(R.id.etPayType);
+        etAdminName = findViewById(R.id.etAdminName);
+        etRenterIdCard = findViewById(R.id.etRenterIdCard);
+        etPhone = findViewById(R.id.etPhone);
 
-        etLessor = (EditText) findViewById(R.id.etLessor);
-        etLessorIdCard = (EditText) findViewById(R.id.etLessorIdCard);
-        etLessorNumber = (EditText) findViewById(R.id.etLessorNumber);
+        etLessor = findViewById(R.id.etLessor);
+        etLessorIdCard = findViewById(R.id.etLessorIdCard);
+        etLessorNumber = findViewById(R.id.etLessorNumber);
 
-        rlPicContain = (RelativeLayout) findViewById(R.id.rlPicContain);
+        rlPicContain = findViewById(R.id.rlPicContain);
 
-        tvNextStep = (TextView) findViewById(R.id.tvNextStep);
+        tvNextStep = findViewById(R.id.tvNextStep);
 
 
         // Starts with an editable, empty upload area. getData and a rejected submission replace it

@@ -445,7 +445,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
 
                         @Override
                         public void customLayout(View v) {
-                            TextView view_submit = (TextView) v.findViewById(R.id.tvSubmit);
+                            TextView view_submit = v.findViewById(R.id.tvSubmit);
                             // A tap on the submit button confirms the current selection.
                             view_submit.setOnClickListener(new View.OnClickListener() {
 
@@ -489,7 +489,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
 
                         @Override
                         public void customLayout(View v) {
-                            TextView view_submit = (TextView) v.findViewById(R.id.tvSubmit);
+                            TextView view_submit = v.findViewById(R.id.tvSubmit);
                             view_submit.setOnClickListener(new View.OnClickListener() {
 
                                 @Override

@@ -66,18 +66,18 @@ public class PayHistoryActivity extends BaseActivity {
 
     private void initWidget() {
         // The back button id comes from the com.prilavia.im module's resources, not this module's.
-        ivBack = (ImageView) findViewById(com.prilavia.im.R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        ivBack = findViewById(com.prilavia.im.R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
 
-        rvList = (RecyclerView) findViewById(R.id.rvList);
+        rvList = findViewById(R.id.rvList);
 
         // Header and footer inflate the same layout. The tvTime in the header shows the start
         // date, and the one in the footer shows the end date.
         headerView = getLayoutInflater().inflate(R.layout.view_pay_history_header, null);
-        tvStartTime = (TextView) headerView.findViewById(R.id.tvTime);
+        tvStartTime = headerView.findViewById(R.id.tvTime);
 
         footerView = getLayoutInflater().inflate(R.layout.view_pay_history_header, null);
-        tvEndTime = (TextView) footerView.findViewById(R.id.tvTime);
+        tvEndTime = footerView.findViewById(R.id.tvTime);
 
         loadingView = new LoadingView(this, 44, new LoadingView.OnRefreshListener() {
             @Override

@@ -103,24 +103,24 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
     }
 
     private void initView() {
-        etCommunityName = (TextView) findViewById(R.id.etCommunityName);
-        etStartTime = (TextView) findViewById(R.id.etStartTime);
-        etEndTime = (TextView) findViewById(R.id.etEndTime);
-        etHouseNumber = (EditText) findViewById(R.id.etHouseNumber);
-        etRentPrice = (EditText) findViewById(R.id.etRentPrice);
-        etDeposit = (EditText) findViewById(R.id.etDeposit);
-        etPayType = (TextView) findViewById(R.id.etPayType);
-        etRenter = (TextView) findViewById(R.id.etRenter);
-        etAdminName = (EditText) findViewById(R.id.etAdminName);
-        etRenterIdCard = (EditText) findViewById(R.id.etRenterIdCard);
-        etPhone = (TextView) findViewById(R.id.etPhone);
+        etCommunityName = findViewById(R.id.etCommunityName);
+        etStartTime = findViewById(R.id.etStartTime);
+        etEndTime = findViewById(R.id.etEndTime);
+        etHouseNumber = findViewById(R.id.etHouseNumber);
+        etRentPrice = findViewById(R.id.etRentPrice);
+        etDeposit = findViewById(R.id.etDeposit);
+        etPayType = findViewById(R.id.etPayType);
+        etRenter = findViewById(R.id.etRenter);
+        etAdminName = findViewById(R.id.etAdminName);
+        etRenterIdCard = findViewById(R.id.etRenterIdCard);
+        etPhone = findViewById(R.id.etPhone);
 
-        etLessor = (EditText) findViewById(R.id.etLessor);
-        etLessorIdCard = (EditText) findViewById(R.id.etLessorIdCard);
-        etLessorNumber = (EditText) findViewById(R.id.etLessorNumber);
+        etLessor = findViewById(R.id.etLessor);
+        etLessorIdCard = findViewById(R.id.etLessorIdCard);
+        etLessorNumber = findViewById(R.id.etLessorNumber);
 
-        rlPicContain = (RelativeLayout) findViewById(R.id.rlPicContain);
-        tvNextStep = (TextView) findViewById(R.id.tvNextStep);
+        rlPicContain = findViewById(R.id.rlPicContain);
+        tvNextStep = findViewById(R.id.tvNextStep);
 
         // A new form starts with an empty, editable uploader.
         newUpload("", true);

@@ -143,30 +143,30 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
   }
 
   private void initView() {
-    scrollView = (ScrollView) findViewById(R.id.scrollView);
-    rlFragContainer = (RelativeLayout) findViewById(R.id.rlFragContainer);
-    etCommunity = (EditText) findViewById(R.id.etCommunity);
-    etHouseStruct = (EditText) findViewById(R.id.etHouseStruct);
-    etRentHouse = (EditText) findViewById(R.id.etRentHouse);
-    etCommunityName = (TextView) findViewById(R.id.etCommunityName);
-    etStartTime = (TextView) findViewById(R.id.etStartTime);
-    etEndTime = (TextView) findViewById(R.id.etEndTime);
-    etHouseNumber = (EditText) findViewById(R.id.etHouseNumber);
-    etRentPrice = (EditText) findViewById(R.id.etRentPrice);
-    etDeposit = (EditText) findViewById(R.id.etDeposit);
-    etPayType = (TextView) findViewById(R.id.etPayType);
-    etRenter = (TextView) findViewById(R.id.etRenter);
-    etAdminName = (EditText) findViewById(R.id.etAdminName);
-    etRenterIdCard = (EditText) findViewById(R.id.etRenterIdCard);
-    etPhone = (TextView) findViewById(R.id.etPhone);
-    etLessor = (EditText) findViewById(R.id.etLessor);
-    etLessorIdCard = (EditText) findViewById(R.id.etLessorIdCard);
-    etLessorNumber = (EditText) findViewById(R.id.etLessorNumber);
-    rlPicContain = (RelativeLayout) findViewById(R.id.rlPicContain);
-    tvNextStep = (TextView) findViewById(R.id.tvNextStep);
-    llCommunity = (LinearLayout) findViewById(R.id.llCommunity);
-    etCommunity2 = (EditText) findViewById(R.id.etCommunity2);
-    rvCommunity = (RecyclerView) findViewById(R.id.rvCommunity);
+    scrollView = findViewById(R.id.scrollView);
+    rlFragContainer = findViewById(R.id.rlFragContainer);
+    etCommunity = findViewById(R.id.etCommunity);
+    etHouseStruct = findViewById(R.id.etHouseStruct);
+    etRentHouse = findViewById(R.id.etRentHouse);
+    etCommunityName = findViewById(R.id.etCommunityName);
+    etStartTime = findViewById(R.id.etStartTime);
+    etEndTime = findViewById(R.id.etEndTime);
+    etHouseNumber = findViewById(R.id.etHouseNumber);
+    etRentPrice = findViewById(R.id.etRentPrice);
+    etDeposit = findViewById(R.id.etDeposit);
+    etPayType = findViewById(R.id.etPayType);
+    etRenter = findViewById(R.id.etRenter);
+    etAdminName = findViewById(R.id.etAdminName);
+    etRenterIdCard = findViewById(R.id.etRenterIdCard);
+    etPhone = findViewById(R.id.etPhone);
+    etLessor = findViewById(R.id.etLessor);
+    etLessorIdCard = findViewById(R.id.etLessorIdCard);
+    etLessorNumber = findViewById(R.id.etLessorNumber);
+    rlPicContain = findViewById(R.id.rlPicContain);
+    tvNextStep = findViewById(R.id.tvNextStep);
+    llCommunity = findViewById(R.id.llCommunity);
+    etCommunity2 = findViewById(R.id.etCommunity2);
+    rvCommunity = findViewById(R.id.rvCommunity);
     loadingView = new LoadingView(this, 44, new LoadingView.OnRefreshListener() {
       @Override public void onRefresh() {
         getData();
@@ -422,7 +422,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
                     }
                   }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
                 @Override public void customLayout(View v) {
-                  TextView view2 = (TextView) v.findViewById(R.id.tvSubmit);
+                  TextView view2 = v.findViewById(R.id.tvSubmit);
                   // A tap on the submit button confirms the selection.
                   view2.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
@@ -458,7 +458,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
                 }
               }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
             @Override public void customLayout(View v) {
-              TextView view2 = (TextView) v.findViewById(R.id.tvSubmit);
+              TextView view2 = v.findViewById(R.id.tvSubmit);
               view2.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                   mRentHousePicker.submitClick();

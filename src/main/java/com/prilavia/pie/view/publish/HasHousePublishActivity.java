@@ -467,7 +467,7 @@ public class HasHousePublishActivity extends BaseActivity {
                         }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
                             @Override
                             public void customLayout(View v) {
-                                final TextView tvSubmit = (TextView) v.findViewById(R.id.tvSubmit);
+                                final TextView tvSubmit = v.findViewById(R.id.tvSubmit);
                                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -556,7 +556,7 @@ public class HasHousePublishActivity extends BaseActivity {
                         }).setLayoutRes(R.layout.customer_picker_view, new CustomListener() {
                             @Override
                             public void customLayout(View v) {
-                                final TextView tvSubmit = (TextView) v.findViewById(R.id.tvSubmit);
+                                final TextView tvSubmit = v.findViewById(R.id.tvSubmit);
                                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -591,7 +591,7 @@ public class HasHousePublishActivity extends BaseActivity {
                         mTimePicker = builder.setLayoutRes(R.layout.customer_timepicker_view, new CustomListener() {
                             @Override
                             public void customLayout(View v) {
-                                final TextView tvSubmit = (TextView) v.findViewById(R.id.tvSubmit);
+                                final TextView tvSubmit = v.findViewById(R.id.tvSubmit);
 
                                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -877,52 +877,52 @@ public class HasHousePublishActivity extends BaseActivity {
      * Every form field lives inside the footer view, so all of them are looked up through mFooter.
      */
     private void initView() {
-        iv_back=(ImageView)findViewById(R.id.iv_back);
-        scrollView= (ScrollView) findViewById(R.id.scrollView);
-        rvCommunity = (RecyclerView) findViewById(R.id.rvCommunity);
+        iv_back=findViewById(R.id.iv_back);
+        scrollView= findViewById(R.id.scrollView);
+        rvCommunity = findViewById(R.id.rvCommunity);
         rvCommunity.requestDisallowInterceptTouchEvent(false);
         mFooter=findViewById(R.id.has_house_footer);
 
         //房屋出租类型：整租 / 合租
-        rgBtnGroup= (RadioGroup) mFooter.findViewById(R.id.rgBtnGroup);
-        rbHeZu= (MyRadioButton) mFooter.findViewById(R.id.rbHeZu);
-        rbZhengZu= (RadioButton) mFooter.findViewById(R.id.rbZhengZu);
+        rgBtnGroup= mFooter.findViewById(R.id.rgBtnGroup);
+        rbHeZu= mFooter.findViewById(R.id.rbHeZu);
+        rbZhengZu= mFooter.findViewById(R.id.rbZhengZu);
         //合租房间：主卧 / 次卧
-        rgRoomSelect= (RadioGroup) mFooter.findViewById(R.id.rgRoomSelect);
-        rbZhuWo= (RadioButton) mFooter.findViewById(R.id.rbZhuWo);
-        rbCiWo= (RadioButton) mFooter.findViewById(R.id.rbCiWo);
+        rgRoomSelect= mFooter.findViewById(R.id.rgRoomSelect);
+        rbZhuWo= mFooter.findViewById(R.id.rbZhuWo);
+        rbCiWo= mFooter.findViewById(R.id.rbCiWo);
         //是否有独卫
-        rgDuWei= (RadioGroup) mFooter.findViewById(R.id.rgDuWei);
-        rbYouDuWei= (RadioButton) mFooter.findViewById(R.id.rbYouDuWei);
-        rbWuDuWei= (RadioButton) mFooter.findViewById(R.id.rbWuDuWei);
+        rgDuWei= mFooter.findViewById(R.id.rgDuWei);
+        rbYouDuWei= mFooter.findViewById(R.id.rbYouDuWei);
+        rbWuDuWei= mFooter.findViewById(R.id.rbWuDuWei);
         //小区栏目
-        llMyHeight= (LinearLayout) mFooter.findViewById(R.id.llMyHeight);
-        etCommunityName = (EditText) mFooter.findViewById(R.id.etCommunityName);
+        llMyHeight= mFooter.findViewById(R.id.llMyHeight);
+        etCommunityName = mFooter.findViewById(R.id.etCommunityName);
         //房屋户型
-        etHouseStruct = (EditText) mFooter.findViewById(R.id.etHouseStruct);
-        tvWIFI = (TextView) mFooter.findViewById(R.id.tvWIFI);
-        tvFridge = (TextView) mFooter.findViewById(R.id.tvFridge);
-        tvAirConditioner = (TextView) mFooter.findViewById(R.id.tvAirConditioner);
-        tvWasher = (TextView) mFooter.findViewById(R.id.tvWasher);
-        tvShowerBash = (TextView) mFooter.findViewById(R.id.tvShowerBash);
-        tvHeating = (TextView) mFooter.findViewById(R.id.tvHeating);
-        tvGas = (TextView) mFooter.findViewById(R.id.tvGas);
-        tvClothespress = (TextView) mFooter.findViewById(R.id.tvClothespress);
-        tvKitchen = (TextView) mFooter.findViewById(R.id.tvKitchen);
-        tvTV = (TextView) mFooter.findViewById(R.id.tvTV);
-        tvSofa = (TextView) mFooter.findViewById(R.id.tvSofa);
-        tvBalcony = (TextView) mFooter.findViewById(R.id.tvBalcony);
-        tvElevator = (TextView) mFooter.findViewById(R.id.tvElevator);
-        tvBed= (TextView) mFooter.findViewById(R.id.tvBed);
+        etHouseStruct = mFooter.findViewById(R.id.etHouseStruct);
+        tvWIFI = mFooter.findViewById(R.id.tvWIFI);
+        tvFridge = mFooter.findViewById(R.id.tvFridge);
+        tvAirConditioner = mFooter.findViewById(R.id.tvAirConditioner);
+        tvWasher = mFooter.findViewById(R.id.tvWasher);
+        tvShowerBash = mFooter.findViewById(R.id.tvShowerBash);
+        tvHeating = mFooter.findViewById(R.id.tvHeating);
+        tvGas = mFooter.findViewById(R.id.tvGas);
+        tvClothespress = mFooter.findViewById(R.id.tvClothespress);
+        tvKitchen = mFooter.findViewById(R.id.tvKitchen);
+        tvTV = mFooter.findViewById(R.id.tvTV);
+        tvSofa = mFooter.findViewById(R.id.tvSofa);
+        tvBalcony = mFooter.findViewById(R.id.tvBalcony);
+        tvElevator = mFooter.findViewById(R.id.tvElevator);
+        tvBed= mFooter.findViewById(R.id.tvBed);
 
-        etRentDate = (EditText) mFooter.findViewById(R.id.etRentDate);
-        etPayType = (EditText) mFooter.findViewById(R.id.etPayType);
+        etRentDate = mFooter.findViewById(R.id.etRentDate);
+        etPayType = mFooter.findViewById(R.id.etPayType);
 
-        tvErrorRentPrice = (TextView) mFooter.findViewById(R.id.tvErrorRentPrice);
-        etRentPrice = (EditText) mFooter.findViewById(R.id.etRentPrice);
-        etHouseArea = (EditText) mFooter.findViewById(R.id.etHouseArea);
+        tvErrorRentPrice = mFooter.findViewById(R.id.tvErrorRentPrice);
+        etRentPrice = mFooter.findViewById(R.id.etRentPrice);
+        etHouseArea = mFooter.findViewById(R.id.etHouseArea);
 
-        tvNext = (TextView) mFooter.findViewById(R.id.tvNext);
+        tvNext = mFooter.findViewById(R.id.tvNext);
 
         //不弹出键盘
         setUnEditable(etHouseStruct, etRentDate, etPayType);

@@ -307,29 +307,29 @@ public class HasHousePublishTwoActivity extends BaseActivity implements Province
     }
 
     private void initView() {
-        tvSayNumber = (TextView) findViewById(R.id.tvSayNumber);
+        tvSayNumber = findViewById(R.id.tvSayNumber);
 
         //语音转文字
         mIatDialog = new RecognizerDialog(this, mInitListener);
 
-        etWantToSay = (EditText) findViewById(R.id.etWantToSay);
-        tvVoiceToText = (TextView) findViewById(R.id.tvVoiceToText);
-        tvCountLimit = (TextView) findViewById(R.id.tv_count_limit);
-        tvSayNumber = (TextView) findViewById(R.id.tvSayNumber);
+        etWantToSay = findViewById(R.id.etWantToSay);
+        tvVoiceToText = findViewById(R.id.tvVoiceToText);
+        tvCountLimit = findViewById(R.id.tv_count_limit);
+        tvSayNumber = findViewById(R.id.tvSayNumber);
 
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);
-        tvSendCode = (TextView) findViewById(R.id.tvSendCode);
-        tvPublish = (TextView) findViewById(R.id.tvPublish);
-        llUserHint = (LinearLayout) findViewById(R.id.llUserHint);
-        llCodeLayout = (LinearLayout) findViewById(R.id.llCodeLayout);
-        houseTagLayout = (HouseTagLayout) findViewById(R.id.houseTagLayout);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        etVerificationCode = findViewById(R.id.etVerificationCode);
+        tvSendCode = findViewById(R.id.tvSendCode);
+        tvPublish = findViewById(R.id.tvPublish);
+        llUserHint = findViewById(R.id.llUserHint);
+        llCodeLayout = findViewById(R.id.llCodeLayout);
+        houseTagLayout = findViewById(R.id.houseTagLayout);
         mHouseTags = getResources().getStringArray(R.array.houseTags);
         houseTagLayout.addTagList(mHouseTags);
 
-        etProvince = (EditText) findViewById(R.id.etProvince);
-        etCity = (EditText) findViewById(R.id.etCity);
-        etSchool = (EditText) findViewById(R.id.etSchool);
+        etProvince = findViewById(R.id.etProvince);
+        etCity = findViewById(R.id.etCity);
+        etSchool = findViewById(R.id.etSchool);
 
         // Not focusable, so a tap arrives as a click and opens the picker instead of the keyboard.
         setUnEditable(etProvince,etCity,etSchool);

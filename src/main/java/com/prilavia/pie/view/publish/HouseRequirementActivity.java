@@ -424,27 +424,27 @@ public class HouseRequirementActivity extends BaseActivity implements AreaSelect
     }
 
     private void initView() {
-        tvAgreement = (TextView) findViewById(R.id.tvAgreement);
-        cbPlanCheck = (CheckBox) findViewById(R.id.cbPlanCheck);
-        llAgreement = (LinearLayout) findViewById(R.id.llAgreement);
-        scrollView = (ScrollView) findViewById(com.prilavia.im.R.id.scrollView);
-        tvAddComera = (TextView) findViewById(R.id.tvAddComera);
-        tvAddComera2 = (TextView) findViewById(R.id.tvAddComera2);
-        tagArea = (TagLayout) findViewById(R.id.tagArea);
-        etCommunityName = (EditText) findViewById(R.id.etCommunityName);
-        tagCommunity = (TagLayout) findViewById(R.id.tagCommunity);
-        tvSelectedPrice = (TextView) findViewById(R.id.tvSelectedPrice);
-        rsbRentPrice = (RangeSeekBar) findViewById(R.id.rsbRentPrice);
-        llMobileLayout = (LinearLayout) findViewById(R.id.llMobileLayout);
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);
-        tvSendCode = (TextView) findViewById(R.id.tvSendCode);
-        ivSwitchPrivate = (SwitchCompat) findViewById(R.id.ivSwitchPrivate);
-        tvCommit = (TextView) findViewById(R.id.tvCommit);
-        flFragContainer = (FrameLayout) findViewById(R.id.flFragContainer);
-        rvCommunity = (RecyclerView) findViewById(R.id.rvCommunity);
-        llQiuZuLocation = (LinearLayout) findViewById(R.id.llQiuZuLocation);
-        tvContractHint = (TextView) findViewById(R.id.tvContractHint);
+        tvAgreement = findViewById(R.id.tvAgreement);
+        cbPlanCheck = findViewById(R.id.cbPlanCheck);
+        llAgreement = findViewById(R.id.llAgreement);
+        scrollView = findViewById(com.prilavia.im.R.id.scrollView);
+        tvAddComera = findViewById(R.id.tvAddComera);
+        tvAddComera2 = findViewById(R.id.tvAddComera2);
+        tagArea = findViewById(R.id.tagArea);
+        etCommunityName = findViewById(R.id.etCommunityName);
+        tagCommunity = findViewById(R.id.tagCommunity);
+        tvSelectedPrice = findViewById(R.id.tvSelectedPrice);
+        rsbRentPrice = findViewById(R.id.rsbRentPrice);
+        llMobileLayout = findViewById(R.id.llMobileLayout);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        etVerificationCode = findViewById(R.id.etVerificationCode);
+        tvSendCode = findViewById(R.id.tvSendCode);
+        ivSwitchPrivate = findViewById(R.id.ivSwitchPrivate);
+        tvCommit = findViewById(R.id.tvCommit);
+        flFragContainer = findViewById(R.id.flFragContainer);
+        rvCommunity = findViewById(R.id.rvCommunity);
+        llQiuZuLocation = findViewById(R.id.llQiuZuLocation);
+        tvContractHint = findViewById(R.id.tvContractHint);
 
         // The helper drives tvSendCode's countdown text. It is cancelled in onDestroy so it stops
         // updating the view once the activity is gone.

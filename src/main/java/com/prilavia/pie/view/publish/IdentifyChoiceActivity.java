@@ -179,16 +179,16 @@ public class IdentifyChoiceActivity extends BaseActivity {
 
 
     private void initView() {
-        ivIdentifyBack = (ImageView) findViewById(R.id.ivIdentifyBack);
-        llFangDong = (LinearLayout) findViewById(R.id.llFangDong);
-        ivFangDong = (ImageView) findViewById(R.id.ivFangDong);
-        llZhuanZu = (LinearLayout) findViewById(R.id.llZhuanZu);
-        ivZhuanZu = (ImageView) findViewById(R.id.ivZhuanZu);
-        llHeZu = (LinearLayout) findViewById(R.id.llHeZu);
-        ivHeZu = (ImageView) findViewById(R.id.ivHeZu);
-        llZhongJie = (LinearLayout) findViewById(R.id.llZhongJie);
-        ivZhongJie = (ImageView) findViewById(R.id.ivZhongJie);
-        tvOK = (TextView) findViewById(R.id.tvOK);
+        ivIdentifyBack = findViewById(R.id.ivIdentifyBack);
+        llFangDong = findViewById(R.id.llFangDong);
+        ivFangDong = findViewById(R.id.ivFangDong);
+        llZhuanZu = findViewById(R.id.llZhuanZu);
+        ivZhuanZu = findViewById(R.id.ivZhuanZu);
+        llHeZu = findViewById(R.id.llHeZu);
+        ivHeZu = findViewById(R.id.ivHeZu);
+        llZhongJie = findViewById(R.id.llZhongJie);
+        ivZhongJie = findViewById(R.id.ivZhongJie);
+        tvOK = findViewById(R.id.tvOK);
     }
 
     private void initListener() {

@@ -180,36 +180,36 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
     private void initView() {
         mGreyAdd = getResources().getDrawable(R.drawable.add_comera_grey);
         mRedAdd = getResources().getDrawable(R.drawable.add_comera_red);
-        mScrollView = (ScrollView) findViewById(com.prilavia.im.R.id.scrollView);
-        rlFragContainer = (RelativeLayout) findViewById(R.id.rlFragContainer);
-        etRentDate = (EditText) findViewById(R.id.etRentDate);
-        tvAddComera = (TextView) findViewById(R.id.tvAddComera);
-        tvAddComera2 = (TextView) findViewById(R.id.tvAddComera2);
-        tagArea = (TagLayout) findViewById(R.id.tagArea);
-        tvAddSubway = (TextView) findViewById(R.id.tvAddSubway);
-        tvAddSubway2 = (TextView) findViewById(R.id.tvAddSubway2);
-        tagSubway = (TagLayout) findViewById(R.id.tagSubway);
-        tvSelectedPrice = (TextView) findViewById(R.id.tvSelectedPrice);
-        rsbRentPrice = (RangeSeekBar) findViewById(R.id.rsbRentPrice);
-        etWantToSay = (EditText) findViewById(R.id.etWantToSay);
-        tvVoiceToText = (TextView) findViewById(R.id.tvVoiceToText);
+        mScrollView = findViewById(com.prilavia.im.R.id.scrollView);
+        rlFragContainer = findViewById(R.id.rlFragContainer);
+        etRentDate = findViewById(R.id.etRentDate);
+        tvAddComera = findViewById(R.id.tvAddComera);
+        tvAddComera2 = findViewById(R.id.tvAddComera2);
+        tagArea = findViewById(R.id.tagArea);
+        tvAddSubway = findViewById(R.id.tvAddSubway);
+        tvAddSubway2 = findViewById(R.id.tvAddSubway2);
+        tagSubway = findViewById(R.id.tagSubway);
+        tvSelectedPrice = findViewById(R.id.tvSelectedPrice);
+        rsbRentPrice = findViewById(R.id.rsbRentPrice);
+        etWantToSay = findViewById(R.id.etWantToSay);
+        tvVoiceToText = findViewById(R.id.tvVoiceToText);
         tvCountLimit = findViewById(R.id.tv_count_limit);
-        tvSayNumber = (TextView) findViewById(R.id.tvSayNumber);
-        llForMiss = (LinearLayout) findViewById(R.id.llForMiss);
-        llNotShowForMiss = (LinearLayout) findViewById(R.id.llNotShowForMiss);
-        llShowForMiss = (LinearLayout) findViewById(R.id.llShowForMiss);
-        ivShowForMiss = (ImageView) findViewById(R.id.ivShowForMiss);
-        ivNotShowForMiss = (ImageView) findViewById(R.id.ivNotShowForMiss);
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);
-        tvSendCode = (TextView) findViewById(R.id.tvSendCode);
-        tvPublish = (TextView) findViewById(R.id.tvPublish);
-        llSubway = (LinearLayout) findViewById(R.id.llSubway);
+        tvSayNumber = findViewById(R.id.tvSayNumber);
+        llForMiss = findViewById(R.id.llForMiss);
+        llNotShowForMiss = findViewById(R.id.llNotShowForMiss);
+        llShowForMiss = findViewById(R.id.llShowForMiss);
+        ivShowForMiss = findViewById(R.id.ivShowForMiss);
+        ivNotShowForMiss = findViewById(R.id.ivNotShowForMiss);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        etVerificationCode = findViewById(R.id.etVerificationCode);
+        tvSendCode = findViewById(R.id.tvSendCode);
+        tvPublish = findViewById(R.id.tvPublish);
+        llSubway = findViewById(R.id.llSubway);
         // The date field only opens the picker on click and never takes typed input.
         etRentDate.setFocusable(false);
         etRentDate.setFocusableInTouchMode(false);
-        llMobileLayout = (LinearLayout) findViewById(R.id.llMobileLayout);
-        llAgreement = (LinearLayout) findViewById(R.id.llAgreement);
+        llMobileLayout = findViewById(R.id.llMobileLayout);
+        llAgreement = findViewById(R.id.llAgreement);
         cbPlanCheck = findViewById(R.id.cbPlanCheck);
         tvAgreement = findViewById(R.id.tvAgreement);
         houseTagLayout = findViewById(R.id.houseTagLayout);
@@ -638,7 +638,7 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
 
                             @Override
                             public void customLayout(View v) {
-                                final TextView tvSubmit = (TextView) v.findViewById(R.id.tvSubmit);
+                                final TextView tvSubmit = v.findViewById(R.id.tvSubmit);
                                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

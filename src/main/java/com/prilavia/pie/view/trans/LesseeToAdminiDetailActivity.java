@@ -507,33 +507,33 @@ public class LesseeToAdminiDetailActivity extends BaseActivity {
     };
 
     private void initView() {
-        llSigningTtile = (LinearLayout) findViewById(R.id.llSigningTtile);
-        tvSignTitle1 = (TextView) findViewById(R.id.tvSignTitle1);
-        tvSignTitle2 = (TextView) findViewById(R.id.tvSignTitle2);
-        tvSignedTitle = (TextView) findViewById(R.id.tvSignedTitle);
-        rlTransContainer = (RelativeLayout) findViewById(R.id.rlTransContainer);
-        tvMonth = (TextView) findViewById(R.id.tvMonth);
-        tvDisTotalRent = (TextView) findViewById(R.id.tvDisTotalRent);
-        tvTotalRent = (TextView) findViewById(R.id.tvTotalRent);
-        tvDepositMonth = (TextView) findViewById(R.id.tvDepositMonth);
-        tvDisDepositPrice = (TextView) findViewById(R.id.tvDisDepositPrice);
-        tvDepositPrice = (TextView) findViewById(R.id.tvDepositPrice);
-        tvDisTransTotal = (TextView) findViewById(R.id.tvDisTransTotal);
-        tvTransTotal = (TextView) findViewById(R.id.tvTransTotal);
-        tvDisPayTotal = (TextView) findViewById(R.id.tvDisPayTotal);
-        tvPayTotal = (TextView) findViewById(R.id.tvPayTotal);
-        llBuyDeposit = (LinearLayout) findViewById(R.id.llBuyDeposit);
-        tvGetDeposit = (TextView) findViewById(R.id.tvGetDeposit);
-        llCheckDeposit = (LinearLayout) findViewById(R.id.llCheckDeposit);
-        tvCheckContract = (TextView) findViewById(R.id.tvCheckContract);
-        tvTradNo = (TextView) findViewById(R.id.tvTradNo);
-        tvTradCreateTime = (TextView) findViewById(R.id.tvTradCreateTime);
-        tvTradSignTime = (TextView) findViewById(R.id.tvTradSignTime);
-        tvPreviewContract = (TextView) findViewById(R.id.tvPreviewContract);
-        tvPayRent = (TextView) findViewById(R.id.tvPayRent);
-        llDepositShow = (LinearLayout) findViewById(R.id.llDepositShow);
-        tvPayHistory = (TextView) findViewById(R.id.tvPayHistory);
-        tvPayRestTime = (TextView) findViewById(R.id.tvPayRestTime);
+        llSigningTtile = findViewById(R.id.llSigningTtile);
+        tvSignTitle1 = findViewById(R.id.tvSignTitle1);
+        tvSignTitle2 = findViewById(R.id.tvSignTitle2);
+        tvSignedTitle = findViewById(R.id.tvSignedTitle);
+        rlTransContainer = findViewById(R.id.rlTransContainer);
+        tvMonth = findViewById(R.id.tvMonth);
+        tvDisTotalRent = findViewById(R.id.tvDisTotalRent);
+        tvTotalRent = findViewById(R.id.tvTotalRent);
+        tvDepositMonth = findViewById(R.id.tvDepositMonth);
+        tvDisDepositPrice = findViewById(R.id.tvDisDepositPrice);
+        tvDepositPrice = findViewById(R.id.tvDepositPrice);
+        tvDisTransTotal = findViewById(R.id.tvDisTransTotal);
+        tvTransTotal = findViewById(R.id.tvTransTotal);
+        tvDisPayTotal = findViewById(R.id.tvDisPayTotal);
+        tvPayTotal = findViewById(R.id.tvPayTotal);
+        llBuyDeposit = findViewById(R.id.llBuyDeposit);
+        tvGetDeposit = findViewById(R.id.tvGetDeposit);
+        llCheckDeposit = findViewById(R.id.llCheckDeposit);
+        tvCheckContract = findViewById(R.id.tvCheckContract);
+        tvTradNo = findViewById(R.id.tvTradNo);
+        tvTradCreateTime = findViewById(R.id.tvTradCreateTime);
+        tvTradSignTime = findViewById(R.id.tvTradSignTime);
+        tvPreviewContract = findViewById(R.id.tvPreviewContract);
+        tvPayRent = findViewById(R.id.tvPayRent);
+        llDepositShow = findViewById(R.id.llDepositShow);
+        tvPayHistory = findViewById(R.id.tvPayHistory);
+        tvPayRestTime = findViewById(R.id.tvPayRestTime);
     }
 
     /**

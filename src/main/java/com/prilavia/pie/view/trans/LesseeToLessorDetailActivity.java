@@ -263,28 +263,28 @@ public class LesseeToLessorDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        llSigningTtile = (LinearLayout) findViewById(R.id.llSigningTtile);
-        tvSignTitle1 = (TextView) findViewById(R.id.tvSignTitle1);
-        tvSignTitle2 = (TextView) findViewById(R.id.tvSignTitle2);
-        tvSignedTitle = (TextView) findViewById(R.id.tvSignedTitle);
+        llSigningTtile = findViewById(R.id.llSigningTtile);
+        tvSignTitle1 = findViewById(R.id.tvSignTitle1);
+        tvSignTitle2 = findViewById(R.id.tvSignTitle2);
+        tvSignedTitle = findViewById(R.id.tvSignedTitle);
 
-        rlTransContainer = (RelativeLayout) findViewById(R.id.rlTransContainer);
+        rlTransContainer = findViewById(R.id.rlTransContainer);
 
-        tvMonth = (TextView) findViewById(R.id.tvMonth);
-        tvTotalRent = (TextView) findViewById(R.id.tvTotalRent);
+        tvMonth = findViewById(R.id.tvMonth);
+        tvTotalRent = findViewById(R.id.tvTotalRent);
 
-        tvDepositPrice = (TextView) findViewById(R.id.tvDepositPrice);
-        tvTransTotal = (TextView) findViewById(R.id.tvTransTotal);
+        tvDepositPrice = findViewById(R.id.tvDepositPrice);
+        tvTransTotal = findViewById(R.id.tvTransTotal);
 
-        tvTradNo = (TextView) findViewById(R.id.tvTradNo);
-        tvTradCreateTime = (TextView) findViewById(R.id.tvTradCreateTime);
-        tvTradSignTime = (TextView) findViewById(R.id.tvTradSignTime);
+        tvTradNo = findViewById(R.id.tvTradNo);
+        tvTradCreateTime = findViewById(R.id.tvTradCreateTime);
+        tvTradSignTime = findViewById(R.id.tvTradSignTime);
 
-        tvPreviewContract = (TextView) findViewById(R.id.tvPreviewContract);
+        tvPreviewContract = findViewById(R.id.tvPreviewContract);
 
-        tvDepositStatus = (TextView) findViewById(R.id.tvDepositStatus);
+        tvDepositStatus = findViewById(R.id.tvDepositStatus);
 
-        tvDepositMonth = (TextView) findViewById(R.id.tvDepositMonth);
+        tvDepositMonth = findViewById(R.id.tvDepositMonth);
     }
 
     @Override

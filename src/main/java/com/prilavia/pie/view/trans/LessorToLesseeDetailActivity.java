@@ -234,29 +234,29 @@ public class LessorToLesseeDetailActivity extends BaseActivity
 
     private void initView()
     {
-        tvSignTitle = (TextView) findViewById(R.id.tvSignTitle);
-        rlTransContainer = (RelativeLayout) findViewById(R.id.rlTransContainer);
-        tvMonth = (TextView) findViewById(R.id.tvMonth);
-        tvTotalRent = (TextView) findViewById(R.id.tvTotalRent);
-        tvDepositPrice = (TextView) findViewById(R.id.tvDepositPrice);
-        tvTransTotal = (TextView) findViewById(R.id.tvTransTotal);
-        tvPayTotal = (TextView) findViewById(R.id.tvPayTotal);
-        llSignPart = (LinearLayout) findViewById(R.id.llSignPart);
-        etLesseeName = (EditText) findViewById(R.id.etLesseeName);
-        etIdCardNumber = (EditText) findViewById(R.id.etIdCardNumber);
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        tvSignPlanHint = (TextView) findViewById(R.id.tvSignPlanHint);
-        ivCheckSign = (ImageView) findViewById(R.id.ivCheckSign);
-        tvAgreement1 = (TextView) findViewById(R.id.tvAgreement1);
-        tvAgreement2 = (TextView) findViewById(R.id.tvAgreement2);
-        tvPreviewContract = (TextView) findViewById(R.id.tvPreviewContract);
-        tvCommit = (TextView) findViewById(R.id.tvCommit);
-        llSignSuccessPart = (LinearLayout) findViewById(R.id.llSignSuccessPart);
-        tvTradNo = (TextView) findViewById(R.id.tvTradNo);
-        tvTradCreateTime = (TextView) findViewById(R.id.tvTradCreateTime);
-        tvTradSignTime = (TextView) findViewById(R.id.tvTradSignTime);
-        tvToPreview = (TextView) findViewById(R.id.tvToPreview);
-        tvDepositMonth = (TextView) findViewById(R.id.tvDepositMonth);
+        tvSignTitle = findViewById(R.id.tvSignTitle);
+        rlTransContainer = findViewById(R.id.rlTransContainer);
+        tvMonth = findViewById(R.id.tvMonth);
+        tvTotalRent = findViewById(R.id.tvTotalRent);
+        tvDepositPrice = findViewById(R.id.tvDepositPrice);
+        tvTransTotal = findViewById(R.id.tvTransTotal);
+        tvPayTotal = findViewById(R.id.tvPayTotal);
+        llSignPart = findViewById(R.id.llSignPart);
+        etLesseeName = findViewById(R.id.etLesseeName);
+        etIdCardNumber = findViewById(R.id.etIdCardNumber);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        tvSignPlanHint = findViewById(R.id.tvSignPlanHint);
+        ivCheckSign = findViewById(R.id.ivCheckSign);
+        tvAgreement1 = findViewById(R.id.tvAgreement1);
+        tvAgreement2 = findViewById(R.id.tvAgreement2);
+        tvPreviewContract = findViewById(R.id.tvPreviewContract);
+        tvCommit = findViewById(R.id.tvCommit);
+        llSignSuccessPart = findViewById(R.id.llSignSuccessPart);
+        tvTradNo = findViewById(R.id.tvTradNo);
+        tvTradCreateTime = findViewById(R.id.tvTradCreateTime);
+        tvTradSignTime = findViewById(R.id.tvTradSignTime);
+        tvToPreview = findViewById(R.id.tvToPreview);
+        tvDepositMonth = findViewById(R.id.tvDepositMonth);
     }
 
     private void initUI()

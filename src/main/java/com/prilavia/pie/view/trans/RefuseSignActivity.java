@@ -36,8 +36,8 @@ public class RefuseSignActivity extends BaseActivity {
         setView(R.layout.activity_refuse_sign, View.VISIBLE);
         setTitle("拒绝签约");
         contractId = getIntent().getStringExtra("contractId");
-        etReason = (EditText) findViewById(R.id.etReason);
-        TextView tvSubmit = (TextView) findViewById(R.id.tvSubmit);
+        etReason = findViewById(R.id.etReason);
+        TextView tvSubmit = findViewById(R.id.tvSubmit);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,8 +61,8 @@ public class TransStandActivity extends BaseActivity {
         orderId = getIntent().getStringExtra("orderId");
         restTime = getIntent().getLongExtra("time", 0);
         ((TextView) findViewById(R.id.tvPayTotal)).setText("¥" + getIntent().getStringExtra("total"));
-        tvPayRestTime = (TextView) findViewById(R.id.tvPayRestTime);
-        tvPay = (TextView) findViewById(R.id.tvPay);
+        tvPayRestTime = findViewById(R.id.tvPayRestTime);
+        tvPay = findViewById(R.id.tvPay);
         tvPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class SignPlanDetailTest extends ListingTest {
         login("13800000003");
         waitFor(() -> SignActivityManager.getInstance().getTerm() == 1);   // the plan the log-in asked for
         SignPlanDetailActivity a = open(SignPlanDetailActivity.class, new Intent());
-        TextView name = (TextView) a.findViewById(R.id.tvHouseName);
+        TextView name = a.findViewById(R.id.tvHouseName);
         waitFor(() -> name.getText().toString().endsWith("-仁恒滨江园"));
         assertEquals("￥6500元/月", ((TextView) a.findViewById(R.id.tvHousePrice)).getText().toString());
         assertEquals("距离获得200元奖励金", ((TextView) a.findViewById(R.id.tvPrice)).getText().toString());
