@@ -23,7 +23,7 @@ public abstract class GsonCallback<T> extends Callback<T> {
 
     private final Type dataType = findDataType(getClass());
 
-    public abstract void onError(int ret, int code, String name);
+    public abstract void onError(int ret, int code, String msg);
 
     public abstract void onResponse(T response);
 

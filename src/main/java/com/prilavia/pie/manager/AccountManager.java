@@ -115,7 +115,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onError(int errorCode, int status, String msg) {
+            public void onError(int ret, int code, String msg) {
 
             }
 
@@ -148,7 +148,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onError(int errorCode, int status, String msg) {
+            public void onError(int ret, int code, String msg) {
 
             }
 
@@ -164,7 +164,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onError(int errorCode, int status, String msg) {
+            public void onError(int ret, int code, String msg) {
 
             }
 
@@ -223,7 +223,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onError(int errorCode, int status, String msg) {
+            public void onError(int ret, int code, String msg) {
 
             }
 

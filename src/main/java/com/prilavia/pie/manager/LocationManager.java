@@ -130,7 +130,7 @@ public class LocationManager {
             }
 
             @Override
-            public void onError(int errorCode, int status, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
 

@@ -116,7 +116,7 @@ public class SignActivityManager {
             }
 
             @Override
-            public void onError(int code, int errorCode, String message) {
+            public void onError(int ret, int code, String msg) {
             }
 
             @Override

@@ -253,7 +253,7 @@ public class TabPopupManager {
             }
 
             @Override
-            public void onError(int code, int errorCode, String message) {
+            public void onError(int ret, int code, String msg) {
                 mWindowsStatus.put(CHECK_UPDATE, false);
                 showWindow();
             }
@@ -269,7 +269,7 @@ public class TabPopupManager {
             }
 
             @Override
-            public void onError(int code, int errorCode, String message) {
+            public void onError(int ret, int code, String msg) {
                 mWindowsStatus.put(DEAL_DIALOG,false);
                 showWindow();
             }
@@ -296,7 +296,7 @@ public class TabPopupManager {
                                                     }
 
                                                     @Override
-                                                    public void onError(int code, int errorCode, String message) {
+                                                    public void onError(int ret, int code, String msg) {
                                                     }
 
                                                     @Override
@@ -369,7 +369,7 @@ public class TabPopupManager {
                     }
                 }
                 @Override
-                public void onError(int code, int errorCode, String message) {
+                public void onError(int ret, int code, String msg) {
                 }
                 @Override
                 public void onError(Call call, Exception e, int id) {

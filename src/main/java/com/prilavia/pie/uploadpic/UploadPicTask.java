@@ -53,8 +53,8 @@ public abstract class UploadPicTask {
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
-                onFailed(code, name);
+            public void onError(int ret, int code, String msg) {
+                onFailed(code, msg);
             }
 
             @Override

@@ -30,7 +30,7 @@ public class YunInitUtil {
                             }
 
                             @Override
-                            public void onError(int errCode, int id, String errMsg) {
+                            public void onError(int ret, int code, String msg) {
                                 ToastUtil.show("服务初始化失败");
                             }
 
@@ -57,7 +57,7 @@ public class YunInitUtil {
                     }
 
                     @Override
-                    public void onError(int errCode, int id, String errMsg) {
+                    public void onError(int ret, int code, String msg) {
                         ToastUtil.show("服务初始化失败");
                     }
 

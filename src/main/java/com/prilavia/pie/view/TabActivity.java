@@ -230,7 +230,7 @@ public class TabActivity extends BaseActivity implements Observer {
                 }
 
                 @Override
-                public void onError(int code, int errorCode, String message) {
+                public void onError(int ret, int code, String msg) {
                 }
 
                 @Override

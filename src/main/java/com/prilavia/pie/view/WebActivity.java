@@ -350,7 +350,7 @@ public class WebActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onError(int status, int errorCode, String msg) {
+                    public void onError(int ret, int code, String msg) {
 
                     }
 
@@ -619,7 +619,7 @@ public class WebActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(int status, int errorCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
                 dismissBar();
             }
@@ -735,7 +735,7 @@ public class WebActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(int status, int errorCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 ToastUtil.show(msg);
             }

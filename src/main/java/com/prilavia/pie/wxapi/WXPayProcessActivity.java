@@ -57,8 +57,8 @@ public class WXPayProcessActivity extends Activity {
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
-                ToastUtil.show(name);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
                 finish();
             }
 

@@ -66,8 +66,8 @@ public class AuthBlock implements Serializable {
                             }
 
                             @Override
-                            public void onError(int httpCode, int requestCode, String errorMsg) {
-                                ToastUtil.show(errorMsg);
+                            public void onError(int ret, int code, String msg) {
+                                ToastUtil.show(msg);
                                 activity.dismissBar();
                             }
 

@@ -140,8 +140,8 @@ public class AdminiDownAdapter extends BaseQuickAdapter<MyPublish,BaseViewHolder
             }
 
             @Override
-            public void onError(int code, int status, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -151,8 +151,8 @@ public class AdminiShowedAdapter extends BaseQuickAdapter<MyPublish,BaseViewHold
             }
 
             @Override
-            public void onError(int code, int status, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -275,7 +275,7 @@ public class AdminiSignedAdapter extends BaseQuickAdapter<MyTransac, BaseViewHol
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
 
@@ -318,7 +318,7 @@ public class AdminiSignedAdapter extends BaseQuickAdapter<MyTransac, BaseViewHol
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
 
@@ -341,7 +341,7 @@ public class AdminiSignedAdapter extends BaseQuickAdapter<MyTransac, BaseViewHol
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
 

@@ -98,7 +98,7 @@ public class DepositAdapter extends BaseQuickAdapter<MyDeposit, BaseViewHolder> 
                     }
 
                     @Override
-                    public void onError(int resultCode, int failureCode, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         ToastUtil.show(msg);
                     }
 

@@ -460,8 +460,8 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
             }
 
             @Override
-            public void onError(int errno, int errid, String errmsg) {
-                ToastUtil.show(errmsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -485,8 +485,8 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
             }
 
             @Override
-            public void onError(int errno, int errid, String errmsg) {
-                ToastUtil.show(errmsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
 
             }
 
@@ -510,8 +510,8 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
             }
 
             @Override
-            public void onError(int errno, int errid, String errmsg) {
-                ToastUtil.show(errmsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
 
             }
 
@@ -535,8 +535,8 @@ public class MyPublishAdapter extends BaseMultiItemQuickAdapter<MyPublish, BaseV
             }
 
             @Override
-            public void onError(int errno, int errid, String errmsg) {
-                ToastUtil.show(errmsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
 
             }
 

@@ -101,7 +101,7 @@ public class AreaPopup extends RelativePopupWindow {
             }
 
             @Override
-            public void onError(int errorCode, int httpStatus, String msg) {
+            public void onError(int ret, int code, String msg) {
             }
 
             @Override
@@ -129,7 +129,7 @@ public class AreaPopup extends RelativePopupWindow {
             }
 
             @Override
-            public void onError(int errorCode, int httpStatus, String msg) {
+            public void onError(int ret, int code, String msg) {
             }
 
             @Override

@@ -166,8 +166,8 @@ public class CommentDialog extends Dialog implements DialogInterface {
                             }
 
                             @Override
-                            public void onError(int resultCode, int errorCode, String errorMsg) {
-                                ToastUtil.show(errorMsg);
+                            public void onError(int ret, int code, String msg) {
+                                ToastUtil.show(msg);
                             }
 
                             @Override

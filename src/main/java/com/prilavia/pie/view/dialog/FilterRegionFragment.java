@@ -356,7 +356,7 @@ public class FilterRegionFragment extends BaseFragment {
                                                        }
 
                                                        @Override
-                                                       public void onError(int statusCode, int errorCode, String msg) {
+                                                       public void onError(int ret, int code, String msg) {
 
                                                        }
 
@@ -400,7 +400,7 @@ public class FilterRegionFragment extends BaseFragment {
                                                        }
 
                                                        @Override
-                                                       public void onError(int statusCode, int errorCode, String msg) {
+                                                       public void onError(int ret, int code, String msg) {
 
                                                        }
 
@@ -434,7 +434,7 @@ public class FilterRegionFragment extends BaseFragment {
                                                          }
 
                                                          @Override
-                                                         public void onError(int statusCode, int errorCode, String msg) {
+                                                         public void onError(int ret, int code, String msg) {
 
                                                          }
 
@@ -475,7 +475,7 @@ public class FilterRegionFragment extends BaseFragment {
                                                        }
 
                                                        @Override
-                                                       public void onError(int statusCode, int errorCode, String msg) {
+                                                       public void onError(int ret, int code, String msg) {
 
                                                        }
 
@@ -517,7 +517,7 @@ public class FilterRegionFragment extends BaseFragment {
                                                                     }
 
                                                                     @Override
-                                                                    public void onError(int statusCode, int errorCode, String msg) {
+                                                                    public void onError(int ret, int code, String msg) {
 
                                                                     }
 

@@ -149,7 +149,7 @@ public class InputFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(int code, int subCode, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         ToastUtil.show(msg);
                     }
 

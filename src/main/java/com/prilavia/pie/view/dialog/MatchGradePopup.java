@@ -313,8 +313,8 @@ public class MatchGradePopup extends RelativePopupWindow {
                 ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
             }
 
-            @Override public void onError(int netState,int errorCode, String errorMsg) {
-                ToastUtil.show(errorMsg);
+            @Override public void onError(int ret,int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override public void onResponse(Object response) {

@@ -170,7 +170,7 @@ public class PicCodeDialog extends Dialog {
             }
 
             @Override
-            public void onError(int httpCode, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 etPicCode.setText("");
                 ToastUtil.show(msg);
                 getCodePic(mPhoneNumber);

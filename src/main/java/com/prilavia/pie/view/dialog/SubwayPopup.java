@@ -110,7 +110,7 @@ public class SubwayPopup extends RelativePopupWindow {
                     }
 
                     @Override
-                    public void onError(int statusCode, int errorType, String error) {
+                    public void onError(int ret, int code, String msg) {
 
                     }
                 });
@@ -139,7 +139,7 @@ public class SubwayPopup extends RelativePopupWindow {
                     }
 
                     @Override
-                    public void onError(int statusCode, int errorType, String error) {
+                    public void onError(int ret, int code, String msg) {
 
                     }
                 });

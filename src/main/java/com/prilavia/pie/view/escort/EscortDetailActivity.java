@@ -98,7 +98,7 @@ public class EscortDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errorType, int code, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         // A server-side error shows the server's own message instead.
                         mLoadingView.showError();
                         ToastUtil.show(msg);

@@ -419,8 +419,8 @@ public class EscortHouseActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int subCode, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -467,8 +467,8 @@ public class EscortHouseActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int subCode, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -525,9 +525,9 @@ public class EscortHouseActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int subCode, String message) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(message);
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -131,7 +131,7 @@ public class MyEscortListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, int id, String msg) {
+            public void onError(int ret, int code, String msg) {
                 if (page == 1) {
                     mLoadingView.showError();
                     mSwipeRefreshHelper.refreshComplete();

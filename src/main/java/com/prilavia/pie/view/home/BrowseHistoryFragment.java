@@ -188,7 +188,7 @@ public class BrowseHistoryFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int errorCode, int id, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
                 if (isRefresh) {
                     swipeRefreshHelper.refreshComplete();

@@ -188,7 +188,7 @@ public class CommentReplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, int id, String msg) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
                 ToastUtil.show(msg);
             }
@@ -311,7 +311,7 @@ public class CommentReplyActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(int errorCode, int id, String msg) {
+                            public void onError(int ret, int code, String msg) {
                                 ToastUtil.show(msg);
                             }
 

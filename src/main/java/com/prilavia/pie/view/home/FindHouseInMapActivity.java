@@ -343,8 +343,8 @@ public class FindHouseInMapActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int errorCode, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
                 if (isFirst)
                     dismissBar();
             }

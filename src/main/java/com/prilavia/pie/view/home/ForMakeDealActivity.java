@@ -114,10 +114,10 @@ public class ForMakeDealActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int arg0, int arg1, String arg2) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 // Server-reported failure: the server's own message is shown.
-                ToastUtil.show(arg2);
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -707,8 +707,8 @@ public class HasHouseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int errorCode, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
                 if (info == null) {
                     loadingView.showError();
                 }
@@ -1293,8 +1293,8 @@ public class HasHouseDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, int errorCode, String message) {
-                        ToastUtil.show(message);
+                    public void onError(int ret, int code, String msg) {
+                        ToastUtil.show(msg);
                     }
 
                     @Override
@@ -1525,7 +1525,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int code, int errorCode, String message) {
+                        public void onError(int ret, int code, String msg) {
                             restoreLike(detail, true);
                         }
 
@@ -1548,7 +1548,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int code, int errorCode, String message) {
+                        public void onError(int ret, int code, String msg) {
                             restoreLike(detail, false);
                         }
 
@@ -1593,7 +1593,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int code, int errorCode, String message) {
+                        public void onError(int ret, int code, String msg) {
                             restoreLike(detail, true);
                         }
 
@@ -1614,7 +1614,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int code, int errorCode, String message) {
+                        public void onError(int ret, int code, String msg) {
                             restoreLike(detail, false);
                         }
 
@@ -1659,7 +1659,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int code, int errorCode, String message) {
+                        public void onError(int ret, int code, String msg) {
                             restoreLike(detail, true);
                         }
 
@@ -1680,7 +1680,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int code, int errorCode, String message) {
+                        public void onError(int ret, int code, String msg) {
                             restoreLike(detail, false);
                         }
 
@@ -1718,8 +1718,8 @@ public class HasHouseDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, int errorCode, String message) {
-                        ToastUtil.show(message);
+                    public void onError(int ret, int code, String msg) {
+                        ToastUtil.show(msg);
                     }
 
                     @Override
@@ -1942,9 +1942,9 @@ public class HasHouseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int errorCode, String message) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(message);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -1982,9 +1982,9 @@ public class HasHouseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int errorCode, String message) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(message);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -2199,7 +2199,7 @@ public class HasHouseDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int code, int errorCode, String message) {
+                public void onError(int ret, int code, String msg) {
 
                 }
 

@@ -327,8 +327,8 @@ public class HouseActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int id, int errCode, String errMsg) {
-                ToastUtil.show(errMsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -957,8 +957,8 @@ public class HouseFragment extends BaseFragment implements Observer {
                                 }
 
                                 @Override
-                                public void onError(int id, int code, String message) {
-                                    ToastUtil.show(message);
+                                public void onError(int ret, int code, String msg) {
+                                    ToastUtil.show(msg);
                                 }
 
                                 @Override
@@ -1200,8 +1200,8 @@ public class HouseFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int id, int code, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
                 if (isRefresh) {
                     swipeRefreshHelperHas.refreshComplete();
                 } else {
@@ -1339,9 +1339,9 @@ public class HouseFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int id, int code, String message) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(message);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -1378,8 +1378,8 @@ public class HouseFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int id, int code, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -1400,8 +1400,8 @@ public class HouseFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int id, int code, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override

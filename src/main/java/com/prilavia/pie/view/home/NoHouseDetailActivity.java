@@ -572,8 +572,8 @@ public class NoHouseDetailActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(int errorCode, int status, String statusMsg) {
-                                ToastUtil.show(statusMsg);
+                            public void onError(int ret, int code, String msg) {
+                                ToastUtil.show(msg);
                             }
 
                             @Override
@@ -609,9 +609,9 @@ public class NoHouseDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int errorCode, int status, String statusMsg) {
+                        public void onError(int ret, int code, String msg) {
                             dismissBar();
-                            ToastUtil.show(statusMsg);
+                            ToastUtil.show(msg);
                         }
 
                         // For each item type, the last publication in the list with status 1 or 2
@@ -836,9 +836,9 @@ public class NoHouseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, int status, String statusMsg) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(statusMsg);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -929,9 +929,9 @@ public class NoHouseDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errorCode, int status, String statusMsg) {
+                    public void onError(int ret, int code, String msg) {
                         restoreLike(detail);
-                        ToastUtil.show(statusMsg);
+                        ToastUtil.show(msg);
                     }
                 });
             } else {
@@ -954,9 +954,9 @@ public class NoHouseDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errorCode, int status, String statusMsg) {
+                    public void onError(int ret, int code, String msg) {
                         restoreLike(detail);
-                        ToastUtil.show(statusMsg);
+                        ToastUtil.show(msg);
                     }
                 });
             }
@@ -1169,8 +1169,8 @@ public class NoHouseDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, int status, String statusMsg) {
-                ToastUtil.show(statusMsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
                 if (noHouse == null)
                     loadingView.showError();
             }
@@ -1563,8 +1563,8 @@ public class NoHouseDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errorCode, int status, String statusMsg) {
-                        ToastUtil.show(statusMsg);
+                    public void onError(int ret, int code, String msg) {
+                        ToastUtil.show(msg);
                     }
                 });
             }

@@ -632,7 +632,7 @@ public class RenterFragment extends BaseFragment implements Observer {
                                         }
 
                                         @Override
-                                        public void onError(int code, int statusCode, String msg) {
+                                        public void onError(int ret, int code, String msg) {
                                             ToastUtil.show(msg);
                                         }
 
@@ -787,7 +787,7 @@ public class RenterFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int code, int statusCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
                 if (refresh)
                     swipeRefreshHelperNo.refreshComplete();
@@ -936,7 +936,7 @@ public class RenterFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 ToastUtil.show(msg);
             }
@@ -977,7 +977,7 @@ public class RenterFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
 

@@ -278,8 +278,8 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int httpCode, int ms, String msg) {
-                ToastUtil.show(API.getErrorMsg(ms));
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(API.getErrorMsg(code));
             }
         });
     }

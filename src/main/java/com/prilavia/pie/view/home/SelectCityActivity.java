@@ -294,7 +294,7 @@ public class SelectCityActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int status, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
                 ToastUtil.show(msg);
             }
@@ -411,7 +411,7 @@ public class SelectCityActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int status, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
 

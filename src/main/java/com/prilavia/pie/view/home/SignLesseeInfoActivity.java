@@ -360,8 +360,8 @@ public class SignLesseeInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int id, int errorCode, String errorMsg) {
-                ToastUtil.show(errorMsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
                 dismissBar();
             }
         });
@@ -400,7 +400,7 @@ public class SignLesseeInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int id, int errorCode, String errorMsg) {
+            public void onError(int ret, int code, String msg) {
             }
         });
         String url = call.getRequest().url().toString();

@@ -315,7 +315,7 @@ public class SignLessorActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
                 dismissBar();
             }
@@ -385,7 +385,7 @@ public class SignLessorActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
             }
         });
         // The contract reflects mName, mCertNo and mMobile as they were just before this call, so
@@ -403,7 +403,7 @@ public class SignLessorActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
 

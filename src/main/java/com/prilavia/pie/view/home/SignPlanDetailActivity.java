@@ -160,8 +160,8 @@ public class SignPlanDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int ret, int code, String name) {
-                        ToastUtil.show(name);
+                    public void onError(int ret, int code, String msg) {
+                        ToastUtil.show(msg);
                     }
 
                     @Override
@@ -234,9 +234,9 @@ public class SignPlanDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int ret, int code, String name) {
+                        public void onError(int ret, int code, String msg) {
                             dismissBar();
-                            ToastUtil.show(name);
+                            ToastUtil.show(msg);
                         }
 
                         @Override
@@ -274,9 +274,9 @@ public class SignPlanDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int ret, int code, String name) {
+                    public void onError(int ret, int code, String msg) {
                         dismissBar();
-                        ToastUtil.show(name);
+                        ToastUtil.show(msg);
                     }
 
                     @Override

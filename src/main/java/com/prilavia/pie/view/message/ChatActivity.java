@@ -654,7 +654,7 @@ public class ChatActivity extends BaseActivity implements Observer {
                                         }
 
                                         @Override
-                                        public void onError(int responseCode, int code, String msg) {
+                                        public void onError(int ret, int code, String msg) {
                                             ToastUtil.show(msg);
                                         }
 
@@ -695,7 +695,7 @@ public class ChatActivity extends BaseActivity implements Observer {
                     }
 
                     @Override
-                    public void onError(int responseCode, int code, String msg) {
+                    public void onError(int ret, int code, String msg) {
 
                     }
 
@@ -1321,7 +1321,7 @@ public class ChatActivity extends BaseActivity implements Observer {
             }
 
             @Override
-            public void onError(int responseCode, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
 
             }
 

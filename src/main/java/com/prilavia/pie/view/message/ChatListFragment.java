@@ -526,7 +526,7 @@ public class ChatListFragment extends BaseFragment implements Observer {
                     }
 
                     @Override
-                    public void onError(int code, int errorNo, String msg) {
+                    public void onError(int ret, int code, String msg) {
 
                     }
                 });

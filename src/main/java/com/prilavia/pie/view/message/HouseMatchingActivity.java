@@ -138,7 +138,7 @@ public class HouseMatchingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, int errorNo, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         ToastUtil.show(msg);
                         loadingView.showError();
                     }

@@ -403,7 +403,7 @@ public class NotifyFragment extends BaseFragment implements Observer {
                     }
 
                     @Override
-                    public void onError(int error, int innerError, String errorInfo) {
+                    public void onError(int ret, int code, String msg) {
 
                     }
 
@@ -484,11 +484,11 @@ public class NotifyFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int error, int innerError, String errorInfo) {
+            public void onError(int ret, int code, String msg) {
                 // Silent fetches ignore errors entirely, so a failed getMaxTime leaves the stored
                 // time as it was.
                 if (isShow) {
-                    ToastUtil.show(errorInfo);
+                    ToastUtil.show(msg);
                     if (isRefresh) {
                         swipeHelperComment.refreshComplete();
                     } else {
@@ -562,9 +562,9 @@ public class NotifyFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int error, int innerError, String errorInfo) {
+            public void onError(int ret, int code, String msg) {
                 if (isShow) {
-                    ToastUtil.show(errorInfo);
+                    ToastUtil.show(msg);
                     if (isRefresh) {
                         swipeHelperPraise.refreshComplete();
                     } else {
@@ -638,9 +638,9 @@ public class NotifyFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int error, int innerError, String errorInfo) {
+            public void onError(int ret, int code, String msg) {
                 if (isShow) {
-                    ToastUtil.show(errorInfo);
+                    ToastUtil.show(msg);
                     if (isRefresh) {
                         swipeHelperCollection.refreshComplete();
                     } else {

@@ -132,8 +132,8 @@ public class RenterMatchingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int status, int code, String message) {
-                ToastUtil.show(message);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
                 loadingView.showError();
             }
 

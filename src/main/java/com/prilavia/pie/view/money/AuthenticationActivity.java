@@ -170,9 +170,9 @@ public class AuthenticationActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int ret, int code, String name) {
+                        public void onError(int ret, int code, String msg) {
                             dismissBar();
-                            ToastUtil.show(name);
+                            ToastUtil.show(msg);
                             canEditable = true;
                             setBtnText();
                         }

@@ -92,9 +92,9 @@ public class InviteCodeActivity extends BaseActivity implements InviteCodeSucces
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(name);
+                ToastUtil.show(msg);
                 // A server-side rejection shows the server's text and the failure dialog, while a
                 // network failure only shows a toast.
                 showFailedDialog();

@@ -202,9 +202,9 @@ public class InviteFriendActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
+            public void onError(int ret, int code, String msg) {
                 mLoadingView.showError();
-                ToastUtil.show(name);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -337,8 +337,8 @@ public class InviteFriendActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
-                ToastUtil.show(name);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override

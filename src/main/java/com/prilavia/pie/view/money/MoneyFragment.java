@@ -311,8 +311,8 @@ public class MoneyFragment extends BaseFragment implements Observer {
                 }
 
                 @Override
-                public void onError(int ret, int code, String name) {
-                    ToastUtil.show(name);
+                public void onError(int ret, int code, String msg) {
+                    ToastUtil.show(msg);
                     dismissBar();
                 }
 
@@ -386,8 +386,8 @@ public class MoneyFragment extends BaseFragment implements Observer {
                     }
 
                     @Override
-                    public void onError(int ret, int code, String name) {
-                        ToastUtil.show(name);
+                    public void onError(int ret, int code, String msg) {
+                        ToastUtil.show(msg);
                         dismissBar();
                     }
 
@@ -488,9 +488,9 @@ public class MoneyFragment extends BaseFragment implements Observer {
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(name);
+                ToastUtil.show(msg);
             }
 
             @Override

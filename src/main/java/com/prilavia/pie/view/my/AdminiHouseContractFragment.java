@@ -107,9 +107,9 @@ public class AdminiHouseContractFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int code, int subCode, String error) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
-                ToastUtil.show(error);
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -124,9 +124,9 @@ public class AdminiHouseShowedFragment extends BaseFragment implements AdminiSho
             }
 
             @Override
-            public void onError(int code, int subCode, String error) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
-                ToastUtil.show(error);
+                ToastUtil.show(msg);
             }
 
             @Override

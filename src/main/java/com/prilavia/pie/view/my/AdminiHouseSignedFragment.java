@@ -108,9 +108,9 @@ public class AdminiHouseSignedFragment extends BaseFragment implements AdminiSig
             }
 
             @Override
-            public void onError(int code, int subCode, String error) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
-                ToastUtil.show(error);
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -315,7 +315,7 @@ public class BuyDepositByHouseActivity extends BaseActivity implements MyUploadP
             }
 
             @Override
-            public void onError(int century, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
                 dismissBar();
             }

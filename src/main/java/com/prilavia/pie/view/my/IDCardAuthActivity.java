@@ -104,9 +104,9 @@ public class IDCardAuthActivity extends BaseActivity{
                             }
 
                             @Override
-                            public void onError(int ret, int code, String name) {
+                            public void onError(int ret, int code, String msg) {
                                 dismissBar();
-                                ToastUtil.show(name);
+                                ToastUtil.show(msg);
                             }
 
                             @Override
@@ -154,9 +154,9 @@ public class IDCardAuthActivity extends BaseActivity{
                             }
 
                             @Override
-                            public void onError(int ret, int code, String name) {
+                            public void onError(int ret, int code, String msg) {
                                 dismissBar();
-                                ToastUtil.show(name);
+                                ToastUtil.show(msg);
                             }
 
                             @Override

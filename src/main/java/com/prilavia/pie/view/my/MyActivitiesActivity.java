@@ -117,9 +117,9 @@ public class MyActivitiesActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int ret, int code, String name) {
+                    public void onError(int ret, int code, String msg) {
                         mLoadingView.showError();
-                        ToastUtil.show(name);
+                        ToastUtil.show(msg);
                     }
 
                     @Override

@@ -339,20 +339,20 @@ public class MyBindMobileTwoActivity extends BaseActivity implements PicCodeDial
 			}
 
 			@Override
-			public void onError(int httpCode, int errorCode, String message) {
+			public void onError(int ret, int code, String msg) {
 				dismissBar();
-				// Error code 10125 stores the server message in TabActivity's static fields so
+				// Error code 10125 stores the server msg in TabActivity's static fields so
 				// that screen can show it. It then logs out on the server and locally, and opens
-				// TabActivity. Any other error shows the message under the boxes.
-				if (10125 == errorCode){
+				// TabActivity. Any other error shows msg under the boxes.
+				if (10125 == code){
 					TabActivity.mNeedDialogInMy = true;
-					TabActivity.mNeedDialogContent = message;
+					TabActivity.mNeedDialogContent = msg;
 					//去首页，提示黑名单弹窗
 					AccountManager.getInstance().logoutRequest();
 					AccountManager.getInstance().logout();
 					TabActivity.start(MyBindMobileTwoActivity.this, 3);
 				}else {
-					tvErrorMessage.setText(message);
+					tvErrorMessage.setText(msg);
 				}
 			}
 

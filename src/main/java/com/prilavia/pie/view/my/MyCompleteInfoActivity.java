@@ -641,8 +641,8 @@ public class MyCompleteInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int id, int errCode, String errMsg) {
-                ToastUtil.show(errMsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
                 dismissBar();
             }
 

@@ -157,9 +157,9 @@ public class MyDepositFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(int code, int innerCode, String errorMsg) {
+			public void onError(int ret, int code, String msg) {
 				loadingView.showError();
-				ToastUtil.show(errorMsg);
+				ToastUtil.show(msg);
 			}
 
 			@Override
@@ -191,8 +191,8 @@ public class MyDepositFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(int code, int innerCode, String errorMsg) {
-				ToastUtil.show(errorMsg);
+			public void onError(int ret, int code, String msg) {
+				ToastUtil.show(msg);
 			}
 
 			@Override

@@ -90,9 +90,9 @@ public class MyExpectDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(int code, int innerCode, String errorMsg) {
+			public void onError(int ret, int code, String msg) {
 				loadingView.showError();
-				ToastUtil.show(errorMsg);
+				ToastUtil.show(msg);
 			}
 
 			@Override

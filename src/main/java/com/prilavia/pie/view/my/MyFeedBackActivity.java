@@ -149,7 +149,7 @@ public class MyFeedBackActivity extends BaseActivity implements MyUploadPicFragm
             }
 
             @Override
-            public void onError(int status, int code, String message) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 ToastUtil.show(API.getErrorMsg(code));
             }

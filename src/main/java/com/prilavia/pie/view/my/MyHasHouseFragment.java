@@ -201,14 +201,14 @@ public class MyHasHouseFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int status, int code, String message) {
+            public void onError(int ret, int code, String msg) {
                 if (isFirstIn) {
                     if (loadingView != null) {
                         loadingView.showError();
                     }
                 }
                 finishFavoriteLoad(page);
-                ToastUtil.show(message);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -255,12 +255,12 @@ public class MyHasHouseFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int status, int code, String message) {
+            public void onError(int ret, int code, String msg) {
                 if (isFirstIn) {
                     loadingView.showError();
                 }
                 mSwipeRefreshHelper.refreshComplete();
-                ToastUtil.show(message);
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -681,7 +681,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
                         }
 
                         @Override
-                        public void onError(int code, int subCode, String msg) {
+                        public void onError(int ret, int code, String msg) {
                             ToastUtil.show(msg);
                             dismissBar();
                         }
@@ -728,7 +728,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
         });
@@ -752,7 +752,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
         });
@@ -776,7 +776,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
         });
@@ -803,7 +803,7 @@ public class MyLesseeDepositActivity extends BaseActivity implements MyUploadPic
             }
 
             @Override
-            public void onError(int code, int subCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
             }
         });

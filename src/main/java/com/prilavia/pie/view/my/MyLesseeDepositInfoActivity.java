@@ -367,8 +367,8 @@ public class MyLesseeDepositInfoActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int ret, int code, String name) {
-                            ToastUtil.show(name);
+                        public void onError(int ret, int code, String msg) {
+                            ToastUtil.show(msg);
                             dismissBar();
                         }
 
@@ -400,7 +400,7 @@ public class MyLesseeDepositInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 ToastUtil.show(API.getErrorMsg(code));
             }

@@ -290,7 +290,7 @@ public class MyLoginHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
                 dismissBar();
             }

@@ -354,10 +354,10 @@ public class MyLoginMobileTwoActivity extends BaseActivity implements PicCodeDia
             }
 
             @Override
-            public void onError(int errCode, int subErrCode, String description) {
-                // A server-side error shows the server's description inline, under the boxes.
+            public void onError(int ret, int code, String msg) {
+                // A server-side error shows the server's msg inline, under the boxes.
                 dismissBar();
-                tvErrorMessage.setText(description);
+                tvErrorMessage.setText(msg);
             }
 
             @Override

@@ -85,7 +85,7 @@ public class MyMatchDetailActivity extends BaseActivity implements MatchGradePop
             }
 
             @Override
-            public void onError(int errorCode, int errorBodyCode, String msg) {
+            public void onError(int ret, int code, String msg) {
                 mLoadingView.showError();
                 ToastUtil.show(msg);
             }

@@ -121,7 +121,7 @@ public class MyMatchListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errorCode, int errorBodyCode, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         mAdapter.setUpFetching(false);
                         if(page == 1){
                             mLoadingView.showError();

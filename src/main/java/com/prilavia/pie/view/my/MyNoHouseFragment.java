@@ -214,12 +214,12 @@ public class MyNoHouseFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int errorCode, int errorMapping, String responseMessage) {
+            public void onError(int ret, int code, String msg) {
                 if (isFirstIn && loadingView != null) {
                     loadingView.showError();
                 }
                 finishFavoriteLoad(page);
-                ToastUtil.show(responseMessage);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -274,10 +274,10 @@ public class MyNoHouseFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int errorCode, int errorMapping, String responseMessage) {
+            public void onError(int ret, int code, String msg) {
                 if (isFirstIn) loadingView.showError();
                 mSwipeRefreshHelper.refreshComplete();
-                ToastUtil.show(responseMessage);
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -91,9 +91,9 @@ public class MyOrderListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, int errorMapping, String responseMessage) {
+            public void onError(int ret, int code, String msg) {
                 mLoadingView.showError();
-                ToastUtil.show(responseMessage);
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -151,13 +151,13 @@ public class MyPublishActivity extends BaseActivity implements MyPublishAdapter.
             }
 
             @Override
-            public void onError(int errorCode, int errorMapping, String responseMessage) {
+            public void onError(int ret, int code, String msg) {
                 if (isLoading) {
                     mLoadingView.showError();
                 }else{
                     dismissBar();
                 }
-                ToastUtil.show(responseMessage);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -247,9 +247,9 @@ public class MyPublishActivity extends BaseActivity implements MyPublishAdapter.
             }
 
             @Override
-            public void onError(int errorCode, int errorMapping, String responseMessage) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(responseMessage);
+                ToastUtil.show(msg);
             }
 
             @Override

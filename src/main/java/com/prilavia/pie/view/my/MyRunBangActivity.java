@@ -155,7 +155,7 @@ public class MyRunBangActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int retCode, int errorCode, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         dismissBar();
                         ToastUtil.show(msg);
                     }

@@ -105,7 +105,7 @@ public class MyTransactionFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(int retCode, int errorCode, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         loadingView.showError();
                         ToastUtil.show(msg);
                     }

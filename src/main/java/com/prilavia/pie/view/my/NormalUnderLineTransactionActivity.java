@@ -251,9 +251,9 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                     }
 
                     @Override
-                    public void onError(int ret, int code, String name) {
+                    public void onError(int ret, int code, String msg) {
                         loadingView.showError();
-                        ToastUtil.show(name);
+                        ToastUtil.show(msg);
                     }
 
                     @Override
@@ -709,9 +709,9 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                     }
 
                     @Override
-                    public void onError(int ret, int code, String name) {
+                    public void onError(int ret, int code, String msg) {
                         dismissBar();
-                        ToastUtil.show(name);
+                        ToastUtil.show(msg);
                     }
 
                     @Override

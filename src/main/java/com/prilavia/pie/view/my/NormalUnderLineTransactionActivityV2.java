@@ -262,9 +262,9 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
-                ToastUtil.show(name);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -931,9 +931,9 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                     }
 
                     @Override
-                    public void onError(int ret, int code, String name) {
+                    public void onError(int ret, int code, String msg) {
                         dismissBar();
-                        ToastUtil.show(name);
+                        ToastUtil.show(msg);
                     }
 
                     @Override
@@ -1095,8 +1095,8 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
-                ToastUtil.show(name);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override

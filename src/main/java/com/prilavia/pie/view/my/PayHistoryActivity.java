@@ -115,7 +115,7 @@ public class PayHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int id, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
                 ToastUtil.show(msg);
             }

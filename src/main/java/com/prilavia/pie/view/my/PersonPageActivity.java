@@ -490,9 +490,9 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
                             }
 
                             @Override
-                            public void onError(int what, int code, String message) {
+                            public void onError(int ret, int code, String msg) {
                                 dismissBar();
-                                ToastUtil.show(message);
+                                ToastUtil.show(msg);
                             }
 
                             @Override
@@ -642,8 +642,8 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
             }
 
             @Override
-            public void onError(int what, int code, String message) {
-                showLoadError(message);
+            public void onError(int ret, int code, String msg) {
+                showLoadError(msg);
             }
 
             @Override
@@ -1324,8 +1324,8 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
                                 }
 
                                 @Override
-                                public void onError(int what, int code, String message) {
-                                    ToastUtil.show(message);
+                                public void onError(int ret, int code, String msg) {
+                                    ToastUtil.show(msg);
                                 }
 
                                 @Override
@@ -1484,7 +1484,7 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
             }
 
             @Override
-            public void onError(int what, int code, String message) {
+            public void onError(int ret, int code, String msg) {
 
             }
 
@@ -1765,8 +1765,8 @@ public class PersonPageActivity extends BaseActivity implements CommentDialog.On
                             }
 
                             @Override
-                            public void onError(int what, int code, String message) {
-                                ToastUtil.show(message);
+                            public void onError(int ret, int code, String msg) {
+                                ToastUtil.show(msg);
                             }
 
                             @Override

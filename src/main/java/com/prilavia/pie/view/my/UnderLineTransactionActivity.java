@@ -210,9 +210,9 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
             }
 
             @Override
-            public void onError(int ret, int code, String name) {
+            public void onError(int ret, int code, String msg) {
                 loadingView.showError();
-                ToastUtil.show(name);
+                ToastUtil.show(msg);
             }
 
             @Override
@@ -621,9 +621,9 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
                     }
 
                     @Override
-                    public void onError(int ret, int code, String name) {
+                    public void onError(int ret, int code, String msg) {
                         dismissBar();
-                        ToastUtil.show(name);
+                        ToastUtil.show(msg);
                     }
 
                     @Override

@@ -266,9 +266,9 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
         ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
       }
 
-      @Override public void onError(int ret, int code, String name) {
+      @Override public void onError(int ret, int code, String msg) {
         loadingView.showError();
-        ToastUtil.show(name);
+        ToastUtil.show(msg);
       }
 
       @Override public void onResponse(OffLineTransaction response) {
@@ -849,9 +849,9 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
                 ToastUtil.show(API.getErrorMsg(API.NET_ERROR));
               }
 
-              @Override public void onError(int ret, int code, String name) {
+              @Override public void onError(int ret, int code, String msg) {
                 dismissBar();
-                ToastUtil.show(name);
+                ToastUtil.show(msg);
               }
 
               @Override public void onResponse(UnderLineTransaction response) {
@@ -995,8 +995,8 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
 
       }
 
-      @Override public void onError(int ret, int code, String name) {
-        ToastUtil.show(name);
+      @Override public void onError(int ret, int code, String msg) {
+        ToastUtil.show(msg);
       }
 
       @Override public void onResponse(Community response) {

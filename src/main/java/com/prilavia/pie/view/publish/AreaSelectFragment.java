@@ -131,7 +131,7 @@ public class AreaSelectFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(int id, int code, String errorMsg) {
+                    public void onError(int ret, int code, String msg) {
                         ToastUtil.show(API.getErrorMsg(code));
                     }
 
@@ -207,7 +207,7 @@ public class AreaSelectFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int id, int code, String errorMsg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(API.getErrorMsg(code));
             }
 

@@ -1005,9 +1005,9 @@ public class HasHousePublishActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int errCode, int bizCode, String errorMsg) {
+                    public void onError(int ret, int code, String msg) {
                         mLoadingView.showError();
-                        ToastUtil.show(errorMsg);
+                        ToastUtil.show(msg);
                     }
                 });
     }
@@ -1031,8 +1031,8 @@ public class HasHousePublishActivity extends BaseActivity {
         HttpUtil.get(API.getCommunityListWithKeyword(map))
                 .execute(new GsonCallback<Community>() {
                     @Override
-                    public void onError(int errCode, int bizCode, String errorMsg) {
-                        ToastUtil.show(errorMsg);
+                    public void onError(int ret, int code, String msg) {
+                        ToastUtil.show(msg);
                     }
 
                     @Override

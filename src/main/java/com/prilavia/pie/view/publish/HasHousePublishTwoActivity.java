@@ -562,7 +562,7 @@ public class HasHousePublishTwoActivity extends BaseActivity implements Province
                     }
 
                     @Override
-                    public void onError(int status, int code, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         dismissBar();
                         // On 10016 the entered phone is stored on the local user and isBroker is
                         // set before the server message is shown.

@@ -590,18 +590,18 @@ public class HouseRequirementActivity extends BaseActivity implements AreaSelect
             }
 
             @Override
-            public void onError(int id, int code, String errorMsg) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 // Code 10125 logs the user out and opens TabActivity with its error message. Other
                 // business errors are shown as a toast.
                 if (10125 == code) {
                     TabActivity.mNeedDialogInMy = true;
-                    TabActivity.mNeedDialogContent = errorMsg;
+                    TabActivity.mNeedDialogContent = msg;
                     AccountManager.getInstance().logoutRequest();
                     AccountManager.getInstance().logout();
                     TabActivity.start(HouseRequirementActivity.this, 3);
                 } else {
-                    ToastUtil.show(errorMsg);
+                    ToastUtil.show(msg);
                 }
             }
         });
@@ -781,8 +781,8 @@ public class HouseRequirementActivity extends BaseActivity implements AreaSelect
             }
 
             @Override
-            public void onError(int id, int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
         });
     }

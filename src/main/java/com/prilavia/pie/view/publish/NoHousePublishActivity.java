@@ -773,18 +773,18 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
                     }
 
                     @Override
-                    public void onError(int code, int result, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         dismissBar();
-                        // On result 10016 the entered phone is saved to the account and the
+                        // On code 10016 the entered phone is saved to the account and the
                         // account is flagged as a broker before the message is shown. getUser()
                         // must not be null here.
-                        if (10016 == result) {
+                        if (10016 == code) {
                             User user = AccountManager.getInstance().getUser();
                             user.mobileNumber = mFindRoommate.phone;
                             user.isBroker = true;
                             AccountManager.getInstance().saveUser(user);
                             showIntroduceDialog(msg);
-                        } else if (10125 == result) { //自动退出登录
+                        } else if (10125 == code) { //自动退出登录
                             TabActivity.mNeedDialogInMy = true;
                             TabActivity.mNeedDialogContent = msg;
                             AccountManager.getInstance().logoutRequest();
@@ -845,7 +845,7 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
                     }
 
                     @Override
-                    public void onError(int code, int result, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         mLoadingView.showError();
                         ToastUtil.show(msg);
                     }
@@ -1024,7 +1024,7 @@ public class NoHousePublishActivity extends BaseActivity implements AreaSelectFr
             }
 
             @Override
-            public void onError(int code, int result, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(msg);
             }
 

@@ -126,9 +126,9 @@ public class ProvinceSelectFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(int id, int code, String errorMsg) {
+                    public void onError(int ret, int code, String msg) {
                         // Unlike the transport failure, the server's own message is shown as is.
-                        ToastUtil.show(errorMsg);
+                        ToastUtil.show(msg);
                     }
 
                     @Override
@@ -186,8 +186,8 @@ public class ProvinceSelectFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int id, int code, String errorMsg) {
-                ToastUtil.show(errorMsg);
+            public void onError(int ret, int code, String msg) {
+                ToastUtil.show(msg);
             }
 
             @Override

@@ -127,7 +127,7 @@ public class SchoolSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int id, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 ToastUtil.show(API.getErrorMsg(code));
             }
 

@@ -130,7 +130,7 @@ public class SubwaySelectFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(int id, int code, String msg) {
+                    public void onError(int ret, int code, String msg) {
                         ToastUtil.show(API.getErrorMsg(code));
                     }
 
@@ -181,7 +181,7 @@ public class SubwaySelectFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(int id, int code, String msg) {
+                public void onError(int ret, int code, String msg) {
                     ToastUtil.show(msg);
                 }
 

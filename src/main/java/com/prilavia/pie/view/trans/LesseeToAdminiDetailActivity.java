@@ -564,7 +564,7 @@ public class LesseeToAdminiDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int status, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 ToastUtil.show(msg);
             }
@@ -618,7 +618,7 @@ public class LesseeToAdminiDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int status, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 ToastUtil.show(msg);
             }

@@ -391,7 +391,7 @@ public class LessorToLesseeDetailActivity extends BaseActivity
             }
 
             @Override
-            public void onError(int code, int subCode, String msg)
+            public void onError(int ret, int code, String msg)
             {
                 ToastUtil.show(msg);
             }
@@ -436,7 +436,7 @@ public class LessorToLesseeDetailActivity extends BaseActivity
             }
 
             @Override
-            public void onError(int code, int subCode, String msg)
+            public void onError(int ret, int code, String msg)
             {
 
             }
@@ -492,7 +492,7 @@ public class LessorToLesseeDetailActivity extends BaseActivity
             }
 
             @Override
-            public void onError(int code, int subCode, String msg)
+            public void onError(int ret, int code, String msg)
             {
                 ToastUtil.show(msg);
                 dismissBar();

@@ -99,7 +99,7 @@ public class TransStandActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int status, int code, String msg) {
+            public void onError(int ret, int code, String msg) {
                 dismissBar();
                 ToastUtil.show(msg);
             }
