@@ -98,9 +98,9 @@ class ConsultantActivity : BaseActivity() {
 
     private fun getDataInfo() {
         HttpUtil.post(API.getAdviserPageInfo()).execute(object : GsonCallback<ConsultantInfo>() {
-            override fun onError(ret: Int, code: Int, name: String?) {
+            override fun onError(ret: Int, code: Int, msg: String?) {
                 mLoadingView.showError()
-                ToastUtil.show(name)
+                ToastUtil.show(msg)
             }
 
             override fun onError(call: Call?, e: Exception?, id: Int) {
@@ -526,8 +526,8 @@ class ConsultantActivity : BaseActivity() {
                 ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
-            override fun onError(ret: Int, code: Int, name: String?) {
-                ToastUtil.show(name)
+            override fun onError(ret: Int, code: Int, msg: String?) {
+                ToastUtil.show(msg)
             }
 
             override fun onResponse(response: ImageCode?) {
@@ -551,8 +551,8 @@ class ConsultantActivity : BaseActivity() {
                 ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
-            override fun onError(ret: Int, code: Int, name: String?) {
-                ToastUtil.show(name)
+            override fun onError(ret: Int, code: Int, msg: String?) {
+                ToastUtil.show(msg)
             }
 
             override fun onResponse(response: ImageCode?) {
@@ -584,8 +584,8 @@ class ConsultantActivity : BaseActivity() {
                 ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
-            override fun onError(ret: Int, code: Int, name: String?) {
-                ToastUtil.show(name)
+            override fun onError(ret: Int, code: Int, msg: String?) {
+                ToastUtil.show(msg)
             }
 
             override fun onResponse(response: Any?) {

@@ -507,8 +507,8 @@ class HomeFragment : BaseFragment(), Observer {
                 swipeRefreshHelper!!.refreshComplete()
             }
 
-            override fun onError(ret: Int, code: Int, name: String) {
-                ToastUtil.show(name)
+            override fun onError(ret: Int, code: Int, msg: String) {
+                ToastUtil.show(msg)
                 swipeRefreshHelper!!.refreshComplete()
             }
 

@@ -33,9 +33,9 @@ class RecognizerListener(private val fragment: HomeFragment) : RecognizerDialogL
                     ToastUtil.show( API.getErrorMsg(API.NET_ERROR))
                 }
 
-                override fun onError(ret: Int, code: Int, name: String) {
+                override fun onError(ret: Int, code: Int, msg: String) {
                     fragment.dismissBar()
-                    ToastUtil.show( name)
+                    ToastUtil.show( msg)
                 }
 
                 override fun onResponse(response: SearchVoice) {

@@ -82,9 +82,9 @@ class RunYuActivity : BaseActivity() {
                         mAdapter.replaceData(response.agents)
                     }
 
-                    override fun onError(ret: Int, code: Int, name: String?) {
+                    override fun onError(ret: Int, code: Int, msg: String?) {
                         dismissBar()
-                        ToastUtil.show(name)
+                        ToastUtil.show(msg)
                     }
 
                 })

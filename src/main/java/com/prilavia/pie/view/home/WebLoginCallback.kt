@@ -14,8 +14,8 @@ class WebLoginCallback  : GsonCallback<Any>() {
         ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
     }
 
-    override fun onError(ret: Int, code: Int, name: String) {
-        ToastUtil.show(name)
+    override fun onError(ret: Int, code: Int, msg: String) {
+        ToastUtil.show(msg)
     }
 
     /**

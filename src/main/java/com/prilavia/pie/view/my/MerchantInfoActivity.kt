@@ -185,8 +185,8 @@ class MerchantInfoActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onError(ret: Int, code: Int, name: String) {
-                ToastUtil.show(name)
+            override fun onError(ret: Int, code: Int, msg: String) {
+                ToastUtil.show(msg)
                 if (pageNumber != 1) {
                     mHousePage = pageNumber - 1
                     mAdapter!!.loadMoreFail()
@@ -237,9 +237,9 @@ class MerchantInfoActivity : AppCompatActivity() {
                 ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
-            override fun onError(ret: Int, code: Int, name: String?) {
+            override fun onError(ret: Int, code: Int, msg: String?) {
                 mLoadingView.showError()
-                ToastUtil.show(name)
+                ToastUtil.show(msg)
             }
 
             override fun onResponse(response: Merchant?) {
@@ -351,8 +351,8 @@ class MerchantInfoActivity : AppCompatActivity() {
                             ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                         }
 
-                        override fun onError(ret: Int, code: Int, name: String?) {
-                            ToastUtil.show(name)
+                        override fun onError(ret: Int, code: Int, msg: String?) {
+                            ToastUtil.show(msg)
                         }
 
                         override fun onResponse(o: BlockUser?) {

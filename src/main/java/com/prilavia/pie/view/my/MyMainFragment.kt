@@ -540,7 +540,7 @@ class MyMainFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(ret: Int, code: Int, name: String) {
+            override fun onError(ret: Int, code: Int, msg: String) {
                 ToastUtil.show(API.getErrorMsg(code))
                 notRequest = true
                 if ("0" == priva) {
@@ -644,8 +644,8 @@ class MyMainFragment : BaseFragment() {
                         ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                     }
 
-                    override fun onError(ret: Int, code: Int, name: String) {
-                        ToastUtil.show(name)
+                    override fun onError(ret: Int, code: Int, msg: String) {
+                        ToastUtil.show(msg)
                     }
 
                     override fun onResponse(response: List<MyBanner>?) {
@@ -683,8 +683,8 @@ class MyMainFragment : BaseFragment() {
                     override fun onError(call: Call, e: Exception, id: Int) {
                     }
 
-                    override fun onError(ret: Int, code: Int, name: String) {
-                        ToastUtil.show(name)
+                    override fun onError(ret: Int, code: Int, msg: String) {
+                        ToastUtil.show(msg)
                     }
 
                     override fun onResponse(data: User) {
@@ -720,9 +720,9 @@ class MyMainFragment : BaseFragment() {
                         ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
                     }
 
-                    override fun onError(ret: Int, code: Int, name: String) {
+                    override fun onError(ret: Int, code: Int, msg: String) {
                         dismissBar()
-                        ToastUtil.show(name)
+                        ToastUtil.show(msg)
                     }
 
                     override fun onResponse(data: AdminPublishHouse) {

@@ -506,8 +506,8 @@ class MyModifyInfoActivity : BaseActivity() {
                     dismissBar()
                 }
 
-                override fun onError(ret: Int, code: Int, name: String) {
-                    ToastUtil.show(name)
+                override fun onError(ret: Int, code: Int, msg: String) {
+                    ToastUtil.show(msg)
                     dismissBar()
                 }
 
@@ -539,9 +539,9 @@ class MyModifyInfoActivity : BaseActivity() {
                 mLoadingView!!.showError()
             }
 
-            override fun onError(ret: Int, code: Int, name: String) {
+            override fun onError(ret: Int, code: Int, msg: String) {
                 mLoadingView!!.showError()
-                ToastUtil.show(name)
+                ToastUtil.show(msg)
             }
         })
     }
@@ -578,9 +578,9 @@ class MyModifyInfoActivity : BaseActivity() {
                 dismissBar()
             }
 
-            override fun onError(ret: Int, code: Int, name: String) {
+            override fun onError(ret: Int, code: Int, msg: String) {
                 dismissBar()
-                ToastUtil.show(name)
+                ToastUtil.show(msg)
             }
 
 
@@ -642,9 +642,9 @@ class MyModifyInfoActivity : BaseActivity() {
                 ToastUtil.show(API.getErrorMsg(API.NET_ERROR))
             }
 
-            override fun onError(ret: Int, code: Int, name: String) {
+            override fun onError(ret: Int, code: Int, msg: String) {
                 dismissBar()
-                ToastUtil.show(name)
+                ToastUtil.show(msg)
             }
 
             override fun onBefore(request: Request, id: Int) {

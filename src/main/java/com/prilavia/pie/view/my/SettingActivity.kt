@@ -247,9 +247,9 @@ class SettingActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(ret: Int, code: Int, name: String) {
+                    override fun onError(ret: Int, code: Int, msg: String) {
                         dismissBar()
-                        ToastUtil.show(name)
+                        ToastUtil.show(msg)
                     }
 
                 })
