@@ -71,8 +71,8 @@ public class GsonCallbackTest {
         }
 
         @Override
-        public void onError(int ret, int code, String name) {
-            events.add(ret + "/" + code + "/" + name);
+        public void onError(int ret, int code, String msg) {
+            events.add(ret + "/" + code + "/" + msg);
         }
 
         @Override

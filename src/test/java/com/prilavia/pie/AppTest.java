@@ -182,8 +182,8 @@ public abstract class AppTest {
         }
 
         @Override
-        public void onError(int ret, int code, String name) {
-            slot[0] = code + " " + name;
+        public void onError(int ret, int code, String msg) {
+            slot[0] = code + " " + msg;
         }
 
         @Override
