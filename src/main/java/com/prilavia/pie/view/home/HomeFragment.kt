@@ -205,16 +205,16 @@ class HomeFragment : BaseFragment(), Observer {
         ivDialImg = view.findViewById(R.id.ivDialImg)
         ivDialImg2 = view.findViewById(R.id.ivDialImg2)
         rvHomeToSub = view.findViewById(R.id.rvHomeToSub)
-        refreshLayout = view.findViewById<View>(R.id.refreshLayout) as SwipeRefreshLayoutCompat
+        refreshLayout = view.findViewById<SwipeRefreshLayoutCompat>(R.id.refreshLayout)
 
-        scrollView = view.findViewById<View>(com.prilavia.im.R.id.scrollView) as NestedScrollView
+        scrollView = view.findViewById<NestedScrollView>(com.prilavia.im.R.id.scrollView)
         reflectScroller()
-        tvCity = view.findViewById<View>(R.id.tvCity) as TextView
-        llSearch = view.findViewById<View>(R.id.llSearch) as LinearLayout
-        tvSearch = view.findViewById<View>(R.id.tvSearch) as TextView
-        ivVoiceSearch = view.findViewById<View>(R.id.ivVoiceSearch) as ImageView
-        banner = view.findViewById<View>(R.id.banner) as ConvenientBanner<MyBanner>
-        aplAppbar = view.findViewById<View>(R.id.aplAppbar) as AppBarLayout
+        tvCity = view.findViewById<TextView>(R.id.tvCity)
+        llSearch = view.findViewById<LinearLayout>(R.id.llSearch)
+        tvSearch = view.findViewById<TextView>(R.id.tvSearch)
+        ivVoiceSearch = view.findViewById<ImageView>(R.id.ivVoiceSearch)
+        banner = view.findViewById<ConvenientBanner<MyBanner>>(R.id.banner)
+        aplAppbar = view.findViewById<AppBarLayout>(R.id.aplAppbar)
         tvScanner = view.findViewById(R.id.tvScanner)
 
         val layoutParams = banner!!.layoutParams as LinearLayout.LayoutParams

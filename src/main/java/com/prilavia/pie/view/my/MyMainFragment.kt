@@ -287,28 +287,28 @@ class MyMainFragment : BaseFragment() {
     }
 
     private fun initView(view: View) {
-        ivSetting = view.findViewById<View>(R.id.ivSetting) as ImageView
-        tvEditInfo = view.findViewById<View>(R.id.tvEditInfo) as TextView
-        llHeadInfo = view.findViewById<View>(R.id.llHeadInfo) as LinearLayout
-        myHeadAvatar = view.findViewById<View>(R.id.myHeadAvatar) as RoundImageView
-        tvForLogin = view.findViewById<View>(R.id.tvForLogin) as TextView
-        llLogined = view.findViewById<View>(R.id.llLogined) as LinearLayout
-        tvNickName = view.findViewById<View>(R.id.tvNickName) as TextView
-        ivCreditVerify = view.findViewById<View>(R.id.ivCreditVerify) as ImageView
-        ivPhoneVerify = view.findViewById<View>(R.id.ivPhoneVerify) as ImageView
-        tvDescription = view.findViewById<View>(R.id.tvDescription) as TextView?
-        tvMyOwnPage = view.findViewById<View>(R.id.tvMyOwnPage) as TextView?
-        tvMyTransaction = view.findViewById<View>(R.id.tvMyTransaction) as TextView?
-        tvMyPublish = view.findViewById<View>(R.id.tvMyPublish) as TextView?
-        tvMyFavorite = view.findViewById<View>(R.id.tvMyFavorite) as TextView?
-        tvMyOrders = view.findViewById<View>(R.id.tvMyOrders) as TextView?
-        tvRecommend = view.findViewById<View>(R.id.tvRecommend) as TextView?
-        cbADBanner = view.findViewById<View>(R.id.cbADBanner) as ConvenientBanner<MyBanner>?
-        llExpectDetial = view.findViewById<View>(R.id.llExpectDetial) as LinearLayout?
-        tvYaJinXian = view.findViewById<View>(R.id.tvYaJinXian) as TextView?
-        tvMyScan = view.findViewById<View>(R.id.tvMyScan) as TextView?
-        ivSwitchPrivate = view.findViewById<View>(R.id.ivSwitchPrivate) as SwitchCompat?
-        tvAboutUs = view.findViewById<View>(R.id.tvAboutUs) as TextView?
+        ivSetting = view.findViewById<ImageView>(R.id.ivSetting)
+        tvEditInfo = view.findViewById<TextView>(R.id.tvEditInfo)
+        llHeadInfo = view.findViewById<LinearLayout>(R.id.llHeadInfo)
+        myHeadAvatar = view.findViewById<RoundImageView>(R.id.myHeadAvatar)
+        tvForLogin = view.findViewById<TextView>(R.id.tvForLogin)
+        llLogined = view.findViewById<LinearLayout>(R.id.llLogined)
+        tvNickName = view.findViewById<TextView>(R.id.tvNickName)
+        ivCreditVerify = view.findViewById<ImageView>(R.id.ivCreditVerify)
+        ivPhoneVerify = view.findViewById<ImageView>(R.id.ivPhoneVerify)
+        tvDescription = view.findViewById<TextView>(R.id.tvDescription)
+        tvMyOwnPage = view.findViewById<TextView>(R.id.tvMyOwnPage)
+        tvMyTransaction = view.findViewById<TextView>(R.id.tvMyTransaction)
+        tvMyPublish = view.findViewById<TextView>(R.id.tvMyPublish)
+        tvMyFavorite = view.findViewById<TextView>(R.id.tvMyFavorite)
+        tvMyOrders = view.findViewById<TextView>(R.id.tvMyOrders)
+        tvRecommend = view.findViewById<TextView>(R.id.tvRecommend)
+        cbADBanner = view.findViewById<ConvenientBanner<MyBanner>>(R.id.cbADBanner)
+        llExpectDetial = view.findViewById<LinearLayout>(R.id.llExpectDetial)
+        tvYaJinXian = view.findViewById<TextView>(R.id.tvYaJinXian)
+        tvMyScan = view.findViewById<TextView>(R.id.tvMyScan)
+        ivSwitchPrivate = view.findViewById<SwitchCompat>(R.id.ivSwitchPrivate)
+        tvAboutUs = view.findViewById<TextView>(R.id.tvAboutUs)
     }
 
     /**
