@@ -444,8 +444,8 @@ public class HasHouseDetailActivity extends BaseActivity {
         homeApplianceAdapter = new HomeApplianceAdapter();
         rvHomeApplianceInfo.setAdapter(homeApplianceAdapter);
 
-        // Without a cached house, the first load only comes from the loading view's retry. With
-        // one, the cache is bound at once and a refresh starts.
+        // Without a cached house, showLoading starts the first load through the loading view's
+        // listener. With one, the cache is bound at once and a refresh starts.
         if (info == null) {
             loadingView.showLoading();
         } else {
