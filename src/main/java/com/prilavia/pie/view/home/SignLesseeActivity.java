@@ -308,7 +308,7 @@ public class SignLesseeActivity extends BaseActivity {
                     }
 
                     // This checks the value: "99" is rejected and "100" passes.
-                    if (isBelowMinimum(rentPrice)) {
+                    if (!StringUtil.canParseDouble(rentPrice) || Double.parseDouble(rentPrice) < 100) {
                         ToastUtil.show("月租不得少于100");
                         return;
                     }
@@ -319,7 +319,7 @@ public class SignLesseeActivity extends BaseActivity {
                     }
 
                     // The deposit uses the same value rule as the rent.
-                    if (isBelowMinimum(deposite)) {
+                    if (!StringUtil.canParseDouble(deposite) || Double.parseDouble(deposite) < 100) {
                         ToastUtil.show("押金不得少于100");
                         return;
                     }
@@ -408,13 +408,5 @@ public class SignLesseeActivity extends BaseActivity {
         });
         dialog.withCancleTouchOutside();
         dialog.show();
-    }
-
-    private boolean isBelowMinimum(String amount) {
-        try {
-            return Double.parseDouble(amount) < 100;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 }

@@ -536,7 +536,7 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                     }
 
                     // This checks the value. "99" is refused and "100" passes.
-                    if (isBelowMinimum(rentPrice)) {
+                    if (!StringUtil.canParseDouble(rentPrice) || Double.parseDouble(rentPrice) < 100) {
                         ToastUtil.show("租金至少100元");
                         return;
                     }
@@ -546,7 +546,7 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                         return;
                     }
 
-                    if (isBelowMinimum(deposit)) {
+                    if (!StringUtil.canParseDouble(deposit) || Double.parseDouble(deposit) < 100) {
                         ToastUtil.show("押金至少100元");
                         return;
                     }
@@ -839,13 +839,5 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
         }
 
 
-    }
-
-    private boolean isBelowMinimum(String amount) {
-        try {
-            return Double.parseDouble(amount) < 100;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 }

@@ -760,7 +760,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                     }
 
                     // This checks the value. "99" is rejected and "100" passes.
-                    if (isBelowMinimum(rentPrice)) {
+                    if (!StringUtil.canParseDouble(rentPrice) || Double.parseDouble(rentPrice) < 100) {
                         ToastUtil.show("租金至少100元");
                         return;
                     }
@@ -770,7 +770,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                         return;
                     }
                     // This uses the same value rule as rent: at least 100.
-                    if (isBelowMinimum(deposit)) {
+                    if (!StringUtil.canParseDouble(deposit) || Double.parseDouble(deposit) < 100) {
                         ToastUtil.show("押金至少100元");
                         return;
                     }
@@ -1130,14 +1130,6 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
             editText.setFocusableInTouchMode(enabled);
             editText.setEnabled(enabled);
 
-        }
-    }
-
-    private boolean isBelowMinimum(String amount) {
-        try {
-            return Double.parseDouble(amount) < 100;
-        } catch (NumberFormatException e) {
-            return true;
         }
     }
 }

@@ -450,7 +450,7 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
                     }
 
                     // This checks the value: "99" is rejected and "100" passes.
-                    if (isBelowMinimum(rentPrice)) {
+                    if (!StringUtil.canParseDouble(rentPrice) || Double.parseDouble(rentPrice) < 100) {
                         ToastUtil.show("租金至少100元");
                         return;
                     }
@@ -462,7 +462,7 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
                     }
 
 
-                    if (isBelowMinimum(deposit)) {
+                    if (!StringUtil.canParseDouble(deposit) || Double.parseDouble(deposit) < 100) {
                         ToastUtil.show("押金至少100元");
                         return;
                     }
@@ -743,14 +743,6 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
             editText.setFocusable(enabled);
             editText.setFocusableInTouchMode(enabled);
             editText.setEnabled(enabled);
-        }
-    }
-
-    private boolean isBelowMinimum(String amount) {
-        try {
-            return Double.parseDouble(amount) < 100;
-        } catch (NumberFormatException e) {
-            return true;
         }
     }
 }

@@ -666,7 +666,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
             ToastUtil.show("请填写月租金");
             return;
           } else {
-            if (isBelowMinimum(rentPrice)) {
+            if (!StringUtil.canParseDouble(rentPrice) || Double.parseDouble(rentPrice) < 100) {
               ToastUtil.show("租金至少100元");
               return;
             }
@@ -676,7 +676,7 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
             ToastUtil.show("请填写押金金额");
             return;
           } else {
-            if (isBelowMinimum(deposit)) {
+            if (!StringUtil.canParseDouble(deposit) || Double.parseDouble(deposit) < 100) {
               ToastUtil.show("押金至少100元");
               return;
             }
@@ -1027,14 +1027,6 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
       editText.setFocusable(enabled);
       editText.setFocusableInTouchMode(enabled);
       editText.setEnabled(enabled);
-    }
-  }
-
-  private boolean isBelowMinimum(String amount) {
-    try {
-      return Double.parseDouble(amount) < 100;
-    } catch (NumberFormatException e) {
-      return true;
     }
   }
 }
