@@ -135,7 +135,7 @@ public class SignActivityManager {
             return;
         }
         // isGoing prevents a second tick chain. A plan set while one is running replaces
-        // signPlan after the adjustment below, and the running chain picks it up.
+        // signPlan, gets the adjustment below, and the running chain picks it up.
         long term1Time = -1;
         for (Promotion promotion : this.signPlan.promotions) {
             // Term 2's expireTime becomes relative to term 1's; for example, 7,200,000 and
