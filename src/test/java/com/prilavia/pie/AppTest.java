@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.driver.http.OkHttpUtils;
 import com.driver.http.callback.BitmapCallback;
 import com.driver.http.callback.GsonCallback;
@@ -17,6 +18,7 @@ import com.prilavia.pie.manager.AccountManager;
 import com.prilavia.pie.manager.SignActivityManager;
 import com.prilavia.pie.model.User;
 import com.prilavia.pie.utils.HttpUtil;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import okhttp3.Call;
@@ -63,9 +69,11 @@ public abstract class AppTest {
     }
 
     /**
-     * Logs out whoever a test logged in: the account and IM singletons outlive one test. An IM log-in
-     * still in flight would never hear its answer (the next test has a new main looper), so the next
-     * test gets a new IMManager, as a new process would.
+     * Logs out whoever a test logged in: the account and IM singletons outlive one test. The test's requests,
+     * the IM stand-in's work (a log-in may still be in flight) and image loads end and are handled here: what
+     * reached the main looper after the test would run while Robolectric sets up the next one, before its
+     * application exists, and a view that it lays out fails there. The IM session ends, and the next test gets
+     * a new IMManager, as a new process would.
      */
     @After
     public void logoutAfterTest() {
@@ -73,7 +81,30 @@ public abstract class AppTest {
             AccountManager.getInstance().logout();
         }
         idle();
+        answered();
+        try {
+            ((ExecutorService) field(TIMManager.getInstance(), "worker")).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        TIMManager.getInstance().logout(null);
+        // an image load leaves Glide's engine as its answer is posted to the main looper
+        Object jobs = field(field(Glide.get(RuntimeEnvironment.getApplication()), "engine"), "jobs");
+        waitFor(() -> ((Map<?, ?>) field(jobs, "jobs")).isEmpty() && ((Map<?, ?>) field(jobs, "onlyCacheJobs")).isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
         forget(IMManager.class, "instance");
+    }
+
+    /** The value of the object's private field (the IM stand-in's worker, Glide's loads: no public view of them). */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
