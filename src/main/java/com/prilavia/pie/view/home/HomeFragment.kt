@@ -725,7 +725,7 @@ class HomeFragment : BaseFragment(), Observer {
                 }
                 val bundle = data.extras!!
                 val resultStr = bundle.getString("extra_string")
-                if (!StringUtil.isNullOrEmpty(resultStr) && resultStr!!.startsWith("http")
+                if (!StringUtil.isNullOrEmpty(resultStr) && resultStr!!.startsWith(HttpUtil.getBaseUrl())
                         && (resultStr.contains("zuquu") || resultStr.contains("qingteng") || resultStr.contains("zufang"))) {
                     webLogin(resultStr)
                 } else {

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Home tab of TabActivity. */
 public class HomeTest extends HomeTestSupport {
@@ -100,6 +101,12 @@ public class HomeTest extends HomeTestSupport {
         waitFor(() -> "二维码已使用".equals(toast()));
 
         System.setProperty("pie.qrcode.text", "http://127.0.0.1:18089/other");
+        scan();
+        assertEquals("二维码无效", toast());
+
+        // a code with the keyword on another host gets no session
+        ShadowToast.reset();
+        System.setProperty("pie.qrcode.text", "http://zufang.example.invalid/Application/authorize?type=1&code=pc" + System.nanoTime());
         scan();
         assertEquals("二维码无效", toast());
     }
