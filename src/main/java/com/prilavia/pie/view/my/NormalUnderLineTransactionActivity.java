@@ -699,9 +699,9 @@ public class NormalUnderLineTransactionActivity extends BaseActivity implements 
                 }
 
                 showBar();
-                // The save request sends its parameters through a GET built by
+                // The save request sends its parameters as a POST form built by
                 // API.commonOffOnlineSave.
-                HttpUtil.get(API.commonOffOnlineSave(params)).execute(new GsonCallback<UnderLineTransaction>() {
+                HttpUtil.post(API.commonOffOnlineSave(params)).execute(new GsonCallback<UnderLineTransaction>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissBar();

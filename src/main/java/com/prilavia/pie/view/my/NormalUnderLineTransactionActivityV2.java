@@ -923,7 +923,7 @@ public class NormalUnderLineTransactionActivityV2 extends BaseActivity implement
                 // The bar is dismissed on every callback path, whether error or response.
                 showBar();
 
-                HttpUtil.get(API.commonOffOnlineSave(params)).execute(new GsonCallback<UnderLineTransaction>() {
+                HttpUtil.post(API.commonOffOnlineSave(params)).execute(new GsonCallback<UnderLineTransaction>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissBar();

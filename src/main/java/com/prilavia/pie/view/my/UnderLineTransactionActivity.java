@@ -613,7 +613,7 @@ public class UnderLineTransactionActivity extends BaseActivity implements MyUplo
                 showBar();
                 // Set before the request is sent, so it holds whether the save succeeds or fails.
                 AdminiTransactionActivity.mCurrentPos = 1;
-                HttpUtil.get(API.newOffOnlineSave(params)).execute(new GsonCallback<UnderLineTransaction>() {
+                HttpUtil.post(API.newOffOnlineSave(params)).execute(new GsonCallback<UnderLineTransaction>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissBar();

@@ -841,8 +841,8 @@ public class UnderLineTransactionActivityV2 extends BaseActivity implements
         showBar();
         // This static position is set before the request is sent, whatever the request's outcome.
         AdminiTransactionActivity.mCurrentPos = 1;
-        // The save request goes out as a GET built from params.
-        HttpUtil.get(API.newOffOnlineSave(params))
+        // The save request goes out as a POST form built from params.
+        HttpUtil.post(API.newOffOnlineSave(params))
             .execute(new GsonCallback<UnderLineTransaction>() {
               @Override public void onError(Call call, Exception e, int id) {
                 dismissBar();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bigkoo.pickerview.BasePickerView;
+import com.driver.http.OkHttpUtils;
 import com.prilavia.pie.R;
 import com.prilavia.pie.manager.API;
 import com.prilavia.pie.model.MyTransac;
@@ -23,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 public class OfflineDealTest extends PublishTestSupport {
 
@@ -45,6 +50,30 @@ public class OfflineDealTest extends PublishTestSupport {
         }
     }
 
+    /** Submits the form and returns the addresses of the requests it sent (proxies and server logs keep addresses). */
+    private static String submittedUrls(Activity form) {
+        OkHttpUtils http = OkHttpUtils.getInstance();
+        OkHttpClient client = http.getOkHttpClient();
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        ReflectionHelpers.setField(http, "okHttpClient", client.newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            form.findViewById(R.id.tvNextStep).performClick();
+            waitFor(form::isFinishing);
+        } finally {
+            ReflectionHelpers.setField(http, "okHttpClient", client);
+        }
+        return urls.toString();
+    }
+
+    /** The save was sent, and neither party's ID number stands in its address. */
+    private static void assertIdNumbersNotInUrls(String urls, String saveRequest) {
+        assertTrue(urls, urls.contains(saveRequest));
+        assertFalse(urls, urls.contains("110105198001010016") || urls.contains("110105199506010024"));
+    }
+
     private static String newLesseePhone() {
         return "1365" + String.format("%07d", System.nanoTime() / 1000 % 10_000_000);
     }
@@ -57,8 +86,7 @@ public class OfflineDealTest extends PublishTestSupport {
         Intent intent = new Intent().putExtra("houseId", houseId);
         UnderLineTransactionActivity form = Robolectric.buildActivity(UnderLineTransactionActivity.class, intent).setup().get();
         fillDeal(form, newLesseePhone());
-        form.findViewById(R.id.tvNextStep).performClick();
-        waitFor(form::isFinishing);
+        assertIdNumbersNotInUrls(submittedUrls(form), "SignController/newOffOnlineSave");
         Intent toAuth = shadowOf(form).getNextStartedActivity();
         IDCardAuthActivity auth = Robolectric.buildActivity(IDCardAuthActivity.class, toAuth).setup().get();
         auth.findViewById(R.id.tvNotNotice).performClick();
@@ -83,8 +111,7 @@ public class OfflineDealTest extends PublishTestSupport {
                 new Intent().putExtra("houseId", houseId)).setup().get();
         pick(form, "etCommunityName", "mPlatformPicker");
         fillDeal(form, newLesseePhone());
-        form.findViewById(R.id.tvNextStep).performClick();
-        waitFor(form::isFinishing);
+        assertIdNumbersNotInUrls(submittedUrls(form), "SignController/commonOffOnlineSave");
         IDCardAuthActivityV2 auth = Robolectric.buildActivity(IDCardAuthActivityV2.class, shadowOf(form).getNextStartedActivity()).setup().get();
         auth.findViewById(R.id.tvSMS).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GetRedPacketDialog);
