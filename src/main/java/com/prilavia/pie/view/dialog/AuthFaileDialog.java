@@ -94,6 +94,15 @@ public class AuthFaileDialog extends Dialog implements DialogInterface {
                 }
             }
         });
+        // back key or outside touch
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
     }
 
     /**
@@ -125,6 +134,7 @@ public class AuthFaileDialog extends Dialog implements DialogInterface {
      */
     public AuthFaileDialog withCancle(boolean isCancle) {
         this.isCancle = isCancle;
+        setCancelable(isCancle);
         return this;
     }
 

@@ -132,6 +132,7 @@ public class AuthSuccessDialog extends Dialog implements DialogInterface {
 
     public AuthSuccessDialog withCancle(boolean cancle) {
         this.isCancle = cancle;
+        setCancelable(cancle);
         return this;
     }
 

@@ -204,6 +204,7 @@ public class DailyClickDialog extends Dialog implements DialogInterface {
 
     public DailyClickDialog withCancle(boolean cancle) {
         this.isCancle = cancle;
+        setCancelable(cancle);
         return this;
     }
 

@@ -126,6 +126,7 @@ public class DepositInsuranceDialog extends Dialog implements DialogInterface {
 
     public DepositInsuranceDialog withCancle(boolean cancle) {
         isCancle = cancle;
+        setCancelable(cancle);
         return this;
     }
 

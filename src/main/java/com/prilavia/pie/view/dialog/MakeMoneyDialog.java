@@ -150,6 +150,7 @@ public class MakeMoneyDialog extends Dialog implements DialogInterface {
 
     public MakeMoneyDialog withCancle(boolean cancle) {
         this.isCancle = cancle;
+        setCancelable(cancle);
         return this;
     }
 

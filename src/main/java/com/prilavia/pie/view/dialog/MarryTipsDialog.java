@@ -164,6 +164,7 @@ public class MarryTipsDialog extends Dialog implements DialogInterface {
 
     public MarryTipsDialog withCancle(boolean isCancle) {
         this.isCancle = isCancle;
+        setCancelable(isCancle);
         return this;
     }
 

@@ -135,6 +135,7 @@ public class SendMoneyDialog extends Dialog implements DialogInterface {
 
     public SendMoneyDialog withCancle(boolean cancle) {
         this.isCancle = cancle;
+        setCancelable(cancle);
         return this;
     }
 

@@ -151,6 +151,7 @@ public class SendMoneyDialogV2 extends Dialog implements DialogInterface {
 
     public SendMoneyDialogV2 withCancle(boolean isCancle) {
         this.isCancle = isCancle;
+        setCancelable(isCancle);
         return this;
     }
 

@@ -140,6 +140,7 @@ public class SignActivityDialog extends Dialog implements DialogInterface {
 
     public SignActivityDialog withCancle(boolean isCancle) {
         this.isCancle = isCancle;
+        setCancelable(isCancle);
         return this;
     }
 

@@ -164,6 +164,7 @@ public class SignCountDownDialog extends Dialog implements DialogInterface, Obse
 
     public SignCountDownDialog withCancle(boolean isCancle) {
         this.isCancle = isCancle;
+        setCancelable(isCancle);
         return this;
     }
 

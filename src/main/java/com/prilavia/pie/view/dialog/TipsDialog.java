@@ -157,6 +157,7 @@ public class TipsDialog extends Dialog implements DialogInterface {
 
     public TipsDialog withCancle(boolean isCancle) {
         this.isCancle = isCancle;
+        setCancelable(isCancle);
         return this;
     }
 

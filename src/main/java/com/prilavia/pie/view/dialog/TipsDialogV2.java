@@ -97,6 +97,15 @@ public class TipsDialogV2 extends Dialog implements DialogInterface {
                 }
             }
         });
+        // back key or outside touch
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
 
     }
 
@@ -128,6 +137,7 @@ public class TipsDialogV2 extends Dialog implements DialogInterface {
 
     public TipsDialogV2 withCancle(boolean isCancle) {
         this.isCancle = isCancle;
+        setCancelable(isCancle);
         return this;
     }
 

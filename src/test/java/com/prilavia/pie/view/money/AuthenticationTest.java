@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import com.prilavia.pie.model.User;
 import com.prilavia.pie.view.TabActivity;
 import com.prilavia.pie.view.dialog.AuthFaileDialog;
 import com.prilavia.pie.view.dialog.AuthSuccessDialog;
+import com.prilavia.pie.view.dialog.TipsDialog;
+import com.prilavia.pie.view.dialog.TipsDialogV2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,5 +78,26 @@ public class AuthenticationTest extends MoneyTestSupport {
         latestDialog().findViewById(R.id.tvGo).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(TabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A dialog made not cancelable stays on back; a cancelled failure dialog tells its cancel listener. */
+    @Test
+    public void dialogsMadeNotCancelableStayOnBack() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog[] dialogs = {AuthFaileDialog.newInstance(host).withCancle(false), AuthSuccessDialog.newInstance(host).withCancle(false),
+                TipsDialog.newInstance(host).withCancle(false), TipsDialogV2.newInstance(host).withCancle(false)};
+        for (Dialog dialog : dialogs) {
+            dialog.show();
+            dialog.onBackPressed();
+            idle();
+            assertTrue(dialog.getClass().getSimpleName(), dialog.isShowing());
+        }
+
+        boolean[] cancelled = {false};
+        AuthFaileDialog failed = AuthFaileDialog.newInstance(host).withCancelListener(() -> cancelled[0] = true);
+        failed.show();
+        failed.onBackPressed();
+        idle();
+        assertTrue(cancelled[0]);
     }
 }
