@@ -418,7 +418,7 @@ public class TrackUtil {
    public static void  app_mine_banner_click(String source) {
       HashMap<String,String> hashMap = new HashMap<>();
       hashMap.put("source", source);
-      MobclickAgent.onEvent(App.getContext(), "app_list_change_tab", hashMap);
+      MobclickAgent.onEvent(App.getContext(), "app_mine_banner_click", hashMap);
    }
    public static void  app_fanglist_moren() {
       MobclickAgent.onEvent(App.getContext(), "app_fanglist_moren");
