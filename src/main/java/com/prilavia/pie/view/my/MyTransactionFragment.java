@@ -70,8 +70,8 @@ public class MyTransactionFragment extends BaseFragment {
     }
 
     private void initData() {
-        // Only shows the loading state. The actual fetch comes from getList, called by the host
-        // activity or by the retry listener.
+        // showLoading runs the refresh listener, which fetches the first page. The host activity
+        // calls getList again on later resumes.
         loadingView.showLoading();
     }
 
