@@ -40,11 +40,14 @@ public class OfflineDealTest extends PublishTestSupport {
         }
     }
 
+    /** The two parties' ID numbers that fillDeal enters. */
+    private static final String LANDLORD_ID_NUMBER = "110105198001010016", LESSEE_ID_NUMBER = "110105199506010024";
+
     /** The terms both offline forms ask for: lease (today to a year on), flat, rent, payment and the two parties. */
     private static void fillDeal(Activity form, String lesseePhone) {
         pick(form, "etStartTime", "mStartTimePicker", "etEndTime", "mEndTimePicker", "etPayType", "mPayTypePicker");
         int[] ids = {R.id.etHouseNumber, R.id.etRentPrice, R.id.etDeposit, R.id.etAdminName, R.id.etRenterIdCard, R.id.etLessor, R.id.etLessorIdCard, R.id.etLessorNumber};
-        String[] values = {"3号楼502", "3600", "3600", "王大明", "110105198001010016", "李小", "110105199506010024", lesseePhone};
+        String[] values = {"3号楼502", "3600", "3600", "王大明", LANDLORD_ID_NUMBER, "李小", LESSEE_ID_NUMBER, lesseePhone};
         for (int i = 0; i < ids.length; i++) {
             ((EditText) form.findViewById(ids[i])).setText(values[i]);
         }
@@ -71,7 +74,7 @@ public class OfflineDealTest extends PublishTestSupport {
     /** The save was sent, and neither party's ID number stands in its address. */
     private static void assertIdNumbersNotInUrls(String urls, String saveRequest) {
         assertTrue(urls, urls.contains(saveRequest));
-        assertFalse(urls, urls.contains("110105198001010016") || urls.contains("110105199506010024"));
+        assertFalse(urls, urls.contains(LANDLORD_ID_NUMBER) || urls.contains(LESSEE_ID_NUMBER));
     }
 
     private static String newLesseePhone() {
